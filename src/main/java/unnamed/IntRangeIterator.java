@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.NoSuchElementException;
+
+/**
+ * Iterates over an int range with a given step.
+ */
+public final class IntRangeIterator extends PrimitiveIntIterator {
+
+    private final int step;
+    private final int end;
+    private int next;
+    private boolean hasMore;
+
+    public IntRangeIterator(int start, int end, int step) {
+        this.step = step;
+        this.end = end;
+        this.hasMore = step > 0 ? start <= end : start >= end;
+        this.next = hasMore ? start : end;
+    }
+
+
+    @Override
+    public int nextInt() {
+        int value = next;
+        if (value == end) {
+            if (!hasMore) throw new NoSuchElementException();
+            hasMore = false;
+        } else {
+            next += step;
+        }
+        return value;
+    }
+
+    @Override
+    public boolean hasNext() {
+        return hasMore;
+    }
+
+}
