@@ -14,9 +14,10 @@ public final class IntRangeIterator extends PrimitiveIntIterator {
 
     public IntRangeIterator(int start, int end, int step) {
         this.step = step;
-        this.end = end;
+        // The last value the range reaches, so a step that skips over end still stops.
+        this.end = step > 0 ? end - (end - start) % step : step < 0 ? end + (start - end) % -step : end;
         this.hasMore = step > 0 ? start <= end : start >= end;
-        this.next = hasMore ? start : end;
+        this.next = hasMore ? start : this.end;
     }
 
 
