@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * A granted or offered reward: its kind, its amount, and the balance before and after it.
+ */
+public class RewardInfo {
+    public int type;
+    public long amount;
+    public long before;
+    public long after;
+
+    public RewardInfo() {
+    }
+
+    public RewardInfo(int type, long amount) {
+        this.type = type;
+        this.amount = amount;
+    }
+}
