@@ -259,7 +259,7 @@ public class Label extends SceneNode {
         verticalAlign = obj.verticalAlign;
 
         transform.width = originX;
-        transform.height = height;
+        transform.height = originY;
 
         // The colour is only applied when the font allows it, and with a border setColor changes
         // the stroke colour.
@@ -273,7 +273,7 @@ public class Label extends SceneNode {
         if (templated) {
             //重新设置，可能覆盖掉了。
             transform.width = originX;
-            transform.height = height;
+            transform.height = originY;
         }
     }
 
@@ -364,7 +364,7 @@ public class Label extends SceneNode {
         if (fmtText != null) {
             applyFontConfig(context.getLanguageCode());
             // Only entries of kind 0 replace rawText with the resolved text.
-            if (entry.kind == 0) {
+            if (entry.mode == 0) {
                 rawText = fmtText;
             }
             currentText = null;
@@ -419,7 +419,7 @@ public class Label extends SceneNode {
                 lineX = 0;//行宽度累计；
                 glyphIndex = 0;
             } else {
-                float lw = glyph.ascent;
+                float lw = glyph.maxHeight;
                 float ax;
                 if (glyphIndex == 0) {//行首的字。
                     if (!glyph.skipLeading) {
@@ -585,9 +585,9 @@ public class Label extends SceneNode {
                         cursor0X += originX - font.padX * 2 - textWidth * scaleXRatio + font.padX;
                     }
                     if (verticalAlign == 1) {
-                        cursor0Y += (height - font.padY * 2 - textHeight * scaleXRatio) / 2;
+                        cursor0Y += (originY - font.padY * 2 - textHeight * scaleXRatio) / 2;
                     } else if (verticalAlign == 2) {
-                        cursor0Y += height - font.padY * 2 - textHeight * scaleXRatio + font.padY;
+                        cursor0Y += originY - font.padY * 2 - textHeight * scaleXRatio + font.padY;
                     }
                 }
                 // padX is added once more here, so the first glyph starts at two paddings plus the

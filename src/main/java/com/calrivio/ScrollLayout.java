@@ -26,7 +26,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
     private SceneNode content;
 
     private ScrollMode scrollMode;
-    private ScrollConfig scrollConfig;
+    private ScrollConfig scrollConfig = new ScrollConfig();
 
     private int pageIndex;
     private Attachment pageTween;
@@ -66,7 +66,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
     }
 
     @Override
-    void applyState(NodeState state) {
+    void applyState(StyleSource state) {
         super.applyState(state);
         StyleData data = state.data;
         if (data == null) {
@@ -481,11 +481,11 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
 
     // Requests a new clip rectangle when the transform has changed since the last check.
     @Override
-    protected void validate() {
-        dirty = false;
+    protected void updateColor() {
+        dirtyColor = false;
         int version = transform.version;
-        if (transformVersion != version) {
-            transformVersion = version;
+        if (parentColor != version) {
+            parentColor = version;
             needsLayout = true;
         }
     }
@@ -844,6 +844,10 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
 
 
 
+    public boolean isScrolling() {
+        return scrolling;
+    }
+
     public boolean isDragging() {
         return touchDragging;
     }
@@ -889,7 +893,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
 
     static class ScrollConfig {
         boolean fillPage;
-        ScrollAxis axis;
+        ScrollAxis axis = ScrollAxis.Vertical;
     }
 
 

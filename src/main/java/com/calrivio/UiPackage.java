@@ -32,9 +32,9 @@ public class UiPackage {
     IntFloatMap scaleMap;
 
     public static class AssetLists {
-        Array<String> music = new Array<String>(String.class);
+        Array<String> models = new Array<String>(String.class);
         Array<String> sounds = new Array<String>(String.class);
-        Array<String> atlases = new Array<String>(String.class);
+        Array<String> textures = new Array<String>(String.class);
     }
 
     AssetLists assetLists = new AssetLists();
@@ -324,7 +324,7 @@ public class UiPackage {
 
                 case Atlas:
                     pi.file = pkgName + "_" + pi.file;
-                    assetLists.atlases.add(pi.file);
+                    assetLists.textures.add(pi.file);
 
                     break;
 
@@ -333,7 +333,7 @@ public class UiPackage {
                     pi.file = pkgName + "_" + pi.file;
                     if(pi.path.equals("/music/")) {
                         pi.type = PackageItemType.Misc;
-                        assetLists.music.add(pi.file);
+                        assetLists.models.add(pi.file);
                     }
                     else
                         assetLists.sounds.add(pi.file);
@@ -370,6 +370,7 @@ public class UiPackage {
                 buffer.readByte();
 
                 int pixelsLength = buffer.readInt();
+                pt.pixels = new byte[pixelsLength];
                 for (int j = 0; j < pixelsLength; j++)
                     pt.pixels[j] = buffer.readByte();
                 pi.hitTestData = pt;
@@ -472,14 +473,14 @@ public class UiPackage {
 
     public void loadFont(PackageItem item) {
         FontData fontData = new FontData(item);
-        item.fontData = fontData;
+        item.font = fontData;
 
         PackageBuffer buffer = item.rawData;
         buffer.seekBlock(0, 0);
 
         boolean isPixelFont = buffer.readBool();
 
-        fontData.canTint = buffer.readBool();
+        fontData.colorEnabled = buffer.readBool();
         buffer.readBool();
         buffer.readBool();
         fontData.lineHeight = buffer.readInt();
@@ -507,7 +508,7 @@ public class UiPackage {
 
             Glyph glyph = new Glyph();
             char ch = buffer.readChar();
-            fontData.glyphs.put(ch, glyph);
+            fontData.charMap.put(ch, glyph);
 
             String itemId = buffer.readString();
 
@@ -517,7 +518,7 @@ public class UiPackage {
             int offsetY = buffer.readInt();
 
             glyph.ch = ch;
-            glyph.offsetX = buffer.readInt();
+            glyph.bearingX = buffer.readInt();
             glyph.offsetY = buffer.readInt();
             glyph.width = buffer.readInt();
             glyph.height = buffer.readInt();

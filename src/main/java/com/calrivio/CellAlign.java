@@ -1,0 +1,5 @@
+package com.calrivio;
+
+public enum CellAlign {
+    Left, Center, Right
+}

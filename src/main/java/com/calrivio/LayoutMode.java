@@ -1,0 +1,5 @@
+package com.calrivio;
+
+public enum LayoutMode {
+    SingleColumn, SingleRow, FlowHorizontal, FlowVertical, Pagination
+}

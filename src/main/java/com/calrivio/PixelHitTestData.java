@@ -1,0 +1,5 @@
+package com.calrivio;
+
+public class PixelHitTestData {
+    public byte[] pixels;
+}

@@ -1,0 +1,5 @@
+package com.calrivio;
+
+public enum VerticalAlign {
+    Top, Middle, Bottom
+}
