@@ -765,7 +765,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
         boolean cull = false;
         // scissorBounds is rebuilt only after a transform change or a forced redraw. It runs from
         // the matrix origin to the mapped size, less the right and bottom padding.
-        if (needsLayout || context.needsRedraw) {
+        if (needsLayout || context.viewportReady) {
             needsLayout = false;
             if (clipEnabled) {
                 Vector2 uiStage = transform.matrix.mapSize(transform.width, transform.height);
@@ -854,7 +854,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
 
     public void invalidate() {
         // With no cells computeSize keeps the old content size.
-        content.clearChildren();
+        content.disposeChildren();
         relayout();
     }
 
