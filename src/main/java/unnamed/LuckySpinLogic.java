@@ -46,7 +46,7 @@ public class LuckySpinLogic extends BaseModel {
 
     @Override
     void loadData() {
-        saver = SaveRegistry.luckySpin;
+        saver = dataProvider.luckySpin;
         data = (LuckySpinData)saver.load();
     }
 

@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.calrivio.GameUtil;
+import com.renviro.BoxConfig;
 import com.renviro.ScratchConfig;
 import com.renviro.ScratchData;
 import com.renviro.ScratchMeta;
@@ -153,12 +154,25 @@ public class ScratchCardManager extends BaseModel {
         ScratchConfig.SmallMeta smallMeta = scratchConfig.cards.randomSmallMeta();
         if (gameContext.player.randomHit(NumberUtil.smallUpgradeRate(gameContext.userInfo.getLevel()))) {
             // A level-based hit replaces the random pick with the second small meta.
-            smallMeta = scratchConfig.cards.getSmallMetas().get(1);
+            smallMeta = scratchConfig.cards.getSmallMetaList().get(1);
         }
         return smallMeta;
     }
 
     // ======================== 面板状态 ========================
+
+    /** 封面被点击：停止封面提示动画 */
+    public void onCoverClicked() {
+        gameContext.emit(EventType.OnHomeZoomAniStop);
+    }
+
+    /** 当前箱子已达到次数但还未领取时为待领取 */
+    public BoxState getBoxState() {
+        BoxState state = new BoxState();
+        BoxConfig.BoxMeta box = gameContext.boxManager.getCurrentBox();
+        state.pending = box != null && !gameContext.boxManager.isClaimed(box) && getDayPlayCount() >= box.count;
+        return state;
+    }
 
     public PanelState getPanelState() {
         PanelState state = new PanelState();
@@ -181,7 +195,7 @@ public class ScratchCardManager extends BaseModel {
 
     @Override
     void loadData() {
-        this.dataSaver = dataCenter.scratchSaver;
+        this.dataSaver = dataProvider.scratchSaver;
         this.scratchData = (ScratchData) dataSaver.getData();
 
         // A save with plays already counted marks the first round done, so the first-round layout
@@ -639,7 +653,7 @@ public class ScratchCardManager extends BaseModel {
             if (scratchData.isFirstRound) {
                 // 首轮：按index匹配配置中指定的卡片
                 boolean find = false;
-                Array<ScratchConfig.CardMeta> metas = scratchConfig.cards.getCardsByType(4);
+                Array<ScratchConfig.CardMeta> metas = scratchConfig.cards.getCardsByShowType(4);
                 for (int i = 0; i < metas.size; i++) {
                     ScratchConfig.CardMeta meta = metas.get(i);
                     cardId = meta.id;
@@ -654,7 +668,7 @@ public class ScratchCardManager extends BaseModel {
                 }
                 if (!find) {
                     // 找不到匹配配置时随机取一张
-                    ScratchConfig.CardMeta meta = scratchConfig.cards.randomCard(5);
+                    ScratchConfig.CardMeta meta = scratchConfig.cards.randomCardMeta(5);
                     cardId = meta.id;
                     GameUtil.log("刮刮卡配置 首轮", "index=" + index, "scratchId=" + scratchId, "rewardId=" + cardId);
                 }
@@ -668,7 +682,7 @@ public class ScratchCardManager extends BaseModel {
                     addScratchCard(scratchId, tPrizeIndex, fixedCardId);
                     GameUtil.log("刮刮卡配置 非首轮，普通随机", "插入6万金币固定卡", scratchId, tPrizeIndex, fixedCardId);
                 }
-                ScratchConfig.CardMeta meta = scratchConfig.cards.randomCard(1);
+                ScratchConfig.CardMeta meta = scratchConfig.cards.randomCardMeta(1);
                 cardId = meta.id;
                 GameUtil.log("刮刮卡配置 非首轮，普通随机", "index=" + index, "scratchId=" + scratchId, "rewardId=" + cardId);
             }
@@ -867,6 +881,11 @@ public class ScratchCardManager extends BaseModel {
         public String stateText;
 
         public boolean isAllowed;
+    }
+
+    /** 箱子状态 */
+    public class BoxState {
+        public boolean pending;
     }
 
     // ======================== CardInfo ========================

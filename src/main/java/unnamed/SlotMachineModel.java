@@ -272,6 +272,7 @@ public class SlotMachineModel extends BaseModel {
             }
         }
 
+        result.finish();
         return result;
     }
 

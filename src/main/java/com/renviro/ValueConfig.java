@@ -19,6 +19,8 @@ public class ValueConfig {
 
     public AbSpinFun abSpinFun;
     public AbScratchCardFun abScratchCardFun;
+    // the numeric table version: 100, 150 or 200
+    public int version = 100;
 
     /**
      * m_player is read from stage.player once, here.
@@ -87,6 +89,10 @@ public class ValueConfig {
             throw new FuiException(e);
         }
 
+    }
+
+    public int getVersion() {
+        return version;
     }
 
     public void loadConfig() {
