@@ -103,7 +103,6 @@ public class FontData {
         fd.colorEnabled = true;
         fd.size = size;
         fd.lineHeight = data.lineHeight;
-        fd.ascent = -data.ascent;
         for (BitmapFont.Glyph[] page : data.glyphs) {
             if (page == null)
                 continue;

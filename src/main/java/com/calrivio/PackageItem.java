@@ -26,7 +26,7 @@ public class PackageItem {
     public Sound sound;
     public Music music;
     public PixelHitTestData hitTestData;
-    public ComponentData componentData;
+    public ComponentData component;
     public FontData font;
     public String key;
 }

@@ -22,7 +22,7 @@ public class Popup extends SceneNode implements ActionType {
     public Popup() {
         if (context != null) {
             setScale(context.getScaleX(), context.getScaleY());
-            createAction(this);
+            createAction((ActionType) this);
         }
     }
 

@@ -447,10 +447,10 @@ public class UiPackage {
     }
 
     public void loadComponent(PackageItem item) {
-        item.componentData = new ComponentData();
+        item.component = new ComponentData();
         try {
-            item.componentData.load(item.rawData, this);
-            item.componentData.parseExtra(item.objectType, item.rawData);
+            item.component.load(item.rawData, this);
+            item.component.parseExtra(item.objectType, item.rawData);
             item.className = item.type.name();
             // A positive objectType is an ordinal of ObjectType. A className in the component's
             // JSON takes precedence over both.
@@ -459,8 +459,8 @@ public class UiPackage {
             } else
                 item.className = ObjectType.Component.name();
 
-            if (item.componentData.json != null)
-                item.className = item.componentData.json.getString("className", item.className);
+            if (item.component.json != null)
+                item.className = item.component.json.getString("className", item.className);
 
             // rawData is cleared only on success. Failures get the component's name added and are
             // thrown again.
