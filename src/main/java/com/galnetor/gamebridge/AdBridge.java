@@ -1062,7 +1062,7 @@ public class AdBridge implements GameBridge
 		});
 	}
     @Override
-    public void trackAdOpportunity(AdScene type)
+    public void trackAdOpportunity(AdPosition type)
     {
         // Opportunities are tracked against slot 2, with the scene taken from the type's id as a
         // string.
@@ -1162,7 +1162,7 @@ public class AdBridge implements GameBridge
         }
     }
     @Override
-    public void trackAdEntry(AdScene type)
+    public void trackAdEntry(AdPosition type)
     {
         AdRequest.Builder builder = new AdRequest.Builder(null);
         builder.setScene(""+type.id);
