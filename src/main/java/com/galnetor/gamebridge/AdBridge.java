@@ -1,6 +1,7 @@
 package com.galnetor.gamebridge;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -81,6 +82,11 @@ public class AdBridge implements GameBridge
     private final ObjectMap<String, Object> stateMap = new ObjectMap<>();
     private ArrayList<Integer> pendingFullAdPositions = new ArrayList<>();
 	AbConfig abConfig = new AbConfig();
+    private AbResultListener interceptListener;
+    private AdListener videoAdListener;
+    private AdListener fullAdListener;
+    private AdListener interstitialListener;
+    private ShareInstallListener rewardListener;
 
     public AdBridge(AppActivity appActivity)
     {
@@ -1636,6 +1642,20 @@ public class AdBridge implements GameBridge
     private void runOnUi(Runnable runnable) {
         if (activity != null && !activity.isFinishing()) {
             activity.runOnUiThread(runnable);
+        }
+    }
+
+    /**
+     * Starts an activity, logging instead of throwing when nothing can handle the intent.
+     */
+    static void safeStartActivity(Context ctx, Intent intent) {
+        if (ctx == null || intent == null) {
+            return;
+        }
+        try {
+            ctx.startActivity(intent);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Log.w("AdBridge", "startActivity failed: " + intent, e);
         }
     }
 

@@ -1,0 +1,85 @@
+package com.galnetor.gamebridge;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+import com.galnetor.gamebridge.multilan.MultiLanguage;
+
+import unnamed.FacebookManager;
+import unnamed.GameBridge;
+
+/**
+ * The program's start: hosts the game with the ad layouts above it, and the AdBridge the game
+ * talks to.
+ */
+public class AppActivity extends Activity {
+    FacebookManager facebookManager;
+    FrameLayout rootLayout;
+    FrameLayout adLayout;
+    FrameLayout splashAdLayout;
+    AdBridge adBridge;
+    // the game's own back handling, set with the game in startGame
+    Runnable backHandler;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MultiLanguage.getInstance().init(this);
+        // the game view goes in at index 0, the banner area at the bottom, the open ad on top
+        rootLayout = new FrameLayout(this);
+        adLayout = new FrameLayout(this);
+        rootLayout.addView(adLayout, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        splashAdLayout = new FrameLayout(this);
+        rootLayout.addView(splashAdLayout, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(rootLayout);
+
+        facebookManager = new FacebookManager(this);
+        adBridge = new AdBridge(this);
+        adBridge.init();
+        startGame(adBridge);
+    }
+
+    /**
+     * Hands the game, built with the bridge as its GameBridge, to the libGDX host.
+     */
+    protected void startGame(GameBridge bridge) {
+        // the game start is handed in here
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adBridge.setPaused(false);
+        adBridge.refreshSplash();
+    }
+
+    @Override
+    protected void onPause() {
+        adBridge.setPaused(true);
+        super.onPause();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        adBridge.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (backHandler != null) {
+            backHandler.run();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        adBridge.release();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,7 @@
+package com.galnetor.gamebridge;
+
+/**
+ * The type of AdBridge's unused holder field.
+ */
+final class uyUcLHolder {
+}

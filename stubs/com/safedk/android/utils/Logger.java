@@ -1,0 +1,7 @@
+package com.safedk.android.utils;
+
+/**
+ * Stand-in for SafeDK's Logger: AdBridge only imports it.
+ */
+public class Logger {
+}
