@@ -2,10 +2,14 @@ package com.galnetor.gamebridge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -94,6 +98,26 @@ public abstract class BridgeTestBase {
         activity = controller.get();
         bridge = activity.adBridge;
         bridge.setGameCallback(calls);
+    }
+
+    // the first Button with this text under view
+    static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Button button(Dialog dialog, String text) {
+        return button(dialog.getWindow().getDecorView(), text);
     }
 
     static void idle() {
