@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
@@ -39,6 +40,8 @@ import unnamed.ServerTime;
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest extends BridgeTestBase {
 
+    final int loginsBefore = LoginManager.getInstance().getRequestCount();
+
     static void ab(String key, int id, String json) throws Exception {
         AbTestManager.getInstance().put(key, id, new JSONObject(json));
     }
@@ -52,7 +55,7 @@ public class AppActivityTest extends BridgeTestBase {
         assertSame(activity.rootLayout, activity.splashAdLayout.getParent());
         ObjectMap<String, Object> state = bridge.getStateMap();
         assertEquals(true, state.get("isNetworkOK"));
-        assertEquals(Locale.getDefault().getLanguage(), state.get("language"));
+        assertEquals(Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage(), state.get("language"));
         assertTrue(state.containsKey("isTimeOk"));
         assertTrue(bridge.isNetworkOk());
     }
@@ -302,8 +305,6 @@ public class AppActivityTest extends BridgeTestBase {
         assertEquals(1, LoginManager.getInstance().getRequestCount() - loginsBefore);
         assertEquals(Arrays.asList("public_profile", "user_friends"), LoginManager.getInstance().getRequestedPermissions());
     }
-
-    final int loginsBefore = LoginManager.getInstance().getRequestCount();
 
     @Test
     public void facebookLoginStateReachesAbConfig() {

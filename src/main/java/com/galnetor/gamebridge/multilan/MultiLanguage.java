@@ -58,11 +58,13 @@ public class MultiLanguage {
         if (prefs == null) {
             init(context);
         }
+        boolean followSystem = languageCode.equals(getSystemLanguage(context));
         prefs.edit()
                 .putString("language", languageCode)
-                .putBoolean("follow_system", languageCode.equals(getSystemLanguage(context)))
+                .putBoolean("follow_system", followSystem)
                 .apply();
-        Locale locale = new Locale(languageCode);
+        // following the system keeps its region too
+        Locale locale = followSystem ? Resources.getSystem().getConfiguration().getLocales().get(0) : new Locale(languageCode);
         Locale.setDefault(locale);
         apply(context.getResources(), locale);
         apply(context.getApplicationContext().getResources(), locale);

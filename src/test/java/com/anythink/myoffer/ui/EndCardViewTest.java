@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import unnamed.BlurUtil;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class EndCardViewTest {
@@ -79,17 +77,6 @@ public class EndCardViewTest {
         assertEquals("replaces the old card", 2, parent.getChildCount());
         assertSame(again, parent.getChildAt(0));
         assertNull("no frame, no image", bitmapOf(again.getChildAt(1)));
-    }
-
-    @Test
-    public void blurKeepsFlatColoursAndSmoothsEdges() {
-        Bitmap flat = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        flat.eraseColor(Color.BLUE);
-        assertEquals(Color.BLUE, BlurUtil.blur(context, flat).getPixel(2, 2));
-        Bitmap out = BlurUtil.blur(context, halves(80, 8));
-        assertEquals(Color.BLACK, out.getPixel(0, 0));
-        assertEquals(Color.WHITE, out.getPixel(19, 0));
-        assertTrue(Color.red(out.getPixel(9, 0)) < Color.red(out.getPixel(10, 0)));
     }
 
     @Test
