@@ -1,6 +1,7 @@
 package com.galnetor.gamebridge;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -81,6 +82,11 @@ public class AdBridge implements GameBridge
     private final ObjectMap<String, Object> stateMap = new ObjectMap<>();
     private ArrayList<Integer> pendingFullAdPositions = new ArrayList<>();
 	AbConfig abConfig = new AbConfig();
+    private AbResultListener interceptListener;
+    private AdListener videoAdListener;
+    private AdListener fullAdListener;
+    private AdListener interstitialListener;
+    private ShareInstallListener rewardListener;
 
     public AdBridge(AppActivity appActivity)
     {
@@ -1062,7 +1068,7 @@ public class AdBridge implements GameBridge
 		});
 	}
     @Override
-    public void trackAdOpportunity(AdScene type)
+    public void trackAdOpportunity(AdPosition type)
     {
         // Opportunities are tracked against slot 2, with the scene taken from the type's id as a
         // string.
@@ -1162,7 +1168,7 @@ public class AdBridge implements GameBridge
         }
     }
     @Override
-    public void trackAdEntry(AdScene type)
+    public void trackAdEntry(AdPosition type)
     {
         AdRequest.Builder builder = new AdRequest.Builder(null);
         builder.setScene(""+type.id);
@@ -1636,6 +1642,20 @@ public class AdBridge implements GameBridge
     private void runOnUi(Runnable runnable) {
         if (activity != null && !activity.isFinishing()) {
             activity.runOnUiThread(runnable);
+        }
+    }
+
+    /**
+     * Starts an activity, logging instead of throwing when nothing can handle the intent.
+     */
+    static void safeStartActivity(Context ctx, Intent intent) {
+        if (ctx == null || intent == null) {
+            return;
+        }
+        try {
+            ctx.startActivity(intent);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Log.w("AdBridge", "startActivity failed: " + intent, e);
         }
     }
 
