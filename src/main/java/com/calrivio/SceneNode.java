@@ -38,7 +38,7 @@ public class SceneNode {
     public LocalText text;
     public DrawNodePool renderPool;
     protected SceneNode maskChild;
-    public LayoutData layout;
+    public LayoutData layout, transform;
     public Animator animator = null;
     public boolean visible;
     public boolean enabled;
@@ -80,7 +80,7 @@ public class SceneNode {
             renderPool = ui.sceneUpdater;
         }
         attached = false;
-        layout = new LayoutData();
+        layout = transform = new LayoutData();
         originX = 0;
         originY = 0;
         namedChildren = null;
@@ -511,7 +511,7 @@ public class SceneNode {
             onDraw(renderer);
             clipSettings.dirty = false;
 
-            Vector2 global = layout.transform.localToStage(layout.scaleX, layout.scaleY);
+            Vector2 global = layout.transform.localToStage(layout.width, layout.height);
             UiUtils.projectRect(layout.transform.worldX + clipSettings.offsetX, layout.transform.worldY + clipSettings.offsetY,
                     global.x - layout.transform.worldX - clipSettings.widthInset,
                     global.y - layout.transform.worldY - clipSettings.heightInset,
@@ -601,17 +601,17 @@ public class SceneNode {
         UiContext.LanguageEntry entry;
         // Variants are used only when the entry has no texts of its own and a text selector is
         // set.
-        if (commonEntry.texts.size == 0 && commonEntry.variants != null && animator.textSelector != null) {
-            entry = commonEntry.variants.get(animator.textSelector.select(TextKey.Text));
+        if (commonEntry.attributes.size == 0 && commonEntry.textsByIndex != null && animator.textSelector != null) {
+            entry = commonEntry.textsByIndex.get(animator.textSelector.select(TextKey.Text));
         } else
             entry = commonEntry;
         if (entry == null)
             return null;
         String t = context.getLanguageCode();
-        String e = entry.texts.get(t);
+        String e = entry.attributes.get(t);
         // Entries of kind 1 may be overridden per itemCode from commonTexts in the current
         // language. The result is null when neither source has that language.
-        if (entry.kind == 1) {
+        if (entry.mode == 1) {
             ObjectMap<String, ObjectMap<String, String>> tmp = context.commonTexts;
             if (tmp != null && itemCode != null) {
                 ObjectMap<String, String> val = tmp.get(itemCode);
@@ -733,11 +733,11 @@ public class SceneNode {
 
         // Hit area grows around the node by (1 / hitScale - 1) of its extent on each side.
         float marginScale = 1.0f / layout.hitScale - 1.0f;
-        float marginX = layout.scaleX * marginScale;
-        float marginY = marginScale * layout.scaleY;
+        float marginX = layout.width * marginScale;
+        float marginY = marginScale * layout.height;
         // The far edge is excluded on x but included on y.
-        return tx >= -marginX && tx < layout.scaleX + marginX
-                && ty >= -marginY && ty <= layout.scaleY + marginY;
+        return tx >= -marginX && tx < layout.width + marginX
+                && ty >= -marginY && ty <= layout.height + marginY;
     }
 
     /**
@@ -763,7 +763,7 @@ public class SceneNode {
 
     public void setOffsetWithVisibility(float offX, float offY, boolean visible) {
         setOffset(offX, offY);
-        setVisible(visible);
+        layout.visible = visible;
     }
 
     public void setUniformSize(float size) {
@@ -771,9 +771,9 @@ public class SceneNode {
     }
 
     public void setSize(float width, float height) {
-        if (layout.sizeX != width || layout.sizeY != height) {
-            layout.sizeX = width;
-            layout.sizeY = height;
+        if (layout.scaleX != width || layout.scaleY != height) {
+            layout.scaleX = width;
+            layout.scaleY = height;
             layout.version += 1;
         }
     }
@@ -951,7 +951,7 @@ public class SceneNode {
     }
 
     public float getRotation() {
-        return layout.sizeX;
+        return layout.scaleX;
     }
 
     public Vector2 localToOther(SceneNode other) {
@@ -967,7 +967,7 @@ public class SceneNode {
         validate();
 
         Vector2 pt = new Vector2();
-        layout.transform.localToStage(layout.scaleX * tx, layout.scaleY * ty, pt);
+        layout.transform.localToStage(layout.width * tx, layout.height * ty, pt);
         return pt;
     }
 
@@ -983,8 +983,8 @@ public class SceneNode {
         validate();
 
         Vector2 pt = new Vector2();
-        layout.transform.localToStage(layout.scaleX * getWidth(),
-                layout.scaleY * getHeight(), pt);
+        layout.transform.localToStage(layout.width * getWidth(),
+                layout.height * getHeight(), pt);
         return pt;
     }
 
@@ -1079,9 +1079,9 @@ public class SceneNode {
             y = maxHeight;
 
         // Version bump and change listeners only fire on a real change after clamping.
-        if (la.scaleX != x || la.scaleY != y) {
-            la.scaleX = x;
-            la.scaleY = y;
+        if (la.width != x || la.height != y) {
+            la.width = x;
+            la.height = y;
             la.version += 1;
             notifyChanged();
         }
@@ -1092,8 +1092,8 @@ public class SceneNode {
             x = maxWidth;
 
         LayoutData la = layout;
-        if (la.scaleX != x) {
-            la.scaleX = x;
+        if (la.width != x) {
+            la.width = x;
             la.version += 1;
             notifyChanged();
         }
@@ -1104,16 +1104,16 @@ public class SceneNode {
             y = maxHeight;
 
         LayoutData la = layout;
-        if (la.scaleY != y) {
-            la.scaleY = y;
+        if (la.height != y) {
+            la.height = y;
             la.version += 1;
             notifyChanged();
         }
     }
 
     public void setVisible(boolean value) {
-        if (layout.visible != value) {
-            layout.visible = value;
+        if (visible != value) {
+            visible = value;
             layout.version += 1;
         }
     }
@@ -1134,7 +1134,7 @@ public class SceneNode {
     }
 
     public float getWorldX() {
-        return layout.sizeY;
+        return layout.scaleY;
     }
 
     public float getY() {
@@ -1142,11 +1142,11 @@ public class SceneNode {
     }
 
     public float getScaleX() {
-        return layout.scaleX;
+        return layout.width;
     }
 
     public float getScaleY() {
-        return layout.scaleY;
+        return layout.height;
     }
 
     @Override
@@ -1196,6 +1196,37 @@ public class SceneNode {
     }
 
     public void onSizeChanged(float prevWidth) {
+    }
+
+    public void moveTo(float posX, float posY) {
+        setPositionXY(posX, posY);
+    }
+
+    public void setPosition(float posX, float posY) {
+        setPositionXY(posX, posY);
+    }
+
+    public void setPivot(float offX, float offY, boolean asAnchor) {
+        setOffsetWithVisibility(offX, offY, asAnchor);
+    }
+
+    public void setSortingOrder(int order) {
+        setZIndex(order);
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Detaches and disposes this node.
+     */
+    public void remove() {
+        dispose();
+    }
+
+    public Attachment createAction(Attachment attachment) {
+        return registerAttachment(attachment);
     }
 
     static class ClipSettings {

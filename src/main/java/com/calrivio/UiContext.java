@@ -47,7 +47,7 @@ public class UiContext
     public MessageDispatcher messenger;
     public AssetLoader assetManager;
     public SceneManager sceneManager;
-    public SoundManager soundManager;
+    public SoundManager soundManager, audio;
     public AtlasHolder textureAtlas;
     public boolean pendingReload;
     public long lastFrameTime;
@@ -87,7 +87,7 @@ public class UiContext
         this.sceneUpdater =new DrawNodePool();
         this.uiUpdater =new DrawNodePool();
         this.effects =new DrawNodePool();
-        this.soundManager = new SoundManager(this);
+        this.audio = this.soundManager = new SoundManager(this);
         this.lastFrameTime = System.currentTimeMillis();
         this.settings.load();
     }
@@ -463,6 +463,10 @@ public class UiContext
         return this.currentScene;
     }
 
+    public Scene getScene() {
+        return this.currentScene;
+    }
+
     /**
      * Config is stored before setupSceneLoading reads it. Input is only routed here once loading
      * is set up.
@@ -504,7 +508,7 @@ public class UiContext
             this.currentScene = null;
         }
 
-        this.clearChildren();
+        this.disposeChildren();
         this.disposeResources();
         this.setupSceneLoading();
         this.layoutViewport();
@@ -735,10 +739,10 @@ public class UiContext
      * the event is never consumed.
      */
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         if (this.scrollHandlers != null) {
             for (int i = 0; i < this.scrollHandlers.size; ++i) {
-                this.scrollHandlers.items[i].onScroll(-amount);
+                this.scrollHandlers.items[i].onScroll(-(int) amountY);
             }
         }
 
@@ -802,6 +806,11 @@ public class UiContext
 
             return this.inputDispatcher.touchUp(this.viewport, this, screenX, screenY, pointer, button);
         }
+    }
+
+    @Override
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+        return this.touchUp(screenX, screenY, pointer, button);
     }
 
     public void onBackPressed() {
@@ -991,7 +1000,7 @@ public class UiContext
                 }
 
                 if (finished) {
-                    this.post(task);
+                    task.setRepeatCount(0);
                 }
 
                 callback.onProgress(progress, finished);
@@ -1024,9 +1033,9 @@ public class UiContext
                 this.currentScene = scene;
                 this.namedChildren.put("scene", scene);
                 this.currentScene.setScale(this.getScaleX(), this.getScaleY());
-                this.post(this.currentScene);
+                this.addChild(this.currentScene);
                 // Flags child ordering for rebuild now that the scene is a new child. The callback
-                // runs only after the scene is scaled and posted.
+                // runs only after the scene is scaled and added.
                 this.zOrderDirty = true;
                 if (callback != null) {
                     callback.onSceneCreated(scene);
@@ -1184,6 +1193,7 @@ public class UiContext
         public float scaleX = 1.0F;
         public float scaleY = 1.0F;
         public String charset;
+        public String fallbackName, baseName, name;
 
         public FontConfig(String fontPath, int fontSize) {
             this.setup(fontPath, fontSize, 0);
@@ -1203,6 +1213,8 @@ public class UiContext
             this.sourcePath = fontPath;
             this.size = fontSize;
             this.key = this.fontName + "|" + this.size + "|" + this.index;
+            this.fallbackName = this.key;
+            this.baseName = this.name = this.fontName;
         }
 
         public FontConfig(String fontPath, int fontSize, int fontIndex, String charset) {

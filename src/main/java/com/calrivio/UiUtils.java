@@ -188,6 +188,11 @@ public class UiUtils
 		Gdx.app.log(p_tag, msg);
 	}
 
+	public static void log(String p_tag, Object... p_values)
+	{
+		logDebug(p_tag, p_values);
+	}
+
 	static public boolean verbose = false;
 
 	static public Vector2 scratchVector = new Vector2();

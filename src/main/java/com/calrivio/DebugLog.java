@@ -1,0 +1,7 @@
+package com.calrivio;
+
+/**
+ * Debug logging (UiUtils.logDebug).
+ */
+public class DebugLog extends UiUtils {
+}

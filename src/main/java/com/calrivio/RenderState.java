@@ -1,0 +1,7 @@
+package com.calrivio;
+
+/**
+ * The render state the context hands its renderer at configure.
+ */
+public class RenderState {
+}

@@ -1,0 +1,153 @@
+package unnamed;
+
+import com.calrivio.Label;
+
+/**
+ * Makes the actions nodes register (registerAttachment / createAction).
+ */
+public class ActionFactory {
+    public static Attachment schedule(Callback callback) {
+        return schedule(0, callback);
+    }
+
+    /**
+     * Calls back after delay seconds (each update when the delay is 0), again each time it
+     * repeats.
+     */
+    public static Attachment schedule(float delay, Callback callback) {
+        return new Attachment(delay) {
+            @Override
+            protected void apply(float progress) {
+                if (progress >= 1)
+                    callback.call(this);
+            }
+        };
+    }
+
+    /**
+     * Moves its target to the position given by setTarget (here x, y) over duration seconds.
+     */
+    public static Attachment create(float duration, float x, float y, Listener easing) {
+        Attachment move = new Attachment(duration) {
+            float fromX, fromY;
+
+            @Override
+            protected void begin() {
+                fromX = target.getX();
+                fromY = target.getY();
+            }
+
+            @Override
+            protected void apply(float progress) {
+                target.setPositionXY(fromX + (targetX - fromX) * progress, fromY + (targetY - fromY) * progress);
+            }
+        };
+        move.setTarget(x, y);
+        move.easing = easing;
+        return move;
+    }
+
+    public static Attachment delayRun(float delay, Runnable runnable) {
+        return new Attachment(delay) {
+            @Override
+            protected void apply(float progress) {
+                if (progress >= 1)
+                    runnable.run();
+            }
+        };
+    }
+
+    public static Attachment delay(float delay, Runnable runnable) {
+        return delayRun(delay, runnable);
+    }
+
+    /**
+     * Scales the target (its uniform scale factor) to scale.
+     */
+    public static SequenceAction scaleTo(float duration, float scale) {
+        return new SequenceAction(duration) {
+            float from;
+
+            @Override
+            protected void begin() {
+                from = target.layout.scaleX;
+            }
+
+            @Override
+            protected void apply(float progress) {
+                target.setUniformSize(from + (scale - from) * progress);
+            }
+        };
+    }
+
+    public static SequenceAction alphaTo(float duration, float alpha) {
+        return new SequenceAction(duration) {
+            float from;
+
+            @Override
+            protected void begin() {
+                from = target.getAlpha();
+            }
+
+            @Override
+            protected void apply(float progress) {
+                target.setAlpha(from + (alpha - from) * progress);
+            }
+        };
+    }
+
+    public static SequenceAction fadeTo(float duration, float alpha) {
+        return alphaTo(duration, alpha);
+    }
+
+    public static SequenceAction run(Runnable runnable) {
+        return new SequenceAction(0) {
+            @Override
+            protected void apply(float progress) {
+                if (progress >= 1)
+                    runnable.run();
+            }
+        };
+    }
+
+    public static SequenceAction sequence(SequenceAction[] steps) {
+        return new SequenceAction(steps);
+    }
+
+    /**
+     * Removes (disposes) the target after delay seconds.
+     */
+    public static Attachment removeAfter(float delay) {
+        return new Attachment(delay) {
+            @Override
+            protected void apply(float progress) {
+                if (progress >= 1)
+                    target.remove();
+            }
+        };
+    }
+
+    /**
+     * Counts the target label's number up (or down) to value.
+     */
+    public static Attachment countTo(float duration, long value) {
+        return new Attachment(duration) {
+            long from;
+
+            @Override
+            protected void begin() {
+                String text = target instanceof Label ? ((Label) target).getText() : null;
+                try {
+                    from = text == null ? 0 : Long.parseLong(text.trim());
+                } catch (NumberFormatException e) {
+                    from = 0;
+                }
+            }
+
+            @Override
+            protected void apply(float progress) {
+                target.setTitle(Long.toString(from + Math.round((value - from) * (double) progress)));
+            }
+        };
+    }
+}
