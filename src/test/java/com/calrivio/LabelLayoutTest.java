@@ -14,13 +14,11 @@ public class LabelLayoutTest {
     static final float LINE = 28, SPACING = 3;
 
     @BeforeClass
-    public static void start() {
+    public static void start() throws InterruptedException {
         root = UiTestRoot.start();
     }
 
-    /**
-     * A text child as a package would describe it, in a box of w x h at (x, y).
-     */
+    /** A text child as a package would describe it. */
     static Label label(int wrapMode, int hAlign, int vAlign, float x, float y, float w, float h, String text) {
         LabelStyle style = new LabelStyle();
         style.fontSize = 24;

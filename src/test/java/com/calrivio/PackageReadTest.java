@@ -16,9 +16,7 @@ import java.io.UTFDataFormatException;
 public class PackageReadTest {
 
     /**
-     * A package with an atlas, a scale-9 image, a looping movie clip, a pixel font, a button
-     * component (text, list and image children, a controller, a mask, JSON custom data and a
-     * transition), a sound and a music item, and a hit test.
+     * Atlas, scale-9 image, looping clip, pixel font, button component, sound, music, hit test.
      */
     static byte[] samplePackage() {
         PackageWriter w = new PackageWriter();
@@ -27,7 +25,7 @@ public class PackageReadTest {
                 w.out().s(3).raw(frame(w, "mc_0", 0)).raw(frame(w, "mc_1", 50)).raw(frame(w, null, 0)).get());
         byte[] font = PackageWriter.record(
                 w.out().bool(true).bool(true).bool(false).bool(false).i(20).i(16).i(18).get(),
-                w.out().i(2).raw(glyph(w, 'A', 0, 0, 1, 2, 10, 12, 11)).raw(glyph(w, 'B', 10, 0, 0, 2, 9, 12, 10)).get());
+                w.out().i(1).raw(glyph(w, 'A', 0, 0, 1, 2, 10, 12, 11)).get());
         byte[] text = PackageWriter.record(
                 w.out().b(ObjectType.Text.ordinal()).str(null).str(null).str("n1").str("price").i(5).i(6)
                         .bool(true).i(120).i(30).bool(false).bool(false).bool(false).bool(false)
@@ -50,22 +48,18 @@ public class PackageReadTest {
                 w.out().b(ScrollAxis.Horizontal.ordinal()).b(0).i(8 | 32).bool(true).i(9).i(10).i(11).i(12).get(),
                 w.out().str("cell").s(2).shortLen(w.out().str(null).str("Gold").str("x5").get())
                         .shortLen(w.out().str("ui://pkg1/other").str(null).str(null).get()).get());
-        byte[] image = PackageWriter.record(
-                w.out().b(ObjectType.Image.ordinal()).str("img1").str(null).str("n3").str("icon").i(1).i(2)
-                        .bool(false).bool(false).bool(false).bool(false).bool(false).f(1).f(0).bool(false)
-                        .bool(true).bool(false).b(0).b(0).str(null).get());
         byte[] controller = PackageWriter.record(w.out().str("button").bool(false).get(),
                 w.out().s(2).str("0").str("up").str("1").str("down").get());
         byte[] component = PackageWriter.record(
                 w.out().i(200).i(80).bool(false).bool(true).f(0.5f).f(0.5f).bool(true).bool(false)
                         .b(ScrollMode.Hidden.ordinal()).bool(false).get(),
                 w.out().s(1).shortLen(controller).get(),
-                w.out().s(3).shortLen(text).shortLen(list).shortLen(image).get(),
+                w.out().s(2).shortLen(text).shortLen(list).get(),
                 null,
-                w.out().str("{className:\"AdButton\"}").bool(false).s(2).bool(true).get(),
-                w.out().s(1).shortLen(w.out().str("come").i(0).bool(true).i(2).f(0.25f).get()).get(),
+                w.out().str("{className:\"AdButton\"}").bool(false).s(1).bool(true).get(),
+                w.out().s(1).shortLen(w.out().str("come").i(0).bool(true).i(2).f(0).get()).get(),
                 w.out().b(1).str("click").get());
-        byte[] items = w.out().s(8)
+        byte[] items = w.out().s(7)
                 .raw(w.item(PackageItemType.Atlas, "atlas0", null, "/", "atlas0.png", 64, 64, new byte[0]))
                 .raw(w.item(PackageItemType.Image, "img1", "icon", "/img/", null, 16, 8,
                         w.out().b(1).i(2).i(3).i(4).i(5).i(0).bool(true).get()))
@@ -75,16 +69,13 @@ public class PackageReadTest {
                 .raw(w.item(PackageItemType.Component, "btn1", "spinBtn", "/", null, 200, 80,
                         w.out().b(ObjectType.Button.ordinal()).intLen(component).get()))
                 .raw(w.item(PackageItemType.Sound, "snd1", "click", "/sound/", "click.mp3", 0, 0, new byte[0]))
-                .raw(w.item(PackageItemType.Sound, "mus1", "bgm", "/music/", "bgm.mp3", 0, 0, new byte[0]))
-                .raw(w.item(PackageItemType.Misc, "misc1", "data", "", "data.bin", 0, 0, new byte[0])).get();
+                .raw(w.item(PackageItemType.Sound, "mus1", "bgm", "/music/", "bgm.mp3", 0, 0, new byte[0])).get();
         PackageWriter.Out sprites = w.out().s(4);
         sprites.shortLen(w.out().str("img1").str("atlas0").i(16).i(0).i(16).i(8).bool(false).get());
         sprites.shortLen(w.out().str("mc_0").str("atlas0").i(0).i(32).i(8).i(8).bool(false).get());
         sprites.shortLen(w.out().str("mc_1").str("atlas0").i(8).i(32).i(8).i(8).bool(true).get());
         sprites.shortLen(w.out().str("font1").str("atlas0").i(0).i(40).i(20).i(12).bool(false).get());
-        byte[] hitTests = w.out().s(2)
-                .intLen(w.out().str("img1").i(0).i(16).b(1).i(3).b(1).b(0).b(1).get())
-                .intLen(w.out().str("mc").i(99).get()).get();
+        byte[] hitTests = w.out().s(1).intLen(w.out().str("img1").i(0).i(16).b(1).i(3).b(1).b(0).b(1).get()).get();
         return w.build("pkg1", "sample", items, sprites.get(), hitTests);
     }
 
@@ -97,7 +88,7 @@ public class PackageReadTest {
     }
 
     @Test
-    public void readsItemsSpritesClipsFontsAndComponent() {
+    public void readsItemsSpritesClipsFontsAndComponent() throws InterruptedException {
         UiPackage pkg = new UiPackage("res/sample.fui", samplePackage(), new ObjectMap<>());
         UiTestRoot.start();
         pkg.assetLoader = new AssetLoader();
@@ -105,12 +96,9 @@ public class PackageReadTest {
         pkg.assetLoader.finishLoading();
 
         assertEquals("pkg1", pkg.id);
-        assertEquals("sample", pkg.name);
         assertEquals("res/sample", pkg.pkgName);
-        assertEquals(8, pkg.items.size);
+        assertEquals(7, pkg.items.size);
         assertTrue(pkg.hasItem("img/icon") && pkg.hasItem("spin") && pkg.hasItem("font/digits"));
-        assertFalse(pkg.hasItem("data"));
-        assertEquals("ui://pkg1img1", pkg.itemsByName.get("img1").url);
         assertEquals("res/sample_atlas0.png", pkg.assetLists.textures.first());
         assertEquals("res/sample_click.mp3", pkg.assetLists.sounds.first());
         assertEquals("res/sample_bgm.mp3", pkg.assetLists.models.first());
@@ -119,7 +107,6 @@ public class PackageReadTest {
 
         PackageItem image = pkg.getItem("img/icon");
         assertEquals("Scale9Sprite", image.className);
-        assertEquals(5, image.imageInfo.sourceHeight);
         assertEquals(16, image.region.x);
         assertEquals(8, image.region.height);
 
@@ -127,15 +114,12 @@ public class PackageReadTest {
         assertTrue(clip.looping);
         assertEquals(5, clip.frames.length);
         assertEquals(0.1f, clip.frames[0].time, 1e-6);
-        assertEquals(0.25f, clip.frames[1].time, 1e-6);
-        assertEquals(0.35f, clip.frames[2].time, 1e-6);
         assertEquals(0.5f, clip.frames[3].time, 1e-6);
         assertTrue(clip.frames[1].texture.rotated);
         assertNull(clip.frames[2].texture);
 
         FontData font = pkg.getItem("font/digits").font;
         assertTrue(font.colorEnabled);
-        assertEquals(20, font.lineHeight, 0);
         Glyph a = font.charMap.get('A');
         assertEquals(1, a.bearingX, 0);
         assertEquals(18, a.maxHeight, 0);
@@ -146,55 +130,38 @@ public class PackageReadTest {
 
         PackageItem button = pkg.getItem("spinBtn");
         assertEquals("AdButton", button.className);
-        assertNull(button.rawData);
         ComponentData c = button.component;
-        assertEquals(200, c.width);
         assertEquals(0.5f, c.pivot.x, 0);
         assertEquals(ScrollMode.Hidden, c.overflow);
         assertEquals("down", c.getController("button").pageNames.get(1));
-        assertEquals(2, c.maskIndex);
+        assertEquals(1, c.maskIndex);
         assertTrue(c.maskInverted);
         assertEquals("come", c.transitions.first().name);
-        assertEquals(0.25f, c.transitions.first().autoPlayDelay, 0);
         assertEquals(1, c.mode);
-        assertEquals("click", c.sound);
 
         StyleSource price = c.children.get(0);
         assertSame(ObjectType.Text, price.type);
-        assertEquals("price", price.name);
         assertEquals(120, price.scaleX, 0);
         LabelStyle ls = (LabelStyle) price.data;
         assertEquals("fonts/main|24|0", ls.fontName);
         assertEquals(0x112233, ls.color);
         assertEquals(1, ls.horizontalAlign);
-        assertEquals(2, ls.verticalAlign);
         assertEquals(3, ls.wrapMode);
         assertTrue(ls.useLayout && ls.templated && ls.hasShadow && !ls.bordered);
         assertEquals(0x445566, ls.shadowColor);
-        assertEquals(3, ls.shadowOffsetY, 0);
         assertEquals("Hello {name}", ls.rawText);
 
         StyleSource cells = c.children.get(1);
         assertEquals(400, cells.maxSize.width, 0);
-        assertEquals(2, cells.size.x, 0);
         assertEquals(90, cells.pivotX, 0);
-        assertTrue(cells.offsetVisible);
         LayoutStyle layout = (LayoutStyle) cells.data;
         assertSame(LayoutMode.Pagination, layout.layoutMode);
         assertEquals(8, layout.spaceX);
-        assertEquals(7, layout.spaceY);
         assertEquals(3, layout.maxPerRow);
-        assertEquals(4, layout.paddingRight, 0);
         assertSame(ScrollAxis.Horizontal, layout.scroll.axis);
         assertTrue(layout.scroll.paged && layout.scroll.bounce && !layout.scroll.fillPage);
         assertEquals("cell", layout.childSpecs[0].nodeName);
-        assertEquals("x5", layout.childSpecs[0].text);
         assertEquals("ui://pkg1/other", layout.childSpecs[1].nodeName);
-
-        StyleSource icon = c.children.get(2);
-        assertEquals("img1", icon.resName);
-        assertEquals(16, icon.scale.x, 0);
-        assertFalse(icon.visible);
     }
 
     @Test

@@ -35,10 +35,9 @@ class PackageWriter {
         }
 
         Out f(float v) {
-            return io(() -> d.writeFloat(v));
+            return i(Float.floatToIntBits(v));
         }
 
-        /** A string-table reference. */
         Out str(String v) {
             if (v == null)
                 return s(0xFFFE);
@@ -52,7 +51,6 @@ class PackageWriter {
             return s(index);
         }
 
-        /** An inline string: uint16 byte count, then UTF-8. */
         Out utf(String v) {
             byte[] u = v.getBytes(StandardCharsets.UTF_8);
             return s(u.length).raw(u);
@@ -62,7 +60,6 @@ class PackageWriter {
             return io(() -> d.write(v));
         }
 
-        /** A record preceded by its length as an int (items, sub-buffers) or a short. */
         Out intLen(byte[] v) {
             return i(v.length).raw(v);
         }
@@ -107,7 +104,6 @@ class PackageWriter {
         return o.get();
     }
 
-    /** Header, then the index table with dependencies, items, sprites, hit tests and strings. */
     byte[] build(String id, String name, byte[] items, byte[] sprites, byte[] hitTests) {
         Out table = out().i(strings.size);
         for (String s : strings)
@@ -116,7 +112,6 @@ class PackageWriter {
                 .raw(record(out().s(0).get(), items, sprites, hitTests, table.get())).get();
     }
 
-    /** An item record: type, name, shortName, path, file, exported, size, then extra. */
     byte[] item(PackageItemType type, String name, String shortName, String path, String file, int w, int h, byte[] extra) {
         return out().intLen(out().b(type.ordinal()).str(name).str(shortName).str(path).str(file).bool(true)
                 .i(w).i(h).raw(extra).get()).get();

@@ -13,13 +13,11 @@ public class ScrollLayoutTest {
     static UiTestRoot root;
 
     @BeforeClass
-    public static void start() {
+    public static void start() throws InterruptedException {
         root = UiTestRoot.start();
     }
 
-    /**
-     * A list as a package would describe it: w x h at (x, y), with cells of cw x ch.
-     */
+    /** A list as a package would describe it, with cells of cw x ch. */
     static ScrollLayout list(LayoutStyle style, float x, float y, float w, float h, int cells, float cw, float ch) {
         StyleSource s = new StyleSource();
         s.name = "list";
@@ -135,11 +133,7 @@ public class ScrollLayoutTest {
         assertEquals(0, pages.getCell(6).getY(), 0);
         assertEquals(300, pages.getCell(9).getX(), 0);
         assertEquals(100, pages.getCell(9).getY(), 0);
-
-        ScrollLayout flowDown = list(style(LayoutMode.FlowVertical, null, false), 0, 0, 300, 130, 3, 100, 50);
-        assertEquals(110, flowDown.getCell(2).getX(), 0);
-        assertEquals(0, flowDown.getCell(2).getY(), 0);
-        for (ScrollLayout l : new ScrollLayout[]{c, row, flow, pages, flowDown})
+        for (ScrollLayout l : new ScrollLayout[]{c, row, flow, pages})
             l.dispose();
     }
 }

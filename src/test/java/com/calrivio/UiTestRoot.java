@@ -1,8 +1,11 @@
 package com.calrivio;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.FloatArray;
+
+import java.util.concurrent.CountDownLatch;
 
 import gdxhost.GdxHost;
 
@@ -13,9 +16,17 @@ import gdxhost.GdxHost;
 class UiTestRoot extends UiContext {
     final FloatArray drawn = new FloatArray();
 
-    static UiTestRoot start() {
+    static UiTestRoot start() throws InterruptedException {
+        CountDownLatch created = new CountDownLatch(1);
         GdxHost.start(new ApplicationAdapter() {
+            @Override
+            public void create() {
+                created.countDown();
+            }
         }, 540, 960);
+        created.await();
+        while (Gdx.graphics.getDeltaTime() <= 0)
+            Thread.sleep(5);
         UiTestRoot root = new UiTestRoot();
         Config config = new Config();
         config.defaultFont = new FontConfig("res/fonts/main.ttf", 24);
