@@ -9,7 +9,8 @@ import java.util.function.Supplier;
 /**
  * The loaded UI packages, generated fonts and scene factories of a context, and the node factory:
  * "package/path/item" names an item of a package; a component item becomes a node of its class
- * with its children. An item or package that is not there gives a plain placeholder (logged).
+ * with its children, their texts bound to the language meta. An item or package that is not there
+ * gives a plain placeholder (logged).
  */
 public class SceneManager {
     public interface SceneEntry {
@@ -86,6 +87,9 @@ public class SceneManager {
             return node;
         if (data.pivot != null)
             node.setOffsetWithVisibility(data.pivot.x, data.pivot.y, data.pivotAsAnchor);
+        // Texts of the package's children by child name, in every language (LanguageMeta).
+        ObjectMap<String, UiContext.LanguageEntry> texts = context.languageMeta == null ? null
+                : context.languageMeta.get("ui://" + item.owner.id);
         for (int i = 0; i < data.children.size; i++) {
             StyleSource s = data.children.get(i);
             PackageItem res = s.resName == null ? null : item.owner.getItemByUrl(s.resName);
@@ -98,6 +102,9 @@ public class SceneManager {
             }
             child.applyState(s);
             child.onStateLoaded(s);
+            UiContext.LanguageEntry entry = texts == null || s.name == null ? null : texts.get(s.name);
+            if (entry != null)
+                child.handleEvent(entry, true);
             node.addChild(child);
             if (s.name != null)
                 node.putNamedChild(s.name, child);
