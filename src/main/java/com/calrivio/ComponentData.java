@@ -263,7 +263,8 @@ public class ComponentData {
     }
 
     /**
-     * Scroll settings in block 7 of the record at begin; the position is kept.
+     * Scroll settings in block 7 of the record at begin; the position is kept. Flags: 8 paged,
+     * 128 bounce off, 512 no clipping (fillPage).
      */
     private static LayoutStyle.ScrollSettings readScroll(PackageBuffer raw, int begin) {
         int saved = raw.readOffset();
@@ -279,8 +280,8 @@ public class ComponentData {
                 s.scrollLength = raw.readInt();
             }
             s.paged = (flags & 8) != 0;
-            s.bounce = (flags & 32) != 0;
-            s.fillPage = (flags & 64) != 0;
+            s.bounce = (flags & 128) == 0;
+            s.fillPage = (flags & 512) != 0;
         }
         raw.seek(saved);
         return s;

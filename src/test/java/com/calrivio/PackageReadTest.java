@@ -45,7 +45,7 @@ public class PackageReadTest {
                         .b(VerticalAlign.Bottom.ordinal()).s(7).s(8).s(2).s(3).bool(true).b(0).s(0)
                         .bool(true).i(1).i(2).i(3).i(4).b(ScrollMode.Scroll.ordinal()).get(),
                 null,
-                w.out().b(ScrollAxis.Horizontal.ordinal()).b(0).i(8 | 32).bool(true).i(9).i(10).i(11).i(12).get(),
+                w.out().b(ScrollAxis.Horizontal.ordinal()).b(0).i(8 | 512).bool(true).i(9).i(10).i(11).i(12).get(),
                 w.out().str("cell").s(2).shortLen(w.out().str(null).str("Gold").str("x5").get())
                         .shortLen(w.out().str("ui://pkg1/other").str(null).str(null).get()).get());
         byte[] controller = PackageWriter.record(w.out().str("button").bool(false).get(),
@@ -159,7 +159,7 @@ public class PackageReadTest {
         assertEquals(8, layout.spaceX);
         assertEquals(3, layout.maxPerRow);
         assertSame(ScrollAxis.Horizontal, layout.scroll.axis);
-        assertTrue(layout.scroll.paged && layout.scroll.bounce && !layout.scroll.fillPage);
+        assertTrue(layout.scroll.paged && layout.scroll.bounce && layout.scroll.fillPage);
         assertEquals("cell", layout.childSpecs[0].nodeName);
         assertEquals("ui://pkg1/other", layout.childSpecs[1].nodeName);
     }
