@@ -17,6 +17,7 @@ public class ValueConfigTest {
         GameContext ctx = CoreHost.fresh().boot();
         assertEquals(100, ctx.settings.getScale());
         assertNull(ctx.valueConfig.abScratchCardFun.getValue());
+        assertArrayEquals(new String[]{"3", "5", "9", "14", "20", "26"}, ctx.valueConfig.abScratchCardFun.steps);
         assertEquals(32, ctx.scratchConfig.metas.size);
         assertEquals(1800, ctx.scratchConfig.settings.scratch_card_countdown);
         assertEquals(Array.with(3, 5, 9, 14, 20, 26), ctx.scratchConfig.settings.getUnlockSteps());

@@ -1,5 +1,6 @@
 package com.galnetor.gamebridge;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.Json;
@@ -11,6 +12,7 @@ import com.badlogic.gdx.utils.JsonWriter;
  */
 public class DataSaver {
     private static Preferences prefs;
+    private static Application owner;
     private static final Json json = new Json(JsonWriter.OutputType.json);
 
     static {
@@ -27,7 +29,8 @@ public class DataSaver {
     }
 
     public static Preferences prefs() {
-        if (prefs == null) {
+        if (prefs == null || owner != Gdx.app) {
+            owner = Gdx.app;
             prefs = Gdx.app.getPreferences("game_save");
         }
         return prefs;

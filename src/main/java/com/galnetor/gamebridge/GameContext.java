@@ -36,7 +36,7 @@ public class GameContext {
     public ValueConfig valueConfig;
     public ScratchTables scratchConfig;
     public DataProvider dataProvider;
-    public final Timers scheduler = new Timers();
+    public final Scheduler scheduler = new Scheduler();
     public final Audio audio = new Audio();
     public final Managers managers;
     public final Services services, progressTracker;
@@ -268,16 +268,6 @@ public class GameContext {
 
         public boolean useNewBoxPanel() {
             return abConfig != null && abConfig.normalSwitch;
-        }
-    }
-
-    public static class Timers extends Scheduler {
-        public void delay(float seconds, Runnable runnable) {
-            schedule(seconds, runnable);
-        }
-
-        public boolean has(String name) {
-            return isScheduled(name);
         }
     }
 
