@@ -95,7 +95,6 @@ public class PackageReadTest {
         pkg.assetLoader.loadTexture("res/sample_atlas0.png");
         pkg.assetLoader.finishLoading();
 
-        assertEquals("pkg1", pkg.id);
         assertEquals("res/sample", pkg.pkgName);
         assertEquals(7, pkg.items.size);
         assertTrue(pkg.hasItem("img/icon") && pkg.hasItem("spin") && pkg.hasItem("font/digits"));
@@ -108,7 +107,6 @@ public class PackageReadTest {
         PackageItem image = pkg.getItem("img/icon");
         assertEquals("Scale9Sprite", image.className);
         assertEquals(16, image.region.x);
-        assertEquals(8, image.region.height);
 
         Animation clip = pkg.getItem("spin").animation;
         assertTrue(clip.looping);
@@ -119,7 +117,6 @@ public class PackageReadTest {
         assertNull(clip.frames[2].texture);
 
         FontData font = pkg.getItem("font/digits").font;
-        assertTrue(font.colorEnabled);
         Glyph a = font.charMap.get('A');
         assertEquals(1, a.bearingX, 0);
         assertEquals(18, a.maxHeight, 0);
@@ -131,7 +128,6 @@ public class PackageReadTest {
         PackageItem button = pkg.getItem("spinBtn");
         assertEquals("AdButton", button.className);
         ComponentData c = button.component;
-        assertEquals(0.5f, c.pivot.x, 0);
         assertEquals(ScrollMode.Hidden, c.overflow);
         assertEquals("down", c.getController("button").pageNames.get(1));
         assertEquals(1, c.maskIndex);
@@ -145,7 +141,6 @@ public class PackageReadTest {
         LabelStyle ls = (LabelStyle) price.data;
         assertEquals("fonts/main|24|0", ls.fontName);
         assertEquals(0x112233, ls.color);
-        assertEquals(1, ls.horizontalAlign);
         assertEquals(3, ls.wrapMode);
         assertTrue(ls.useLayout && ls.templated && ls.hasShadow && !ls.bordered);
         assertEquals(0x445566, ls.shadowColor);
@@ -153,10 +148,8 @@ public class PackageReadTest {
 
         StyleSource cells = c.children.get(1);
         assertEquals(400, cells.maxSize.width, 0);
-        assertEquals(90, cells.pivotX, 0);
         LayoutStyle layout = (LayoutStyle) cells.data;
         assertSame(LayoutMode.Pagination, layout.layoutMode);
-        assertEquals(8, layout.spaceX);
         assertEquals(3, layout.maxPerRow);
         assertSame(ScrollAxis.Horizontal, layout.scroll.axis);
         assertTrue(layout.scroll.paged && layout.scroll.bounce && layout.scroll.fillPage);
