@@ -10,12 +10,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class LabelLayoutTest {
-    static UiTestRoot root;
+    static CoreRoot root;
     static final float LINE = 28, SPACING = 3;
 
     @BeforeClass
     public static void start() throws InterruptedException {
-        root = UiTestRoot.start();
+        root = CoreRoot.plain(540, 960);
     }
 
     /** A text child as a package would describe it. */
@@ -59,7 +59,7 @@ public class LabelLayoutTest {
     @Test
     public void linesAreSizedAndAligned() {
         Label label = label(1, 1, 0, 100, 200, 10, 10, "Hi\nWorld");
-        root.frames(1);
+        root.advance(0.01f);
         label.dispose();
 
         assertEquals("Hi\nWorld", label.getText());
@@ -82,7 +82,7 @@ public class LabelLayoutTest {
 
         Label shrink = label(3, 0, 0, 0, 0, 60, 40, "a long line of text");
         Label none = label(0, 2, 2, 0, 100, 400, 100, "right");
-        root.frames(1);
+        root.advance(0.01f);
         height.dispose();
         shrink.dispose();
         none.dispose();
@@ -107,7 +107,7 @@ public class LabelLayoutTest {
         assertEquals("Hi", plain.getText());
 
         Label coloured = label(1, 0, 0, 0, 0, 10, 10, "[color=#ff0000]A[/color]B");
-        root.frames(1);
+        root.advance(0.01f);
         templated.dispose();
         plain.dispose();
         coloured.dispose();

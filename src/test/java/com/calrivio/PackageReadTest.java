@@ -90,7 +90,7 @@ public class PackageReadTest {
     @Test
     public void readsItemsSpritesClipsFontsAndComponent() throws InterruptedException {
         UiPackage pkg = new UiPackage("res/sample.fui", samplePackage(), new ObjectMap<>());
-        UiTestRoot.start();
+        CoreRoot.start(540, 960, null);
         pkg.assetLoader = new AssetLoader();
         pkg.assetLoader.loadTexture("res/sample_atlas0.png");
         pkg.assetLoader.finishLoading();

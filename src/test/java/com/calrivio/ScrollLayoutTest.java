@@ -10,11 +10,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ScrollLayoutTest {
-    static UiTestRoot root;
+    static CoreRoot root;
 
     @BeforeClass
     public static void start() throws InterruptedException {
-        root = UiTestRoot.start();
+        root = CoreRoot.plain(540, 960);
     }
 
     /** A list as a package would describe it, with cells of cw x ch. */
@@ -56,15 +56,15 @@ public class ScrollLayoutTest {
     @Test
     public void dragScrollsTheContentWithinItsEnds() {
         ScrollLayout list = list(style(LayoutMode.SingleColumn, ScrollAxis.Vertical, false), 20, 100, 300, 200, 10, 100, 50);
-        root.frames(1);
+        root.advance(0.01f);
         root.touchDown(50, 250, 0, 0);
         root.touchDragged(50, 200, 0);
         root.touchDragged(50, 150, 0);
-        root.frames(1);
+        root.advance(0.01f);
         assertEquals(-100, list.getContent().getY(), 0);
         assertTrue(list.isScrolling());
         root.touchUp(50, 150, 0, 0);
-        root.frames(120);
+        root.advance(2);
         assertFalse(list.isScrolling());
         assertTrue(list.getContent().getY() <= -100 && list.getContent().getY() >= 200 - 590);
 
@@ -72,10 +72,10 @@ public class ScrollLayoutTest {
         root.touchDown(50, 120, 0, 0);
         root.touchDragged(50, 200, 0);
         root.touchDragged(50, 290, 0);
-        root.frames(1);
+        root.advance(0.01f);
         float pulled = list.getContent().getY();
         root.touchUp(50, 290, 0, 0);
-        root.frames(120);
+        root.advance(2);
         assertTrue(pulled > 0 && pulled < 170);
         assertEquals(0, list.getContent().getY(), 0);
         list.dispose();
@@ -84,21 +84,21 @@ public class ScrollLayoutTest {
     @Test
     public void pagedListSnapsToThePageDraggedTo() {
         ScrollLayout list = list(style(LayoutMode.Pagination, ScrollAxis.Horizontal, true), 0, 300, 300, 200, 10, 90, 90);
-        root.frames(1);
+        root.advance(0.01f);
         root.touchDown(250, 350, 0, 0);
         root.touchDragged(200, 350, 0);
         root.touchDragged(130, 350, 0);
-        root.frames(1);
+        root.advance(0.01f);
         root.touchUp(130, 350, 0, 0);
-        root.frames(60);
+        root.advance(1);
         assertEquals(-300, list.getContent().getX(), 0);
 
         root.touchDown(100, 350, 0, 0);
         root.touchDragged(130, 350, 0);
         root.touchDragged(160, 350, 0);
-        root.frames(1);
+        root.advance(0.01f);
         root.touchUp(160, 350, 0, 0);
-        root.frames(60);
+        root.advance(1);
         assertEquals(-300, list.getContent().getX(), 0);
         list.dispose();
     }
