@@ -59,12 +59,16 @@ public class Button extends SceneNode implements ActionType {
             putNamedChild("title", word);
         }
         super.setTitle(title);
-        notifyChanged();
+        layoutFace();
     }
 
     @Override
     protected void notifyChanged() {
         super.notifyChanged();
+        layoutFace();
+    }
+
+    private void layoutFace() {
         if (face != null) {
             face.setScale(getScaleX(), getScaleY());
             SceneNode word = findByPath("title");
