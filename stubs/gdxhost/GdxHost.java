@@ -26,9 +26,13 @@ public class GdxHost {
             @Override
             public void create() {
                 Graphics backend = Gdx.graphics;
+                GL20 gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
+                        (proxy, method, args) -> gl(method, args));
                 Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[]{Graphics.class},
                         (proxy, method, args) -> {
                             switch (method.getName()) {
+                                case "getGL20":
+                                    return gl;
                                 case "getWidth":
                                 case "getBackBufferWidth":
                                     return width;
@@ -39,8 +43,7 @@ public class GdxHost {
                                     return invoke(backend, method, args);
                             }
                         });
-                Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
-                        (proxy, method, args) -> gl(method, args));
+                Gdx.gl = Gdx.gl20 = gl;
                 listener.create();
                 listener.resize(width, height);
             }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.ObjectMap;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -15,6 +16,16 @@ import org.junit.Test;
  * labels in the chosen language.
  */
 public class LanguageTest {
+    /**
+     * The saved settings are shared by every test in the run: they go back to the defaults.
+     */
+    @After
+    public void forget() {
+        Preferences prefs = Gdx.app.getPreferences("CommonSetting");
+        prefs.clear();
+        prefs.flush();
+    }
+
     @Test
     public void textsFollowTheSavedLanguage() throws InterruptedException {
         CoreRoot.plain(540, 960);
