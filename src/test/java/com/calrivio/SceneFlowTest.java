@@ -68,6 +68,12 @@ public class SceneFlowTest {
         root.advance(0.3f);
         assertSame(home, root.getScene());
         assertEquals(1, root.reloads);
+        // Frames draw through the renderer's own SpriteBatch on the stand-in GL.
+        Renderer.Batch recorder = root.stage2.batch;
+        root.stage2.batch = root.stage2.new Batch();
+        root.advance(0.05f);
+        root.stage2.batch = recorder;
+        root.advance(0.02f);
         // The red box is drawn as one quad at its place in the stage.
         assertEquals(20, root.drawn.size);
         assertEquals(10, root.drawn.get(0), 0.001f);
