@@ -134,8 +134,8 @@ public class ScratchBoxController extends SceneNode {
             // Each child counts as a full-width, 540-high box at its screen origin; the first
             // ScratchCell overlapping the band from y 600 to 1200 wins, other node types are
             // passed over.
-            Rectangle bounds = new Rectangle(cellPos.x, cellPos.y, context.getWidth(), 540.0F);
-            Rectangle screen = new Rectangle(0.0F, 600.0F, context.getWidth(), 600.0F);
+            Rectangle bounds = new Rectangle(cellPos.x, cellPos.y, context.getScaleX(), 540.0F);
+            Rectangle screen = new Rectangle(0.0F, 600.0F, context.getScaleX(), 600.0F);
             if (bounds.overlaps(screen) && (cell instanceof ScratchCell)) {
                 return (ScratchCell) cell;
             }
@@ -157,7 +157,7 @@ public class ScratchBoxController extends SceneNode {
         Array<ScratchCardManager.CardInfo> cards = cardDeck.getScratchCardList();
 
         scratchCover = new ScratchCover();
-        scratchCover.setScaleX(context.getWidth());
+        scratchCover.setScaleX(context.getScaleX());
         scratchList.addCell(scratchCover);
         scratchCover.addClickListener((TouchEvent.Listener) event -> {
             if (lastCell != null && lastCell.isScratchable()) {
@@ -174,7 +174,7 @@ public class ScratchBoxController extends SceneNode {
         scratchList.addCell(new BonusMark(5));
 
         ScratchFrame frame = new ScratchFrame();
-        frame.setScaleX(context.getWidth());
+        frame.setScaleX(context.getScaleX());
         scratchList.addCell(frame);
         boolean handShown = false;
         int unlockedCount = 0;
@@ -187,14 +187,14 @@ public class ScratchBoxController extends SceneNode {
                 continue;
             }
             ScratchCell scratchCell = new ScratchCell(card.scratchId, unlockedCount);
-            scratchCell.setScaleX(context.getWidth());
+            scratchCell.setScaleX(context.getScaleX());
             scratchList.addCell(scratchCell);
             if (gameContext.settings.isGuideEnabled() && cardIndex == 0) {
                 host.openPanel(GuidePanel.class, card.scratchId, host.getAnchor(scratchCell), 1);
                 handShown = true;
             }
             boolean isCurrent = card.isSpecial;
-            ScratchCardManager.CardStatus cardStatus = cardDeck.getCardStatus(card.scratchId);
+            ScratchCardManager.CardStatus cardStatus = cardDeck.buildCardStatus(card.scratchId);
             // Only the first card can become the current card: a normal card always, a special one
             // only if it can be opened. Otherwise the first openable special card further down is
             // used.
@@ -224,7 +224,7 @@ public class ScratchBoxController extends SceneNode {
             host.closePanel(GuidePanel.class);
         }
 
-        SceneNode scratchBottom = context.assets.createObject("scratch/\u522e\u522e\u5361\u5c01\u9762-\u5e95\u90e8");
+        SceneNode scratchBottom = context.sceneManager.createNode("scratch/\u522e\u522e\u5361\u5c01\u9762-\u5e95\u90e8");
         // Card loops recognise this node by name and skip it.
         scratchBottom.setName("scratchBottom");
         scratchList.addCell(scratchBottom);
@@ -330,7 +330,7 @@ public class ScratchBoxController extends SceneNode {
                     if (this.progressBar == null)
                         return;
                     this.progressBar.setReward(BoxData.rewardType, BoxData.rewardValue);
-                    this.progressBar.setTitle(this.context.getString("progress_title_scratch_key"));
+                    this.progressBar.setTitle(this.context.getCommonText("progress_title_scratch_key"));
                     if (!ready || this.rewardPending) {
                         this.progressBar.setProgress(pct, "" + played + "/" + limited, null);
                         setProgressVisible(host.isPanelOpen(GuidePanel.class));
@@ -380,7 +380,7 @@ public class ScratchBoxController extends SceneNode {
         progressBar.setPivot(0.5F, 0.5F, true);
         // Centred horizontally; with the centre pivot the bar's far edge sits exactly at the
         // host's height.
-        progressBar.setPosition(host.getWidth() * 0.5F, host.getHeight() - progressBar.getHeight() / 2.0F);
+        progressBar.setPosition(host.getScaleX() * 0.5F, host.getScaleY() - progressBar.getScaleY() / 2.0F);
         scheduleHint();
         propPanel.load();
         boolean clickButton = true;
@@ -393,7 +393,7 @@ public class ScratchBoxController extends SceneNode {
 
     @Override
     protected void onDetach() {
-        scratchList.addChangeListener(listenedScratchList);
+        scratchList.removeListener(listenedScratchList);
         // Drops every subscription registered with this node as owner.
         gameContext.unsubscribe(this);
         super.onDetach();

@@ -41,6 +41,7 @@ public class ScratchEraser extends SceneNode implements TouchListener {
     private boolean completed = false;
 
     public ScratchEraser() {
+        maskChild = addChild(new MaskLayer());
         createAction((TouchListener) this);
     }
 
@@ -114,6 +115,8 @@ public class ScratchEraser extends SceneNode implements TouchListener {
 
         Vector2 v = new Vector2(event.x, event.y);
         lastTouch.set(v);
+        // Touches come in stage coordinates, so the grid origin is taken on the stage as well.
+        startPoint = localToStage(0, 0);
 
         eraseAt(event.x - startPoint.x, event.y - startPoint.y);
         Vector2 hv = stage3.toLocal(v.x, v.y);

@@ -43,7 +43,7 @@ public class SlotMachine extends SceneNode {
     private int betIndex = 0;
 
     SlotMachine() {
-        context.loadPackage("res/slot_machine.fui");
+        context.preloadScene("res/slot_machine.fui");
         addNamedChild("slot_machine/" + "老虎机");
         this.setScale(context.getScaleX(), context.getScaleY());
     }
@@ -335,7 +335,7 @@ public class SlotMachine extends SceneNode {
     private void showProgressReward() {
         if (this.progressRewardNode != null && !this.progressRewardNode.isDisposed()) {
             if (this.currentReward != null) {
-                int newMax = this.currentReward.targetCount;
+                int newMax = this.currentReward.rewardCount;
                 // A completed reward fills the bar and shows "target/target". The dialog opens 0.5
                 // s later, and the bar is refreshed without animation once it closes.
                 this.progressRewardNode.setProgress(1f, newMax + "/" + newMax, () -> {
@@ -540,9 +540,9 @@ public class SlotMachine extends SceneNode {
         this.attachScissor();
         this.refreshSpinButton();
         this.refreshAdButton();
-        this.gameModel.bindEvent1(this, () -> this.refreshAdButton());
-        this.gameModel.bindEvent2(this, () -> this.refreshSpinButton());
-        this.gameModel.bindEvent7(this, () -> setBet(gameModel.getBetIndex(), true));
+        this.gameModel.bindDailyLimitChanged(this, () -> this.refreshAdButton());
+        this.gameModel.bindSpinCountChanged(this, () -> this.refreshSpinButton());
+        this.gameModel.bindBetIndexSelected(this, () -> setBet(gameModel.getBetIndex(), true));
 
         // After 1 s the limit dialog is offered, but only while the remaining cooldown is above 2.
         this.timer.schedule(1f, () -> {
@@ -586,8 +586,8 @@ public class SlotMachine extends SceneNode {
         if (this.gameModel != null) {
             this.gameModel.dispatchEvent(this);
         }
-        context.unloadPackage("slot_machine");
-        context.unloadPackage("slot_machine_win.fui");
+        context.unloadScene("slot_machine");
+        context.unloadScene("slot_machine_win.fui");
     }
 
     private void setAllCellsGray(boolean gray) {

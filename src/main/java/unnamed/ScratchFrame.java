@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.calrivio.SceneNode;
+import com.galnetor.core.GameScene;
+
+/**
+ * The band between the prize marks and the cards.
+ */
+public class ScratchFrame extends SceneNode {
+
+    public ScratchFrame() {
+        setScale(context.getScaleX(), 60);
+        GameScene.box(this, 0, 0, context.getScaleX(), 60, 0x34495e);
+        GameScene.text(this, "Today's cards", 40, 12);
+    }
+}
