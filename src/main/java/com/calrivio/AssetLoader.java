@@ -62,7 +62,7 @@ public class AssetLoader {
     public void loadFont(UiContext.FontConfig config, SceneManager scenes) {
         if (scenes.hasFont(config.key))
             return;
-        scenes.addFont(FontData.generate(config.key, Gdx.files.internal(config.filePath), config.size, 0, config.charset));
+        scenes.addFont(FontData.generate(config.key, Gdx.files.internal(config.filePath), config.size, config.index, config.charset));
     }
 
     public boolean update() {

@@ -11,5 +11,6 @@ public class DefaultSetup {
         SceneManager.registerType("InputText", Label::new);
         SceneManager.registerType("List", ScrollLayout::new);
         SceneManager.registerType("Button", Button::new);
+        SceneManager.registerType("ProgressBar", unnamed.ProgressBar::new);
     }
 }
