@@ -2,6 +2,7 @@ package unnamed;
 
 import com.calrivio.Label;
 import com.calrivio.SceneNode;
+import com.calrivio.ScrollLayout;
 import com.galnetor.core.GameScene;
 import com.galnetor.gamebridge.GameApplication;
 
@@ -12,7 +13,7 @@ import com.galnetor.gamebridge.GameApplication;
  */
 public class ScratchCell extends SceneNode {
     static final float HEIGHT = 540;
-    final int scratchId;
+    public final int scratchId;
     private final ScratchCardManager cards;
     private final SceneNode card;
     private final Label nameText;
@@ -69,10 +70,15 @@ public class ScratchCell extends SceneNode {
         eraser.setPositionXY(card.getX(), card.getY() + 100);
         GameScene.box(eraser, 0, 0, eraser.getScaleX(), eraser.getScaleY(), 0x95a5a6);
         GameScene.text(eraser, "Scratch here", 40, 40);
+        // The list holds still from the first scratch until the card is done, so the finger
+        // scratches instead of scrolling.
+        ScrollLayout list = (ScrollLayout) parent.parent;
+        eraser.addDisposeListener((DisposeListener) node -> list.setEnabled2(true));
         eraser.addDisposeListener(new ScratchEraser.ScratchListener() {
             @Override
             public void onStart() {
                 hideGuide();
+                list.setEnabled2(false);
             }
 
             @Override
@@ -82,6 +88,7 @@ public class ScratchCell extends SceneNode {
 
             @Override
             public void complete() {
+                list.setEnabled2(true);
                 playCard();
             }
         });

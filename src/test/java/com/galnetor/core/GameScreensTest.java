@@ -3,10 +3,15 @@ package com.galnetor.core;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.calrivio.Button;
+import com.calrivio.Label;
 import com.calrivio.SceneNode;
 import com.calrivio.ScrollLayout;
 import com.calrivio.UiContext;
 import com.galnetor.gamebridge.GameContext;
+import com.galnetor.gamebridge.LocalText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,9 +21,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.BonusMark;
+import unnamed.ProgressBar;
 import unnamed.ScratchCell;
 import unnamed.ScratchCover;
 import unnamed.ScratchEraser;
+import unnamed.ScratchFrame;
 
 /**
  * The game as its listener starts it on the stand-in host: boot, the home scratch list and the
@@ -53,9 +61,10 @@ public class GameScreensTest {
         assertTrue(host.calls.indexOf("setGameCallback") < host.calls.indexOf("onGameReady"));
         assertTrue(host.calls.contains("requestServerTime"));
 
-        host.callback.onServerTime(1_800_000_000_000L);
-        GameHost.waitFor(() -> game.serverTime >= 1_800_000_000L, 5);
-        assertTrue(game.serverTime < 1_800_000_100L);
+        long now = System.currentTimeMillis();
+        host.callback.onServerTime(now);
+        GameHost.waitFor(() -> game.serverTime >= now / 1000, 5);
+        assertTrue(game.serverTime < now / 1000 + 5);
     }
 
     private void touch(String kind, float x, float y) throws Exception {
@@ -107,5 +116,78 @@ public class GameScreensTest {
             eraser.parent.dispose();
             return null;
         });
+    }
+
+    private static <T> T find(SceneNode node, Class<T> type) {
+        for (SceneNode child : node.getChildren()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            T found = find(child, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void tap(SceneNode node) throws Exception {
+        Vector2 centre = host.onGame(() -> node.localToStage(0.5f, 0.5f));
+        touch("down", centre.x, centre.y);
+        touch("up", centre.x, centre.y);
+    }
+
+    // G9
+    @Test
+    public void scratchedCardGrantsRefreshesTheListMovesTheBoxAndTheCoverHintRuns() throws Exception {
+        GameContext game = host.root().gameContext;
+        LocalText home = host.scene().home;
+        ScrollLayout list = (ScrollLayout) home.findChild(new String[]{"m_mainsHome", "m_homePage", "m_homeList"});
+        Array<SceneNode> cells = list.getCells();
+        assertTrue(cells.get(0) instanceof ScratchCover);
+        for (int i = 1; i <= 4; i++) {
+            assertTrue(cells.get(i) instanceof BonusMark);
+        }
+        assertTrue(cells.get(5) instanceof ScratchFrame);
+        assertEquals("scratchBottom", cells.peek().getName());
+        ScratchCell cell = (ScratchCell) cells.get(6);
+        int played = game.scratchManager.getDayPlayCount();
+        long balance = game.getGold() + game.getCash();
+
+        tap(find(cell, Button.class));
+        ScratchEraser eraser = find(cell, ScratchEraser.class);
+        Vector2 corner = host.onGame(() -> eraser.localToStage(0, 0));
+        touch("down", corner.x + 10, corner.y + 60);
+        for (float[] point : new float[][]{{250, 60}, {490, 60}, {490, 170}, {250, 170}, {10, 170}}) {
+            touch("drag", corner.x + point[0], corner.y + point[1]);
+        }
+        touch("up", corner.x + 10, corner.y + 170);
+        assertEquals(played + 1, game.scratchManager.getDayPlayCount());
+        assertTrue(game.getGold() + game.getCash() > balance);
+        assertTrue(home.isBusy());
+        ProgressBar bar = find(home, ProgressBar.class);
+        assertTrue(host.onGame(() -> find(bar, Label.class) != null));
+
+        GameHost.waitFor(() -> !home.isBusy(), 3);
+        GameHost.waitFor(() -> list.getCells().get(6) != cell, 6);
+        assertFalse(game.scratchManager.hasScratchEntry(cell.scratchId));
+        for (SceneNode node : list.getCells()) {
+            assertFalse(node instanceof ScratchCell && ((ScratchCell) node).scratchId == cell.scratchId);
+        }
+        assertTrue(host.onGame(() -> {
+            for (SceneNode node : bar.getChildren()) {
+                if (node instanceof Label && ((Label) node).getText().equals((played + 1) + "/" + game.boxManager.getCurrentBox().count)) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+
+        // The cover pulses while nothing else goes on; a tap on it stops the pulse.
+        SceneNode cover = list.getCells().get(0);
+        GameHost.waitFor(() -> cover.layout.scaleX < 0.99f, 8);
+        tap(cover);
+        Thread.sleep(300);
+        assertEquals(1f, cover.layout.scaleX, 0.001f);
     }
 }
