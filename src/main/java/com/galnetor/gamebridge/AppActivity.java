@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import com.badlogic.gdx.Gdx;
 import com.galnetor.gamebridge.multilan.MultiLanguage;
 
+import gdxhost.GdxHost;
 import unnamed.FacebookManager;
 import unnamed.GameBridge;
 
@@ -46,7 +48,9 @@ public class AppActivity extends Activity {
      * Hands the game, built with the bridge as its GameBridge, to the libGDX host.
      */
     protected void startGame(GameBridge bridge) {
-        // the game start is handed in here
+        GameApplication.Launcher game = new GameApplication.Launcher(bridge);
+        GdxHost.start(game, 540, 960);
+        backHandler = () -> Gdx.app.postRunnable(() -> game.root.onBackPressed());
     }
 
     @Override

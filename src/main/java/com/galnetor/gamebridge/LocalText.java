@@ -102,7 +102,8 @@ public class LocalText extends SceneNode {
 
     public void clearGuide() {
         closePanel(GuidePanel.class);
-        for (SceneNode cell : homeList.getCells()) {
+        for (int i = 0; i < homeList.getCells().size; i++) {
+            SceneNode cell = homeList.getCells().get(i);
             if (cell instanceof ScratchCell) {
                 ((ScratchCell) cell).hideGuide();
             }

@@ -13,6 +13,7 @@ import com.calrivio.UiContext;
 import com.galnetor.gamebridge.GameContext;
 import com.galnetor.gamebridge.LocalText;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +38,8 @@ public class GameScreensTest {
 
     @BeforeClass
     public static void boot() throws Exception {
+        // A first start: no saved game.
+        new File(System.getProperty("user.home"), ".prefs/game_save").delete();
         host = new GameHost();
     }
 
@@ -118,8 +121,10 @@ public class GameScreensTest {
         });
     }
 
+    // Indexed, on the game thread: libGDX's reused array iterators must not be left open.
     private static <T> T find(SceneNode node, Class<T> type) {
-        for (SceneNode child : node.getChildren()) {
+        for (int i = 0; i < node.getChildren().size; i++) {
+            SceneNode child = node.getChildren().get(i);
             if (type.isInstance(child)) {
                 return type.cast(child);
             }
@@ -154,8 +159,8 @@ public class GameScreensTest {
         int played = game.scratchManager.getDayPlayCount();
         long balance = game.getGold() + game.getCash();
 
-        tap(find(cell, Button.class));
-        ScratchEraser eraser = find(cell, ScratchEraser.class);
+        tap(host.onGame(() -> find(cell, Button.class)));
+        ScratchEraser eraser = host.onGame(() -> find(cell, ScratchEraser.class));
         Vector2 corner = host.onGame(() -> eraser.localToStage(0, 0));
         touch("down", corner.x + 10, corner.y + 60);
         for (float[] point : new float[][]{{250, 60}, {490, 60}, {490, 170}, {250, 170}, {10, 170}}) {
@@ -165,22 +170,23 @@ public class GameScreensTest {
         assertEquals(played + 1, game.scratchManager.getDayPlayCount());
         assertTrue(game.getGold() + game.getCash() > balance);
         assertTrue(home.isBusy());
-        ProgressBar bar = find(home, ProgressBar.class);
+        ProgressBar bar = host.onGame(() -> find(home, ProgressBar.class));
         assertTrue(host.onGame(() -> find(bar, Label.class) != null));
 
         GameHost.waitFor(() -> !home.isBusy(), 3);
         GameHost.waitFor(() -> list.getCells().get(6) != cell, 6);
         assertFalse(game.scratchManager.hasScratchEntry(cell.scratchId));
-        for (SceneNode node : list.getCells()) {
-            assertFalse(node instanceof ScratchCell && ((ScratchCell) node).scratchId == cell.scratchId);
-        }
         assertTrue(host.onGame(() -> {
-            for (SceneNode node : bar.getChildren()) {
-                if (node instanceof Label && ((Label) node).getText().equals((played + 1) + "/" + game.boxManager.getCurrentBox().count)) {
-                    return true;
-                }
+            boolean shown = false;
+            for (int i = 0; i < list.getCells().size; i++) {
+                SceneNode node = list.getCells().get(i);
+                assertFalse(node instanceof ScratchCell && ((ScratchCell) node).scratchId == cell.scratchId);
             }
-            return false;
+            for (int i = 0; i < bar.getChildren().size; i++) {
+                SceneNode node = bar.getChildren().get(i);
+                shown |= node instanceof Label && ((Label) node).getText().equals((played + 1) + "/" + game.boxManager.getCurrentBox().count);
+            }
+            return shown;
         }));
 
         // The cover pulses while nothing else goes on; a tap on it stops the pulse.
