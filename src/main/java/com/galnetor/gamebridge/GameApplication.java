@@ -36,6 +36,7 @@ public abstract class GameApplication extends GameStage {
      * Called by the game scene once it shows: the platform may start its services now.
      */
     public void onGameSceneShown() {
+        UiUtils.logDebug("GameApplication", "game scene shown");
         bridge.onGameReady();
         bridge.requestServerTime();
         bridge.refreshAbConfig();
