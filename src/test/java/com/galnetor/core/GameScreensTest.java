@@ -22,12 +22,19 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.galnetor.gamebridge.AdPosition;
+
+import unnamed.BigWinDialog;
 import unnamed.BonusMark;
+import unnamed.MegaWinDialog;
+import unnamed.PrizeUtil;
 import unnamed.ProgressBar;
+import unnamed.Reel;
 import unnamed.ScratchCell;
 import unnamed.ScratchCover;
 import unnamed.ScratchEraser;
 import unnamed.ScratchFrame;
+import unnamed.SpinLimitDialog;
 
 /**
  * The game as its listener starts it on the stand-in host: boot, the home scratch list and the
@@ -195,5 +202,62 @@ public class GameScreensTest {
         tap(cover);
         Thread.sleep(300);
         assertEquals(1f, cover.layout.scaleX, 0.001f);
+    }
+
+    // G8
+    @Test
+    public void reelsStopOnTheirSymbolAndSlotDialogsCloseOnTheirEvents() throws Exception {
+        host.onGame(() -> {
+            Reel reel = new Reel();
+            int[] ticks = {0}, stops = {0};
+            reel.setTickListener(() -> ticks[0]++);
+            assertTrue(reel.isStopped());
+            reel.spinTo(7, 0.5f);
+            assertTrue(reel.isStarting());
+            for (int i = 0; i < 120; i++) {
+                reel.onSizeChanged(1 / 60f);
+            }
+            assertFalse(reel.isStarting() || reel.isStopping() || reel.isStopped());
+            float first = reel.getStopOffset(1);
+            assertTrue(first >= 1 && reel.getStopOffset(2) - first >= 1);
+            reel.stop(2, 4, () -> stops[0]++);
+            assertTrue(reel.isStopping());
+            for (int i = 0; i < 900 && !reel.isStopped(); i++) {
+                reel.onSizeChanged(1 / 60f);
+            }
+            reel.onSizeChanged(1 / 60f);
+            assertTrue(reel.isStopped());
+            assertEquals(7, reel.getSymbol());
+            assertEquals(1, stops[0]);
+            assertTrue(ticks[0] > 40);
+            reel.dispose();
+            return null;
+        });
+
+        // A watched double video closes the win dialog with true; Collect closes it with false.
+        Object[] results = new Object[2];
+        BigWinDialog win = host.onGame(() -> {
+            BigWinDialog dialog = host.scene().showDialog(BigWinDialog.class, PrizeUtil.formatCoin(2000), 2000L, 4, 500L);
+            dialog.setCloseListener(done -> results[0] = done.result);
+            return dialog;
+        });
+        host.callback.onVideoResult(AdPosition.Video_Slot_Double.id, "finish");
+        GameHost.waitFor(win::isDisposed, 5);
+        assertEquals(true, results[0]);
+        MegaWinDialog mega = host.onGame(() -> {
+            MegaWinDialog dialog = host.scene().showDialog(MegaWinDialog.class, PrizeUtil.formatCoin(9000), 9000L, 30, 300L);
+            dialog.setCloseListener(done -> results[1] = done.result);
+            return dialog;
+        });
+        tap(host.onGame(() -> find(mega, Button.class)));
+        assertEquals(false, results[1]);
+
+        // The limit dialog goes once the spins change.
+        SpinLimitDialog limit = host.onGame(() -> host.scene().showDialog(SpinLimitDialog.class));
+        host.onGame(() -> {
+            host.root().gameContext.slotModel.addSpinCount(1);
+            return null;
+        });
+        GameHost.waitFor(limit::isDisposed, 5);
     }
 }
