@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.galnetor.gamebridge.AdPosition;
+import com.galnetor.gamebridge.DataSaver;
 
 import unnamed.BigWinDialog;
 import unnamed.BonusMark;
@@ -64,6 +65,8 @@ public class GameScreensTest {
         assertSame(game, root.player);
         assertTrue(host.onGame(() -> game.scratchManager.getScratchCardList().size >= 30));
         assertNotNull(root.languageMeta);
+        // The first start is a new day for every model.
+        assertEquals(PrizeUtil.today(), (int) host.onGame(() -> DataSaver.prefs().getInteger("day_SlotMachineModel", 0)));
         long frame = Gdx.graphics.getFrameId();
         GameHost.waitFor(() -> Gdx.graphics.getFrameId() > frame + 5, 5);
 
