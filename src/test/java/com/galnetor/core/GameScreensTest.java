@@ -12,6 +12,7 @@ import com.calrivio.ScrollLayout;
 import com.calrivio.UiContext;
 import com.galnetor.gamebridge.GameContext;
 import com.galnetor.gamebridge.LocalText;
+import com.galnetor.gamebridge.SpinCheckResult;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -262,5 +263,22 @@ public class GameScreensTest {
             return null;
         });
         GameHost.waitFor(limit::isDisposed, 5);
+    }
+
+    @Test
+    public void blockedSpinOpensTheLimitDialogOrAsksTheBridgeForTime() throws Exception {
+        GameScene scene = host.scene();
+        int asked = (int) host.calls.stream().filter("requestServerTime"::equals).count();
+        SpinLimitDialog limit = host.onGame(() -> {
+            scene.showSpinCheck(SpinCheckResult.NoNetworkTime);
+            scene.showSpinCheck(SpinCheckResult.Invalid);
+            return find(scene, SpinLimitDialog.class);
+        });
+        assertEquals(asked + 1, host.calls.stream().filter("requestServerTime"::equals).count());
+        assertNotNull(limit);
+        host.onGame(() -> {
+            limit.close();
+            return null;
+        });
     }
 }
