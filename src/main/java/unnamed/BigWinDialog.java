@@ -20,7 +20,7 @@ public class BigWinDialog extends Dialog {
         SlotMachineModel model = game.slotModel;
         float width = context.getScaleX();
         GameScene.box(this, 40, 260, width - 80, 440, panelColor());
-        GameScene.text(this, title(), 80, 290);
+        GameScene.title(this, title(), 80, 290);
         GameScene.text(this, String.valueOf(args[0]), 80, 360);
         GameScene.text(this, "+" + winGold + "  x" + multiple, 80, 420);
         GameScene.text(this, "Bet " + args[3], 80, 480);

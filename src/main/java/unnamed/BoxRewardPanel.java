@@ -15,7 +15,7 @@ public class BoxRewardPanel extends Popup {
     public void onOpen(Object... args) {
         float width = context.getScaleX();
         GameScene.box(this, 40, 300, width - 80, 360, panelColor());
-        GameScene.text(this, title(), 80, 340);
+        GameScene.title(this, title(), 80, 340);
         BoxConfig.BoxMeta box = ((GameApplication) context).gameContext.boxManager.getCurrentBox();
         GameScene.text(this, "+" + PrizeUtil.formatReward(box.rewardValue, box.rewardType), 80, 420);
         GameScene.button(this, "Collect", width * 0.5f - 90, 560, 180, 70, b -> close());

@@ -17,7 +17,7 @@ public class ProgressRewardDialog extends Dialog {
         GameContext game = ((GameRoot) context).gameContext;
         float width = context.getScaleX();
         GameScene.box(this, 40, 300, width - 80, 360, 0x2980b9);
-        GameScene.text(this, "Goal reached!", 80, 330);
+        GameScene.title(this, "Goal reached!", 80, 330);
         GameScene.text(this, PrizeUtil.formatReward(reward.amount, reward.type), 80, 400);
         GameScene.button(this, "Claim", width * 0.5f - 80, 560, 160, 70, b -> {
             RewardInfo granted = reward.type == 2 ? game.wallet.addMoney(reward.amount, true) : game.wallet.addGold(reward.amount, true);

@@ -15,7 +15,7 @@ public class ScratchCover extends SceneNode {
     public ScratchCover() {
         setScale(context.getScaleX(), 220);
         GameScene.box(this, 0, 0, context.getScaleX(), 220, 0x8e44ad);
-        GameScene.text(this, "Scratch & Win", 40, 60);
+        GameScene.title(this, "Scratch & Win", 40, 60);
         ScratchCardManager cards = ((GameApplication) context).gameContext.scratchManager;
         ScratchCardManager.PanelState state = cards.getPanelState();
         if (state.isCool) {

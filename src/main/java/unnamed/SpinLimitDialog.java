@@ -22,7 +22,7 @@ public class SpinLimitDialog extends Dialog {
         model = game.slotModel;
         float width = context.getScaleX();
         GameScene.box(this, 40, 300, width - 80, 360, 0x2c3e50);
-        GameScene.text(this, "No spins left", 80, 330);
+        GameScene.title(this, "No spins left", 80, 330);
         countdown = GameScene.text(this, "", 80, 400);
         if (model.canSpinFree()) {
             GameScene.button(this, "Video", 80, 560, 160, 70, b -> game.services.device.showVideoAd(AdPosition.Video_Slot_CD_TIME));

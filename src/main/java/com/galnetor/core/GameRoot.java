@@ -10,6 +10,7 @@ import unnamed.GameBridge;
 public class GameRoot extends GameApplication {
     public static final String LOADING_SCENE = "loading";
     public static final String GAME_SCENE = "game";
+    public static final FontConfig TITLE_FONT = new FontConfig("res/fonts/main.ttf", 48);
 
     public GameRoot(GameBridge bridge) {
         super(bridge);
@@ -26,14 +27,14 @@ public class GameRoot extends GameApplication {
         }
         config.defaultFont = new FontConfig("res/fonts/main.ttf", 32);
 
-        // The loading scene brings the font every screen needs; the game scene adds its title size.
+        // The loading scene brings the font every screen needs; the game scene adds the title size.
         SceneConfig loading = new SceneConfig();
         loading.sync = true;
         loading.fontConfigs.add(config.defaultFont);
         config.sceneConfigs.put(LOADING_SCENE, loading);
         SceneConfig game = new SceneConfig();
         game.sync = true;
-        game.fontConfigs.add(new FontConfig("res/fonts/main.ttf", 48));
+        game.fontConfigs.add(TITLE_FONT);
         config.sceneConfigs.put(GAME_SCENE, game);
 
         config.firstScene = LOADING_SCENE;

@@ -129,6 +129,15 @@ public class GameScene extends Scene {
         return label;
     }
 
+    /**
+     * A text in the title size the game scene loads.
+     */
+    public static Label title(SceneNode parent, String value, float x, float y) {
+        Label label = text(parent, value, x, y);
+        label.setFontName(GameRoot.TITLE_FONT.key);
+        return label;
+    }
+
     public static Button button(SceneNode parent, String word, float x, float y, float width, float height,
                                 Button.ClickListener listener) {
         Button button = new Button();

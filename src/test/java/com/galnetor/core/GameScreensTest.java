@@ -66,6 +66,7 @@ public class GameScreensTest {
         assertSame(game, root.player);
         assertTrue(host.onGame(() -> game.scratchManager.getScratchCardList().size >= 30));
         assertNotNull(root.languageMeta);
+        assertTrue(host.onGame(() -> root.sceneManager.hasFont(root.getFontKey()) && root.sceneManager.hasFont(GameRoot.TITLE_FONT.key)));
         // The first start is a new day for every model.
         assertEquals(PrizeUtil.today(), (int) host.onGame(() -> DataSaver.prefs().getInteger("day_SlotMachineModel", 0)));
         long frame = Gdx.graphics.getFrameId();
