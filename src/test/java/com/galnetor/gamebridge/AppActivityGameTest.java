@@ -31,7 +31,7 @@ public class AppActivityGameTest {
             ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
             long end = System.currentTimeMillis() + 20000;
             GameRoot root = null;
-            while (root == null || root.gameContext.serverTime == 0 || root.gameContext.settings.abConfig == null) {
+            while (root == null || root.gameContext == null || root.gameContext.serverTime == 0 || root.gameContext.settings.abConfig == null) {
                 assertTrue("game did not start", System.currentTimeMillis() < end);
                 // AdBridge answers on the Android UI thread.
                 shadowOf(Looper.getMainLooper()).idle();
