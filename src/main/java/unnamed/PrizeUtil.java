@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.calrivio.UiUtils;
 import com.galnetor.gamebridge.GameContext;
 import com.galnetor.gamebridge.NumberUtil;
 
@@ -24,7 +25,7 @@ public final class PrizeUtil {
         if (context != null && context.serverTime != 0) {
             return context.serverTime;
         }
-        return System.currentTimeMillis() / 1000;
+        return UiUtils.currentTimeSeconds();
     }
 
     public static LocalDate date(long seconds) {

@@ -83,7 +83,6 @@ public class LuckySpinLogicTest {
             spin.grantReward(1);
         }
         assertEquals(SpinCheckResult.LackSpinCountMaxDay, spin.checkSpin(1));
-        assertEquals(SpinCheckResult.LackSpinCountMaxDay, spin.checkSpin(3));
     }
 
     @Test

@@ -3,11 +3,10 @@ package com.renviro;
 import com.galnetor.gamebridge.GameStage;
 
 /**
- * The lucky spin A/B test, filled from game_ab.json by ValueConfig.
+ * The lucky spin A/B test. The game reads none of its values, so game_ab.json gives it none.
  */
 public class AbSpinFun {
     GameStage root;
-    public int open;
 
     public AbSpinFun(GameStage root) {
         this.root = root;

@@ -43,9 +43,8 @@ public class ValueConfigTest {
     public void gameAbFieldsAreAppliedByTheirType() {
         ValueConfig config = CoreHost.fresh().boot().valueConfig;
         ValueConfig.applyJsonFields(config, new JsonReader().parse(
-                "{\"version\":150,\"other\":1,\"abSpinFun\":{\"open\":1},\"abScratchCardFun\":{\"open\":1,\"steps\":[\"4\",\"10\"]}}"), 0, null);
+                "{\"version\":150,\"other\":1,\"abScratchCardFun\":{\"open\":1,\"steps\":[\"4\",\"10\"]}}"), 0, null);
         assertEquals(150, config.getVersion());
-        assertEquals(1, config.abSpinFun.open);
         assertEquals(Array.with(4, 10), config.abScratchCardFun.getValue());
 
         ValueConfig.applyJsonFields(config, new JsonReader().parse("{\"version\":0}"), 1, ObjectSet.with("version"));

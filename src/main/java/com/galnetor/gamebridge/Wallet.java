@@ -1,6 +1,6 @@
 package com.galnetor.gamebridge;
 
-import com.badlogic.gdx.math.MathUtils;
+import unnamed.PrizeUtil;
 import unnamed.RewardInfo;
 
 /**
@@ -105,6 +105,6 @@ public class Wallet {
     }
 
     public boolean randomHit(int per10000) {
-        return MathUtils.random(1, 10000) <= per10000;
+        return PrizeUtil.hitChance(per10000);
     }
 }
