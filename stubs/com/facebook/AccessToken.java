@@ -6,13 +6,9 @@ package com.facebook;
  */
 public class AccessToken {
     private static AccessToken current;
-    private final String token;
-    private final String userId;
     private final long expiresAtMs;
 
-    public AccessToken(String token, String userId, long expiresAtMs) {
-        this.token = token;
-        this.userId = userId;
+    public AccessToken(long expiresAtMs) {
         this.expiresAtMs = expiresAtMs;
     }
 
@@ -22,14 +18,6 @@ public class AccessToken {
 
     public static synchronized void setCurrentAccessToken(AccessToken token) {
         current = token;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public boolean isExpired() {

@@ -67,7 +67,7 @@ public class OfferRenderingTest {
         hub.notifyReady("u1");
         assertEquals("a removed itself during the round, b twice", "a:u1 b:u1 b:u1 ", log.toString());
         hub.removeListener(b);
-        hub.notifyError("u1", new MyOfferError("7", "no fill"));
+        hub.notifyError("u1", new MyOfferError("7"));
         assertEquals("a:u1 b:u1 b:u1 b!7 ", log.toString());
         hub.removeListener(b);
     }

@@ -4,13 +4,11 @@ import android.app.Activity;
 
 /**
  * Stand-in for the ad-revenue (eCPM) service. No revenue is known without the ad network, so the
- * values stay 0 until setEcpm; start/prepare are recorded.
+ * eCPM and its tier are 0; start/prepare are recorded.
  */
 public class AdValueManager {
     private static final AdValueManager INSTANCE = new AdValueManager();
     private int startupValue;
-    private double ecpm;
-    private int ecpmTier;
     private boolean started;
 
     public static AdValueManager getInstance() {
@@ -34,16 +32,11 @@ public class AdValueManager {
         return startupValue;
     }
 
-    public synchronized void setEcpm(double ecpm, int tier) {
-        this.ecpm = ecpm;
-        this.ecpmTier = tier;
+    public double getEcpm() {
+        return 0;
     }
 
-    public synchronized double getEcpm() {
-        return ecpm;
-    }
-
-    public synchronized int getEcpmTier() {
-        return ecpmTier;
+    public int getEcpmTier() {
+        return 0;
     }
 }

@@ -15,9 +15,6 @@ final class VibrateHelper {
     }
 
     static void vibrate(Context context, int durationMs) {
-        if (vibrator == null) {
-            init(context);
-        }
         if (vibrator != null && vibrator.hasVibrator() && durationMs > 0) {
             vibrator.vibrate(VibrationEffect.createOneShot(durationMs, VibrationEffect.DEFAULT_AMPLITUDE));
         }

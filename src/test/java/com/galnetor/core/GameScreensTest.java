@@ -2,14 +2,12 @@ package com.galnetor.core;
 
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.calrivio.Button;
 import com.calrivio.Label;
 import com.calrivio.SceneNode;
 import com.calrivio.ScrollLayout;
-import com.calrivio.UiContext;
 import com.galnetor.gamebridge.GameContext;
 import com.galnetor.gamebridge.LocalText;
 import com.galnetor.gamebridge.SpinCheckResult;
@@ -24,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.galnetor.gamebridge.AdPosition;
-import com.galnetor.gamebridge.DataSaver;
 
 import unnamed.BigWinDialog;
 import unnamed.BonusMark;
@@ -39,8 +36,8 @@ import unnamed.ScratchFrame;
 import unnamed.SpinLimitDialog;
 
 /**
- * The game as its listener starts it on the stand-in host: boot, the home scratch list and the
- * scratch eraser.
+ * The game as its listener starts it on the stand-in host: the scratch eraser, the home scratch
+ * list and the slot machine's widgets and dialogs.
  */
 public class GameScreensTest {
     static GameHost host;
@@ -55,31 +52,6 @@ public class GameScreensTest {
     @AfterClass
     public static void exit() throws Exception {
         host.exit();
-    }
-
-    // G1
-    @Test
-    public void gameBootsShowsTheGameSceneAndTakesTheServerTime() throws Exception {
-        GameRoot root = host.root();
-        GameContext game = root.gameContext;
-        assertSame(root, UiContext.instance);
-        assertSame(game, root.player);
-        assertTrue(host.onGame(() -> game.scratchManager.getScratchCardList().size >= 30));
-        assertNotNull(root.languageMeta);
-        assertTrue(host.onGame(() -> root.sceneManager.hasFont(root.getFontKey()) && root.sceneManager.hasFont(GameRoot.TITLE_FONT.key)));
-        // The first start is a new day for every model.
-        assertEquals(PrizeUtil.today(), (int) host.onGame(() -> DataSaver.prefs().getInteger("day_SlotMachineModel", 0)));
-        long frame = Gdx.graphics.getFrameId();
-        GameHost.waitFor(() -> Gdx.graphics.getFrameId() > frame + 5, 5);
-
-        GameHost.waitFor(() -> host.calls.contains("refreshAbConfig"), 5);
-        assertTrue(host.calls.indexOf("setGameCallback") < host.calls.indexOf("onGameReady"));
-        assertTrue(host.calls.contains("requestServerTime"));
-
-        long now = System.currentTimeMillis();
-        host.callback.onServerTime(now);
-        GameHost.waitFor(() -> game.serverTime >= now / 1000, 5);
-        assertTrue(game.serverTime < now / 1000 + 5);
     }
 
     private void touch(String kind, float x, float y) throws Exception {

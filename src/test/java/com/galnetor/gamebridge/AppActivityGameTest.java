@@ -10,15 +10,21 @@ import com.calrivio.UiContext;
 import com.galnetor.core.GameRoot;
 import com.galnetor.core.GameScene;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import unnamed.PrizeUtil;
+
 /**
- * G1 from the program's start: AppActivity hands the game to the host, the game loads and shows
- * its scene, reaches AdBridge, and the bridge's server time comes back to the game.
+ * G1 from the program's start: AppActivity hands the game to the host, the game loads its texts,
+ * fonts, configs and saves, runs the day's reset and shows its scene, reaches AdBridge, and the
+ * bridge's server time comes back to the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityGameTest {
@@ -39,7 +45,14 @@ public class AppActivityGameTest {
                 root = UiContext.instance instanceof GameRoot ? (GameRoot) UiContext.instance : null;
             }
             assertTrue(root.getCurrentScene() instanceof GameScene);
-            assertTrue(root.gameContext.scratchManager.getScratchCardList().size >= 30);
+            assertNotNull(root.languageMeta);
+            GameRoot game = root;
+            FutureTask<Boolean> loaded = new FutureTask<>(() -> game.gameContext.scratchManager.getScratchCardList().size >= 30
+                    && game.sceneManager.hasFont(game.getFontKey()) && game.sceneManager.hasFont(GameRoot.TITLE_FONT.key)
+                    // the day's reset has run and been saved
+                    && DataSaver.prefs().getInteger("day_SlotMachineModel", 0) == PrizeUtil.today());
+            Gdx.app.postRunnable(loaded);
+            assertTrue(loaded.get(10, TimeUnit.SECONDS));
             assertTrue(AdValueManager.getInstance().isStarted());
             assertEquals(System.currentTimeMillis() / 1000, root.gameContext.serverTime, 5);
             Gdx.app.exit();

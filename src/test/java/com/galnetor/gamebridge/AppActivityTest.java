@@ -309,7 +309,7 @@ public class AppActivityTest extends BridgeTestBase {
     @Test
     public void facebookLoginStateReachesAbConfig() {
         start();
-        AccessToken.setCurrentAccessToken(new AccessToken("t", "42", System.currentTimeMillis() + 60_000));
+        AccessToken.setCurrentAccessToken(new AccessToken(System.currentTimeMillis() + 60_000));
         activity.facebookManager.onLoginStart();
         bridge.refreshAbConfig();
         assertFalse("login still pending", calls.config.fbLoggedIn);
@@ -318,7 +318,7 @@ public class AppActivityTest extends BridgeTestBase {
         assertTrue(calls.config.fbLoggedIn);
         assertEquals("42", calls.config.fbId);
         assertEquals("Ann", calls.config.fbName);
-        AccessToken.setCurrentAccessToken(new AccessToken("t", "42", System.currentTimeMillis() - 1));
+        AccessToken.setCurrentAccessToken(new AccessToken(System.currentTimeMillis() - 1));
         bridge.refreshAbConfig();
         assertFalse("expired token", calls.config.fbLoggedIn);
     }

@@ -78,9 +78,4 @@ public class VideoPlayer extends FrameLayout {
         mediaPlayer.seekTo(0);
         currentPosition = 0;
     }
-
-    public void release() {
-        setKeepScreenOn(false);
-        mediaPlayer.release();
-    }
 }
