@@ -88,10 +88,9 @@ public class GameScene extends Scene {
     /**
      * A short text in the middle of the screen that goes away after 2 s.
      */
-    public Label showTip(String message) {
+    public void showTip(String message) {
         Label tip = text(this, message, 40, getScaleY() * 0.5f);
         tip.registerAttachment(ActionFactory.delayRun(2f, tip::dispose));
-        return tip;
     }
 
     /**

@@ -20,7 +20,6 @@ public class InterceptDialog extends Dialog {
     public InterceptDialog(Context context) {
         super(context);
         setCancelable(false);
-        setCanceledOnTouchOutside(false);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);

@@ -65,7 +65,7 @@ public class ShareIntentBuilder {
                 continue;
             }
             Intent intent = sendIntent().setComponent(new ComponentName(pkg, info.activityInfo.name));
-            targets.add(new ShareTarget(pkg, info.activityInfo.name, info.loadLabel(activity.getPackageManager()), intent, requestCode));
+            targets.add(new ShareTarget(info.loadLabel(activity.getPackageManager()), intent, requestCode));
         }
         return targets;
     }

@@ -7,15 +7,11 @@ import android.content.Intent;
  * (with its request code) that hands the text to it.
  */
 public class ShareTarget {
-    public final String packageName;
-    public final String activityName;
     public final CharSequence label;
     public final Intent intent;
     public final int requestCode;
 
-    public ShareTarget(String packageName, String activityName, CharSequence label, Intent intent, int requestCode) {
-        this.packageName = packageName;
-        this.activityName = activityName;
+    public ShareTarget(CharSequence label, Intent intent, int requestCode) {
         this.label = label;
         this.intent = intent;
         this.requestCode = requestCode;
