@@ -30,7 +30,7 @@ public class AppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MultiLanguage.getInstance().init(this);
-        // the game view goes in at index 0, the banner area at the bottom, the open ad on top
+        // the banner area at the bottom, the open ad over it; the game draws on the libGDX host
         rootLayout = new FrameLayout(this);
         adLayout = new FrameLayout(this);
         rootLayout.addView(adLayout, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
