@@ -48,13 +48,7 @@ public class ActionFactory {
     }
 
     public static Attachment delayRun(float delay, Runnable runnable) {
-        return new Attachment(delay) {
-            @Override
-            protected void apply(float progress) {
-                if (progress >= 1)
-                    runnable.run();
-            }
-        };
+        return schedule(delay, task -> runnable.run());
     }
 
     public static Attachment delay(float delay, Runnable runnable) {
@@ -118,13 +112,7 @@ public class ActionFactory {
      * Removes (disposes) the target after delay seconds.
      */
     public static Attachment removeAfter(float delay) {
-        return new Attachment(delay) {
-            @Override
-            protected void apply(float progress) {
-                if (progress >= 1)
-                    target.remove();
-            }
-        };
+        return schedule(delay, task -> task.target.remove());
     }
 
     /**

@@ -7,21 +7,16 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
 /**
- * A component's definition read from its package data: size, pivot, overflow, controllers,
- * children (as StyleSource records), mask, custom data, transitions and the extension of its
- * object type. Every record starts with its own block table, as the package does.
+ * A component's definition read from its package data: pivot, controllers, children (as
+ * StyleSource records), mask, custom data, transitions and the extension of its object type. Every record starts with its own block table, as the package does.
  */
 public class ComponentData {
-    public int width, height;
     public Vector2 pivot;
     public boolean pivotAsAnchor;
-    public ScrollMode overflow = ScrollMode.Visible;
-    public LayoutStyle.ScrollSettings scroll;
     public Array<Controller> controllers = new Array<>();
     public Array<StyleSource> children = new Array<>();
     public int maskIndex = -1;
     public boolean maskInverted;
-    public String customData;
     public JsonValue json;
     public Array<TransitionInfo> transitions = new Array<>();
     /** Extension: button mode (0 common, 1 check, 2 radio) or progress bar title type. */
@@ -46,8 +41,7 @@ public class ComponentData {
         this.owner = owner;
         try {
             raw.seekBlock(0, 0);
-            width = raw.readInt();
-            height = raw.readInt();
+            raw.skip(8);
             if (raw.readBool())
                 raw.skip(16);
             if (raw.readBool()) {
@@ -56,9 +50,7 @@ public class ComponentData {
             }
             if (raw.readBool())
                 raw.skip(16);
-            overflow = ScrollMode.values()[raw.readByte()];
-            if (overflow == ScrollMode.Scroll)
-                scroll = readScroll(raw, 0);
+            raw.readByte();
             if (raw.readBool())
                 raw.skip(8);
 
@@ -82,7 +74,7 @@ public class ComponentData {
             }
 
             if (raw.seekBlock(0, 4)) {
-                customData = raw.readString();
+                String customData = raw.readString();
                 raw.readBool();
                 maskIndex = raw.readShort();
                 if (maskIndex != -1)
@@ -124,13 +116,6 @@ public class ComponentData {
             mode = raw.readByte();
             reverse = raw.readBool();
         }
-    }
-
-    public Controller getController(String name) {
-        for (Controller c : controllers)
-            if (c.name.equals(name))
-                return c;
-        return null;
     }
 
     private static Controller readController(PackageBuffer raw, int begin) {
