@@ -4,6 +4,7 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.FloatArray;
 
 import java.util.concurrent.CountDownLatch;
@@ -64,6 +65,20 @@ class CoreRoot extends UiContext {
         CoreRoot root = start(width, height, plain());
         root.until(() -> root.getScene() != null);
         return root;
+    }
+
+    /**
+     * A child's saved properties as a package gives them: at x, y, w x h, with its widget data.
+     */
+    static StyleSource state(float x, float y, float w, float h, StyleData data) {
+        StyleSource s = new StyleSource();
+        s.x = x;
+        s.y = y;
+        s.scale = new Vector2(w, h);
+        s.scaleX = w;
+        s.size = new Vector2(1, 1);
+        s.data = data;
+        return s;
     }
 
     void until(BooleanSupplier done) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
-
 import org.junit.Test;
 
 import unnamed.ActionFactory;
@@ -100,15 +98,10 @@ public class InputTest {
         CoreRoot root = CoreRoot.plain(540, 960);
         ScrollLayout list = new ScrollLayout();
         root.getScene().addChild(list);
-        StyleSource s = new StyleSource();
-        s.scale = new Vector2(300, 400);
-        s.scaleX = 300;
-        s.size = new Vector2(1, 1);
         LayoutStyle style = new LayoutStyle();
         style.scrollMode = ScrollMode.Scroll;
         style.scroll = new LayoutStyle.ScrollSettings();
-        s.data = style;
-        list.applyState(s);
+        list.applyState(CoreRoot.state(0, 0, 300, 400, style));
         Button button = new Button();
         button.setScale(300, 100);
         list.addCell(button);

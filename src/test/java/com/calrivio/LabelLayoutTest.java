@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -30,17 +28,9 @@ public class LabelLayoutTest {
         style.rawText = text;
         style.templated = text.contains("{");
         style.useLayout = text.contains("[");
-        StyleSource s = new StyleSource();
-        s.name = "text";
-        s.x = x;
-        s.y = y;
-        s.scale = new Vector2(w, h);
-        s.scaleX = w;
-        s.size = new Vector2(1, 1);
-        s.data = style;
         Label label = new Label();
         root.getScene().addChild(label);
-        label.applyState(s);
+        label.applyState(CoreRoot.state(x, y, w, h, style));
         return label;
     }
 

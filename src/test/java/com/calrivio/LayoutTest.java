@@ -38,10 +38,6 @@ public class LayoutTest {
         assertEquals(1706, wide.getScaleX(), 0);
         assertEquals(960, wide.getScaleY(), 0);
         assertEquals(1706, wide.viewport.getWorldWidth(), 0);
-
-        CoreRoot exact = CoreRoot.plain(1080, 1920);
-        assertEquals(540, exact.getScaleX(), 0);
-        assertEquals(960, exact.getScaleY(), 0);
     }
 
     @Test

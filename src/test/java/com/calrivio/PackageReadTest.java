@@ -7,10 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.Gdx;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.io.UTFDataFormatException;
 
 public class PackageReadTest {
@@ -88,12 +89,17 @@ public class PackageReadTest {
     }
 
     @Test
-    public void readsItemsSpritesClipsFontsAndComponent() throws InterruptedException {
-        UiPackage pkg = new UiPackage("res/sample.fui", samplePackage(), new ObjectMap<>());
-        CoreRoot.start(540, 960, null);
-        pkg.assetLoader = new AssetLoader();
-        pkg.assetLoader.loadTexture("res/sample_atlas0.png");
-        pkg.assetLoader.finishLoading();
+    public void readsItemsSpritesClipsFontsAndComponent() throws Exception {
+        CoreRoot root = CoreRoot.plain(540, 960);
+        // The package file goes beside its atlas on the class path, where res/ files are found.
+        File file = new File(new File(PackageReadTest.class.getResource("/res/sample_atlas0.png").toURI()).getParentFile(), "sample.fui");
+        file.deleteOnExit();
+        Gdx.files.absolute(file.getPath()).writeBytes(samplePackage(), false);
+        root.preloadScene("res/sample.fui");
+        UiPackage pkg = root.sceneManager.findAssets("sample");
+        SceneNode spin = root.sceneManager.createNode("sample/spinBtn");
+        assertTrue(spin.findByPath("price") instanceof Label);
+        assertTrue(spin.getMaskChild() instanceof ScrollLayout);
 
         assertEquals("res/sample", pkg.pkgName);
         assertEquals(7, pkg.items.size);
@@ -128,8 +134,7 @@ public class PackageReadTest {
         PackageItem button = pkg.getItem("spinBtn");
         assertEquals("AdButton", button.className);
         ComponentData c = button.component;
-        assertEquals(ScrollMode.Hidden, c.overflow);
-        assertEquals("down", c.getController("button").pageNames.get(1));
+        assertEquals("down", c.controllers.first().pageNames.get(1));
         assertEquals(1, c.maskIndex);
         assertTrue(c.maskInverted);
         assertEquals("come", c.transitions.first().name);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,17 +17,9 @@ public class ScrollLayoutTest {
 
     /** A list as a package would describe it, with cells of cw x ch. */
     static ScrollLayout list(LayoutStyle style, float x, float y, float w, float h, int cells, float cw, float ch) {
-        StyleSource s = new StyleSource();
-        s.name = "list";
-        s.x = x;
-        s.y = y;
-        s.scale = new Vector2(w, h);
-        s.scaleX = w;
-        s.size = new Vector2(1, 1);
-        s.data = style;
         ScrollLayout list = new ScrollLayout();
         root.getScene().addChild(list);
-        list.applyState(s);
+        list.applyState(CoreRoot.state(x, y, w, h, style));
         for (int i = 0; i < cells; i++) {
             ColorRect cell = new ColorRect(0x3366cc);
             cell.setScale(cw, ch);
