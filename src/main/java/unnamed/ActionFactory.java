@@ -1,6 +1,10 @@
 package unnamed;
 
 import com.calrivio.Label;
+import com.calrivio.SceneNode;
+
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 
 /**
  * Makes the actions nodes register (registerAttachment / createAction).
@@ -56,38 +60,33 @@ public class ActionFactory {
     }
 
     /**
-     * Scales the target (its uniform scale factor) to scale.
+     * Takes a value of the target from where it is to value.
      */
-    public static SequenceAction scaleTo(float duration, float scale) {
+    private static SequenceAction tween(float duration, float value, Function<SceneNode, Float> get, BiConsumer<SceneNode, Float> set) {
         return new SequenceAction(duration) {
             float from;
 
             @Override
             protected void begin() {
-                from = target.layout.scaleX;
+                from = get.apply(target);
             }
 
             @Override
             protected void apply(float progress) {
-                target.setUniformSize(from + (scale - from) * progress);
+                set.accept(target, from + (value - from) * progress);
             }
         };
     }
 
+    /**
+     * Scales the target (its uniform scale factor) to scale.
+     */
+    public static SequenceAction scaleTo(float duration, float scale) {
+        return tween(duration, scale, node -> node.layout.scaleX, SceneNode::setUniformSize);
+    }
+
     public static SequenceAction alphaTo(float duration, float alpha) {
-        return new SequenceAction(duration) {
-            float from;
-
-            @Override
-            protected void begin() {
-                from = target.getAlpha();
-            }
-
-            @Override
-            protected void apply(float progress) {
-                target.setAlpha(from + (alpha - from) * progress);
-            }
-        };
+        return tween(duration, alpha, SceneNode::getAlpha, SceneNode::setAlpha);
     }
 
     public static SequenceAction fadeTo(float duration, float alpha) {

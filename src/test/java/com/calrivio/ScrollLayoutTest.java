@@ -43,14 +43,19 @@ public class ScrollLayoutTest {
         return style;
     }
 
+    /** Presses at x0, y0 and drags through x1, y1 to x2, y2; the finger stays down. */
+    static void drag(int x0, int y0, int x1, int y1, int x2, int y2) {
+        root.touchDown(x0, y0, 0, 0);
+        root.touchDragged(x1, y1, 0);
+        root.touchDragged(x2, y2, 0);
+        root.advance(0.01f);
+    }
+
     @Test
     public void dragScrollsTheContentWithinItsEnds() {
         ScrollLayout list = list(style(LayoutMode.SingleColumn, ScrollAxis.Vertical, false), 20, 100, 300, 200, 10, 100, 50);
         root.advance(0.01f);
-        root.touchDown(50, 250, 0, 0);
-        root.touchDragged(50, 200, 0);
-        root.touchDragged(50, 150, 0);
-        root.advance(0.01f);
+        drag(50, 250, 50, 200, 50, 150);
         assertEquals(-100, list.getContent().getY(), 0);
         assertTrue(list.isScrolling());
         root.touchUp(50, 150, 0, 0);
@@ -59,10 +64,7 @@ public class ScrollLayoutTest {
         assertTrue(list.getContent().getY() <= -100 && list.getContent().getY() >= 200 - 590);
 
         // Past the top the content gives way less than the finger, then springs back.
-        root.touchDown(50, 120, 0, 0);
-        root.touchDragged(50, 200, 0);
-        root.touchDragged(50, 290, 0);
-        root.advance(0.01f);
+        drag(50, 120, 50, 200, 50, 290);
         float pulled = list.getContent().getY();
         root.touchUp(50, 290, 0, 0);
         root.advance(2);
@@ -75,18 +77,12 @@ public class ScrollLayoutTest {
     public void pagedListSnapsToThePageDraggedTo() {
         ScrollLayout list = list(style(LayoutMode.Pagination, ScrollAxis.Horizontal, true), 0, 300, 300, 200, 10, 90, 90);
         root.advance(0.01f);
-        root.touchDown(250, 350, 0, 0);
-        root.touchDragged(200, 350, 0);
-        root.touchDragged(130, 350, 0);
-        root.advance(0.01f);
+        drag(250, 350, 200, 350, 130, 350);
         root.touchUp(130, 350, 0, 0);
         root.advance(1);
         assertEquals(-300, list.getContent().getX(), 0);
 
-        root.touchDown(100, 350, 0, 0);
-        root.touchDragged(130, 350, 0);
-        root.touchDragged(160, 350, 0);
-        root.advance(0.01f);
+        drag(100, 350, 130, 350, 160, 350);
         root.touchUp(160, 350, 0, 0);
         root.advance(1);
         assertEquals(-300, list.getContent().getX(), 0);
