@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+/**
+ * G7f: Label lines, alignment, wrap modes, templates and colour markup, as drawn by the root.
+ */
 public class LabelLayoutTest {
     static CoreRoot root;
     static final float LINE = 28, SPACING = 3;

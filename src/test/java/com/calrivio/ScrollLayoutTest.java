@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+/**
+ * G7g: ScrollLayout cell layouts, and drag scrolling and paging by touches on the root.
+ */
 public class ScrollLayoutTest {
     static CoreRoot root;
 
