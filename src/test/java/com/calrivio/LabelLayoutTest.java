@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+/**
+ * G7f: Label lines, alignment, wrap modes, templates and colour markup, as drawn by the root.
+ */
 public class LabelLayoutTest {
     static CoreRoot root;
     static final float LINE = 28, SPACING = 3;
@@ -30,17 +31,9 @@ public class LabelLayoutTest {
         style.rawText = text;
         style.templated = text.contains("{");
         style.useLayout = text.contains("[");
-        StyleSource s = new StyleSource();
-        s.name = "text";
-        s.x = x;
-        s.y = y;
-        s.scale = new Vector2(w, h);
-        s.scaleX = w;
-        s.size = new Vector2(1, 1);
-        s.data = style;
         Label label = new Label();
         root.getScene().addChild(label);
-        label.applyState(s);
+        label.applyState(CoreRoot.state(x, y, w, h, style));
         return label;
     }
 
