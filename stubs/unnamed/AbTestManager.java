@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the A/B-test SDK. No server: configs are set locally with put(key, serverId, json).
- * request(serverId) answers from them, and like the real reply it syncs ServerTime.clock (here to
- * the device clock). Listener replies are posted on the main looper.
+ * request(serverId) is answered whether or not a config was put, and like the real reply it syncs
+ * ServerTime.clock (here to the device clock). Listener replies are posted on the main looper.
  */
 public class AbTestManager {
     private static final AbTestManager INSTANCE = new AbTestManager();
@@ -90,9 +90,6 @@ public class AbTestManager {
     }
 
     public synchronized void request(int serverId) {
-        if (configs.get(serverId) == null) {
-            return;
-        }
         ServerTime.clock.sync(System.currentTimeMillis());
         List<AbResultListener> list = listeners.get(serverId);
         if (list != null) {

@@ -255,10 +255,11 @@ public class AppActivityTest extends BridgeTestBase {
 
     @Test
     public void serverTimeRequestAndCheck() {
-        setNetwork(true);
+        setNetwork(false);
         start();
         bridge.requestServerTime();
         assertEquals("clock not ready", 0, calls.time);
+        setNetwork(true);
         assertFalse(bridge.verifyServerTime());
 
         ServerTime.clock.sync(System.currentTimeMillis() + 60_000L * 90);
