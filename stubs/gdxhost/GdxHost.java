@@ -1,8 +1,11 @@
 package gdxhost;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
@@ -16,13 +19,17 @@ import java.nio.IntBuffer;
  * Stands in for libGDX's Android backend (AndroidApplication), which needs native EGL and cannot
  * start here. It runs the listener on the headless backend at 60 updates a second with a screen of
  * a fixed size (frame timing from the backend's own graphics) and a GL20 that draws nothing but
- * reports shaders compiled and linked, so SpriteBatch, textures and fonts can be built.
+ * reports shaders compiled and linked, so SpriteBatch, textures and fonts can be built. Gdx.input
+ * keeps the processor the game sets, so touches handed to it reach the game; the Activity's pause
+ * and resume reach the listener on the game thread, all but the first resume, as on Android.
  */
 public class GdxHost {
     public static HeadlessApplication start(ApplicationListener listener, int width, int height) {
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = 60;
         return new HeadlessApplication(new ApplicationListener() {
+            private boolean firstResume = true;
+
             @Override
             public void create() {
                 Graphics backend = Gdx.graphics;
@@ -44,6 +51,20 @@ public class GdxHost {
                             }
                         });
                 Gdx.gl = Gdx.gl20 = gl;
+                Input input = Gdx.input;
+                InputProcessor[] processor = new InputProcessor[1];
+                Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[]{Input.class},
+                        (proxy, method, args) -> {
+                            switch (method.getName()) {
+                                case "setInputProcessor":
+                                    processor[0] = (InputProcessor) args[0];
+                                    return null;
+                                case "getInputProcessor":
+                                    return processor[0];
+                                default:
+                                    return invoke(input, method, args);
+                            }
+                        });
                 listener.create();
                 listener.resize(width, height);
             }
@@ -65,7 +86,10 @@ public class GdxHost {
 
             @Override
             public void resume() {
-                listener.resume();
+                if (!firstResume) {
+                    listener.resume();
+                }
+                firstResume = false;
             }
 
             @Override
@@ -73,6 +97,14 @@ public class GdxHost {
                 listener.dispose();
             }
         }, config);
+    }
+
+    public static void pause(Application host) {
+        host.postRunnable(host.getApplicationListener()::pause);
+    }
+
+    public static void resume(Application host) {
+        host.postRunnable(host.getApplicationListener()::resume);
     }
 
     private static Object invoke(Object target, Method method, Object[] args) throws Throwable {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.galnetor.gamebridge.multilan.MultiLanguage;
 
@@ -23,7 +24,8 @@ public class AppActivity extends Activity {
     FrameLayout adLayout;
     FrameLayout splashAdLayout;
     AdBridge adBridge;
-    // the game's own back handling, set with the game in startGame
+    // the game's host and its own back handling, set with the game in startGame
+    Application host;
     Runnable backHandler;
 
     @Override
@@ -49,7 +51,7 @@ public class AppActivity extends Activity {
      */
     protected void startGame(GameBridge bridge) {
         GameApplication.Launcher game = new GameApplication.Launcher(bridge);
-        GdxHost.start(game, 540, 960);
+        host = GdxHost.start(game, 540, 960);
         backHandler = () -> Gdx.app.postRunnable(() -> game.root.onBackPressed());
     }
 
@@ -58,11 +60,17 @@ public class AppActivity extends Activity {
         super.onResume();
         adBridge.setPaused(false);
         adBridge.refreshSplash();
+        if (host != null) {
+            GdxHost.resume(host);
+        }
     }
 
     @Override
     protected void onPause() {
         adBridge.setPaused(true);
+        if (host != null) {
+            GdxHost.pause(host);
+        }
         super.onPause();
     }
 

@@ -155,6 +155,7 @@ public abstract class GameApplication extends GameStage {
         @Override
         public void resume() {
             bridge.requestServerTime();
+            root.gameContext.enter();
         }
 
         @Override

@@ -2,6 +2,8 @@ package com.galnetor.core;
 
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.calrivio.Button;
@@ -54,10 +56,14 @@ public class GameScreensTest {
         host.exit();
     }
 
+    // through the processor the root set on Gdx.input, as the host hands touches on
     private void touch(String kind, float x, float y) throws Exception {
-        host.onGame(() -> kind.equals("down") ? host.root().touchDown((int) x, (int) y, 0, 0)
-                : kind.equals("drag") ? host.root().touchDragged((int) x, (int) y, 0)
-                : host.root().touchUp((int) x, (int) y, 0, 0));
+        host.onGame(() -> {
+            InputProcessor input = Gdx.input.getInputProcessor();
+            return kind.equals("down") ? input.touchDown((int) x, (int) y, 0, 0)
+                    : kind.equals("drag") ? input.touchDragged((int) x, (int) y, 0)
+                    : input.touchUp((int) x, (int) y, 0, 0);
+        });
     }
 
     // G4
