@@ -60,6 +60,7 @@ public class AppActivity extends Activity {
         super.onResume();
         adBridge.setPaused(false);
         adBridge.refreshSplash();
+        adBridge.refreshNetworkState();
         if (host != null) {
             GdxHost.resume(host);
         }

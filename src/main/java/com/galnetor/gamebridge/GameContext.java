@@ -3,6 +3,7 @@ package com.galnetor.gamebridge;
 import com.badlogic.gdx.utils.Array;
 import com.calrivio.Scheduler;
 import com.calrivio.UiContext;
+import com.calrivio.UiUtils;
 import com.renviro.ScratchTables;
 import com.renviro.ValueConfig;
 import unnamed.AbConfig;
@@ -133,9 +134,15 @@ public class GameContext {
 
     // bridge callbacks, on the game thread
 
+    /**
+     * A known server time means the server clock has synced: the bridge's network and time state
+     * is worked out again.
+     */
     public void onServerTime(long millis) {
         if (millis > 0) {
             serverTime = millis / 1000;
+            UiUtils.logDebug("GameContext", "server time " + serverTime);
+            bridge.refreshNetworkState();
         }
     }
 
