@@ -61,7 +61,7 @@ public class SlotMachineModelTest {
         int[] spinMessages = {0};
         slot.bindSpinCountChanged(this, () -> spinMessages[0]++);
         ctx.services.device.showVideoAd(AdPosition.Video_Slot_Spin);
-        assertTrue(host.called("showVideoAd:101,1"));
+        assertTrue(host.called("trackAdOpportunity:Video_Slot_Spin") && host.called("showVideoAd:101,1"));
         ctx.onVideoResult(101, "finish");
         ctx.onVideoResult(101, "close");
         assertEquals(29, slot.getSpinCount());

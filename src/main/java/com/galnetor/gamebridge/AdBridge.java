@@ -1070,10 +1070,9 @@ public class AdBridge implements GameBridge
     @Override
     public void trackAdOpportunity(AdPosition type)
     {
-        // Opportunities are tracked against slot 2, with the scene taken from the type's id as a
-        // string.
+        // Opportunities are tracked against slot 2, under the scene the type's show uses.
         AdRequest.Builder builder = new AdRequest.Builder(null);
-        builder.setScene(""+type.id);
+        builder.setScene(""+type.adType);
         AdRequests.trackOpportunity(2, builder.build());
     }
     public void refreshSplash() {
@@ -1171,7 +1170,7 @@ public class AdBridge implements GameBridge
     public void trackAdEntry(AdPosition type)
     {
         AdRequest.Builder builder = new AdRequest.Builder(null);
-        builder.setScene(""+type.id);
+        builder.setScene(""+type.adType);
         // Entries are tracked against slot 2, the same slot that serves rewarded video.
         AdRequests.trackEntry(2, builder.build());
     }

@@ -23,21 +23,26 @@ public abstract class GameApplication extends GameStage {
     }
 
     /**
-     * Loads settings, configs, saves and models, then opens the first scene.
+     * Loads settings, configs, saves and models and the open and scratch full ads, then opens the
+     * first scene.
      */
     public void start() {
         gameContext.load(this);
+        bridge.loadOpenAd();
+        bridge.loadFullAd(AdPosition.FullAd_Scratch.id, AdPosition.FullAd_Scratch.adType);
         configure(createConfig());
     }
 
     protected abstract Config createConfig();
 
     /**
-     * Called by the game scene once it shows: the platform may start its services now.
+     * Called by the game scene once it shows: the platform may start its services and show the
+     * open ad now.
      */
     public void onGameSceneShown() {
         UiUtils.logDebug("GameApplication", "game scene shown");
         bridge.onGameReady();
+        bridge.showOpenAd();
         bridge.requestServerTime();
         bridge.refreshAbConfig();
         gameContext.enter();

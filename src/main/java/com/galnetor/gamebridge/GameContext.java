@@ -334,11 +334,16 @@ public class GameContext {
         }
 
         public boolean showVideoAd(AdPosition position) {
+            bridge.trackAdOpportunity(position);
             return bridge.showVideoAd(position.id, position.adType);
         }
 
+        /**
+         * The next full ad is loaded as soon as one is shown.
+         */
         public void showFullAd(AdPosition position) {
             bridge.showFullAd(position.id, position.adType);
+            bridge.loadFullAd(position.id, position.adType);
         }
 
         /**
@@ -390,7 +395,7 @@ public class GameContext {
         }
 
         public void trackAdButton(AdPosition position) {
-            bridge.logEvent(512, "ad_button", position.id);
+            bridge.trackAdEntry(position);
         }
 
         public void trackWin(int winLevel, long betCost, int bonusIndex) {

@@ -137,7 +137,7 @@ public class AppActivityTest extends BridgeTestBase {
 
         bridge.trackAdOpportunity(AdPosition.Video_Slot_Spin);
         bridge.trackAdEntry(AdPosition.Video_Slot_CD_TIME);
-        assertEquals(Arrays.asList("opportunity 2 101", "entry 2 102"), AdRequests.tracked());
+        assertEquals("tracked under the show's scene", Arrays.asList("opportunity 2 1", "entry 2 2"), AdRequests.tracked());
     }
 
     @Test
