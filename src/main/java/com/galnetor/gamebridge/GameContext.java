@@ -326,8 +326,7 @@ public class GameContext {
         }
 
         /**
-         * The bridge has no cancel: a zero-length request starts nothing, and the short buzzes
-         * the game asks for end by themselves.
+         * The bridge has no cancel of its own: a zero-length request cancels.
          */
         public void cancelVibrate() {
             bridge.vibrate(0);

@@ -5,7 +5,7 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 
 /**
- * One-shot vibration; silent on devices without a vibrator.
+ * One-shot vibration, cancelled by a zero length; silent on devices without a vibrator.
  */
 final class VibrateHelper {
     private static Vibrator vibrator;
@@ -17,6 +17,8 @@ final class VibrateHelper {
     static void vibrate(Context context, int durationMs) {
         if (vibrator != null && vibrator.hasVibrator() && durationMs > 0) {
             vibrator.vibrate(VibrationEffect.createOneShot(durationMs, VibrationEffect.DEFAULT_AMPLITUDE));
+        } else if (vibrator != null && durationMs == 0) {
+            vibrator.cancel();
         }
     }
 }

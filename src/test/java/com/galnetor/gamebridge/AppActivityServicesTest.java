@@ -143,6 +143,8 @@ public class AppActivityServicesTest extends BridgeTestBase {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(30, shadowOf(vibrator).getMilliseconds());
+        bridge.vibrate(0);
+        assertFalse("cancelled", shadowOf(vibrator).isVibrating());
 
         bridge.showConfirmDialog(2.5, "cb");
         Dialog dialog = ShadowDialog.getLatestDialog();
