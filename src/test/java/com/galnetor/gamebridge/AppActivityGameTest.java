@@ -1,64 +1,127 @@
 package com.galnetor.gamebridge;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
 import com.calrivio.UiContext;
+import com.facebook.login.LoginManager;
 import com.galnetor.core.GameRoot;
 import com.galnetor.core.GameScene;
+import com.renviro.ScratchData;
 
+import java.io.File;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import unnamed.PrizeUtil;
+import unnamed.ScratchCardManager;
 
 /**
  * G1 from the program's start: AppActivity hands the game to the host, the game loads its texts,
  * fonts, configs and saves, runs the day's reset and shows its scene, reaches AdBridge, and the
- * bridge's server time comes back to the game.
+ * bridge's server time comes back to the game. Then the Activity's pause and resume reach it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppActivityGameTest {
+public class AppActivityGameTest extends BridgeTestBase {
+    ActivityController<AppActivity> app;
+    GameRoot root;
+
+    // a first start (no saved game), run until the game's hub is ready
+    void startGame(Predicate<GameContext> ready) throws Exception {
+        new File(System.getProperty("user.home"), ".prefs/game_save").delete();
+        app = Robolectric.buildActivity(AppActivity.class).setup();
+        until(ready);
+    }
+
+    void until(Predicate<GameContext> ready) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (root == null || root.gameContext == null || !ready.test(root.gameContext)) {
+            assertTrue("not reached", System.currentTimeMillis() < end);
+            // AdBridge answers on the Android UI thread.
+            idle();
+            Thread.sleep(20);
+            root = UiContext.instance instanceof GameRoot ? (GameRoot) UiContext.instance : null;
+        }
+        idle();
+    }
+
+    <T> T onGame(Callable<T> task) throws Exception {
+        FutureTask<T> future = new FutureTask<>(task);
+        Gdx.app.postRunnable(future);
+        return future.get(10, TimeUnit.SECONDS);
+    }
+
+    @After
+    public void closeGame() throws Exception {
+        Gdx.app.exit();
+        app.pause().stop().destroy();
+        for (int i = 0; i < 500 && UiContext.instance != null; i++) {
+            Thread.sleep(20);
+        }
+    }
 
     @Test
     public void appActivityStartsTheGameThatReachesTheBridgeAndTakesItsServerTime() throws Exception {
-        // In A/B test mode the bridge answers with the device clock.
-        System.setProperty("debug.abtest", "true");
-        try {
-            ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-            long end = System.currentTimeMillis() + 20000;
-            GameRoot root = null;
-            while (root == null || root.gameContext == null || root.gameContext.serverTime == 0 || root.gameContext.settings.abConfig == null) {
-                assertTrue("game did not start", System.currentTimeMillis() < end);
-                // AdBridge answers on the Android UI thread.
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-                root = UiContext.instance instanceof GameRoot ? (GameRoot) UiContext.instance : null;
+        startGame(game -> game.serverTime != 0 && game.settings.abConfig != null);
+        assertTrue(root.getCurrentScene() instanceof GameScene);
+        assertNotNull(root.languageMeta);
+        GameRoot game = root;
+        assertTrue(onGame(() -> game.gameContext.scratchManager.getScratchCardList().size >= 30
+                && game.sceneManager.hasFont(game.getFontKey()) && game.sceneManager.hasFont(GameRoot.TITLE_FONT.key)
+                // the day's reset has run and been saved
+                && DataSaver.prefs().getInteger("day_SlotMachineModel", 0) == PrizeUtil.today()));
+        assertTrue(AdValueManager.getInstance().isStarted());
+        assertEquals(System.currentTimeMillis() / 1000, root.gameContext.serverTime, 5);
+        assertEquals("the open ad", 1, app.get().splashAdLayout.getChildCount());
+
+        GameContext context = root.gameContext;
+        assertEquals(SpinCheckResult.Ok, onGame(() -> {
+            context.wallet.addGold(context.slotModel.getBetCost(1), false);
+            return context.slotModel.checkSpinStatus(1);
+        }));
+        // two single scratch rewards, each with its full ad
+        onGame(() -> {
+            ScratchCardManager cards = context.scratchManager;
+            for (int i = 0; i < 2; i++) {
+                int id = cards.getScratchCardList().get(i).scratchId;
+                cards.playCard(id);
+                cards.computeReward(id, true);
+                cards.showReward(1, false);
             }
-            assertTrue(root.getCurrentScene() instanceof GameScene);
-            assertNotNull(root.languageMeta);
-            GameRoot game = root;
-            FutureTask<Boolean> loaded = new FutureTask<>(() -> game.gameContext.scratchManager.getScratchCardList().size >= 30
-                    && game.sceneManager.hasFont(game.getFontKey()) && game.sceneManager.hasFont(GameRoot.TITLE_FONT.key)
-                    // the day's reset has run and been saved
-                    && DataSaver.prefs().getInteger("day_SlotMachineModel", 0) == PrizeUtil.today());
-            Gdx.app.postRunnable(loaded);
-            assertTrue(loaded.get(10, TimeUnit.SECONDS));
-            assertTrue(AdValueManager.getInstance().isStarted());
-            assertEquals(System.currentTimeMillis() / 1000, root.gameContext.serverTime, 5);
-            Gdx.app.exit();
-            controller.pause().stop().destroy();
-        } finally {
-            System.clearProperty("debug.abtest");
-        }
+            return null;
+        });
+        idle();
+        assertEquals(2, ShadowLog.getLogsForTag("AdListener").stream().filter(log -> log.msg.equals("onAdClosed 3/4")).count());
+    }
+
+    @Test
+    public void pauseSavesTheGameAndResumeReentersItWithTheClockTheGuideLoginNeeds() throws Exception {
+        setNetwork(false);
+        startGame(game -> game.settings != null && game.settings.abConfig != null);
+        ScratchData scratch = (ScratchData) root.gameContext.dataProvider.scratchSaver.getData();
+        onGame(() -> {
+            DataSaver.prefs().remove("scratch");
+            scratch.curDayTime = 0;
+            return null;
+        });
+        setNetwork(true);
+        app.pause();
+        assertTrue(onGame(() -> DataSaver.prefs().contains("scratch")));
+        app.resume();
+        until(game -> game.serverTime != 0);
+        assertEquals(PrizeUtil.today(), (int) onGame(() -> scratch.curDayTime));
+        int logins = LoginManager.getInstance().getRequestCount();
+        app.get().adBridge.onGuideAction("MenuGuideFB", 1);
+        assertEquals(logins + 1, LoginManager.getInstance().getRequestCount());
     }
 }

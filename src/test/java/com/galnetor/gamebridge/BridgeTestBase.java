@@ -34,7 +34,7 @@ import unnamed.GameCallback;
 import unnamed.ServerTime;
 import unnamed.ShareInstallManager;
 
-/** Builds AppActivity (the game start left out) with a recording GameCallback and clean stand-ins. */
+/** Clean stand-ins for each test; start() builds AppActivity (the game start left out) with a recording GameCallback. */
 public abstract class BridgeTestBase {
     static final String[] FLAGS = {"testmode", "skipguide", "passInt", "abtest", "passShow", "log"};
 
