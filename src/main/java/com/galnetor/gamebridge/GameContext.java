@@ -3,6 +3,7 @@ package com.galnetor.gamebridge;
 import com.badlogic.gdx.utils.Array;
 import com.calrivio.Scheduler;
 import com.calrivio.UiContext;
+import com.calrivio.UiUtils;
 import com.renviro.ScratchTables;
 import com.renviro.ValueConfig;
 import unnamed.AbConfig;
@@ -133,9 +134,15 @@ public class GameContext {
 
     // bridge callbacks, on the game thread
 
+    /**
+     * A known server time means the server clock has synced: the bridge's network and time state
+     * is worked out again.
+     */
     public void onServerTime(long millis) {
         if (millis > 0) {
             serverTime = millis / 1000;
+            UiUtils.logDebug("GameContext", "server time " + serverTime);
+            bridge.refreshNetworkState();
         }
     }
 
@@ -319,19 +326,23 @@ public class GameContext {
         }
 
         /**
-         * The bridge has no cancel: a zero-length request starts nothing, and the short buzzes
-         * the game asks for end by themselves.
+         * The bridge has no cancel of its own: a zero-length request cancels.
          */
         public void cancelVibrate() {
             bridge.vibrate(0);
         }
 
         public boolean showVideoAd(AdPosition position) {
+            bridge.trackAdOpportunity(position);
             return bridge.showVideoAd(position.id, position.adType);
         }
 
+        /**
+         * The next full ad is loaded as soon as one is shown.
+         */
         public void showFullAd(AdPosition position) {
             bridge.showFullAd(position.id, position.adType);
+            bridge.loadFullAd(position.id, position.adType);
         }
 
         /**
@@ -383,7 +394,7 @@ public class GameContext {
         }
 
         public void trackAdButton(AdPosition position) {
-            bridge.logEvent(512, "ad_button", position.id);
+            bridge.trackAdEntry(position);
         }
 
         public void trackWin(int winLevel, long betCost, int bonusIndex) {
