@@ -12,5 +12,6 @@ public class DefaultSetup {
         SceneManager.registerType("List", ScrollLayout::new);
         SceneManager.registerType("Button", Button::new);
         SceneManager.registerType("ProgressBar", unnamed.ProgressBar::new);
+        SceneManager.registerType("Reel", unnamed.Reel::new);
     }
 }

@@ -138,6 +138,8 @@ public class SceneNode {
     public void addNamedChild(String name) {
         SceneNode child = context.sceneManager.loadNode(name);
         addChild(child);
+        namedChildren = child.namedChildren;
+        animator = child.animator;
     }
 
     public void putNamedChild(String name, SceneNode node) {

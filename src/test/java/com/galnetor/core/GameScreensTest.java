@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.calrivio.Button;
 import com.calrivio.Label;
+import com.calrivio.PackageWriter;
 import com.calrivio.SceneNode;
 import com.calrivio.ScrollLayout;
 import com.galnetor.gamebridge.GameContext;
@@ -13,6 +14,7 @@ import com.galnetor.gamebridge.LocalText;
 import com.galnetor.gamebridge.SpinCheckResult;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +35,7 @@ import unnamed.ScratchCell;
 import unnamed.ScratchCover;
 import unnamed.ScratchEraser;
 import unnamed.ScratchFrame;
+import unnamed.SlotMachine;
 import unnamed.SpinLimitDialog;
 
 /**
@@ -236,6 +239,34 @@ public class GameScreensTest {
             return null;
         });
         GameHost.waitFor(limit::isDisposed, 5);
+    }
+
+    // G8: the slot machine from its package; the first spin is the guided one (bet 1, ten times).
+    @Test
+    public void slotMachineOpensFromItsPackageAndASpinStopsAndSettles() throws Exception {
+        File fui = new File(new File(GameScreensTest.class.getResource("/res").toURI()), "slot_machine.fui");
+        fui.deleteOnExit();
+        Files.write(fui.toPath(), PackageWriter.slotMachine());
+        GameContext game = host.root().gameContext;
+        long gold = game.getGold();
+        SlotMachine slot = host.onGame(() -> {
+            host.scene().openSlotMachine();
+            return find(host.scene(), SlotMachine.class);
+        });
+        fui.delete();
+        Thread.sleep(500);
+        tap(host.onGame(() -> slot.findByPath("spinBtn")));
+        assertTrue(slot.isSpinning());
+        GameHost.waitFor(() -> slot.animator.isState("spin_state", "spinning"), 5);
+        tap(host.onGame(() -> slot.findByPath("stopBtn")));
+        GameHost.waitFor(() -> !slot.isSpinning(), 15);
+        assertEquals(4, ((Reel) host.onGame(() -> slot.findByPath("bonusNode", "entry3"))).getSymbol());
+        tap(host.onGame(() -> find(find(host.scene(), BigWinDialog.class), Button.class)));
+        assertEquals(gold + 10 * game.slotModel.getBetCost(1), game.getGold());
+        host.onGame(() -> {
+            slot.dispose();
+            return null;
+        });
     }
 
     @Test
