@@ -10,7 +10,7 @@ import com.galnetor.gamebridge.GameContext;
 
 /**
  * No spins left: counts down to the next spins and, while allowed, offers a video for more. It
- * closes itself when spins or the cool-down change.
+ * closes by its buttons, after the cool-down video, or once a spin is possible again.
  */
 public class SpinLimitDialog extends Dialog {
     private SlotMachineModel model;
@@ -28,9 +28,13 @@ public class SpinLimitDialog extends Dialog {
             GameScene.button(this, "Video", 80, 560, 160, 70, b -> game.services.device.showVideoAd(AdPosition.Video_Slot_CD_TIME));
         }
         GameScene.button(this, "Close", width - 240, 560, 160, 70, b -> close());
+        Runnable closeWhenSpinnable = () -> {
+            if (model.canSpin())
+                close();
+        };
         model.bindCooldownAdWatched(this, this::close);
-        model.bindCooldownChanged(this, this::close);
-        model.bindSpinCountChanged(this, this::close);
+        model.bindCooldownChanged(this, closeWhenSpinnable);
+        model.bindSpinCountChanged(this, closeWhenSpinnable);
         attachScissor();
     }
 

@@ -231,13 +231,21 @@ public class GameScreensTest {
         });
         tap(host.onGame(() -> find(mega, Button.class)));
         assertEquals(false, results[1]);
+    }
 
-        // The limit dialog goes once the spins change.
-        SpinLimitDialog limit = host.onGame(() -> host.scene().showDialog(SpinLimitDialog.class));
-        host.onGame(() -> {
-            host.root().gameContext.slotModel.addSpinCount(1);
-            return null;
+    // The limit dialog stays while the cool-down ticks, and goes once a spin is possible again.
+    @Test
+    public void spinLimitDialogStaysThroughTheCooldownAndGoesWhenSpinsReturn() throws Exception {
+        GameContext game = host.root().gameContext;
+        host.callback.onServerTime(System.currentTimeMillis());
+        SpinLimitDialog limit = host.onGame(() -> {
+            game.slotModel.addSpinCount(-1000);
+            return host.scene().showDialog(SpinLimitDialog.class);
         });
+        Thread.sleep(2500);
+        assertTrue(game.slotModel.getRemainingCooldown() > 0);
+        assertFalse(limit.isDisposed());
+        host.onGame(() -> game.serverTime += 1800);
         GameHost.waitFor(limit::isDisposed, 5);
     }
 
