@@ -50,7 +50,7 @@ public class ScratchEraser extends SceneNode implements TouchListener {
         startPoint = new Vector2(getX(), getY());
         stage3 = (MaskLayer) getMaskChild();
 
-        columns = (int) Math.floor(getScaleX() / cellSize);
+        columns = (int) Math.ceil(getScaleX() / cellSize);
         cellCount = columns * (int) Math.ceil(getScaleY() / cellSize);
 
         // every cell starts uncovered-weight 1 and drops to 0 once erased
@@ -70,7 +70,7 @@ public class ScratchEraser extends SceneNode implements TouchListener {
         int row = (int) Math.floor(y / cellSize);
         int index = col + row * columns;
 
-        if (index < 0 || index >= cellCount) {
+        if (completed || col < 0 || col >= columns || index < 0 || index >= cellCount) {
             return;
         }
         progress += cells.get(index);

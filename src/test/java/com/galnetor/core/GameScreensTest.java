@@ -63,17 +63,17 @@ public class GameScreensTest {
                 : host.root().touchUp((int) x, (int) y, 0, 0));
     }
 
-    // G4
+    // G4: a 500 wide eraser has four 160 columns, the last one narrow.
     @Test
-    public void touchesOnAnEraserEraseGridCellsReportProgressAndCompleteAtHalf() throws Exception {
+    public void touchesOnAnEraserEraseTheCellUnderThemAndNothingAfterCompletion() throws Exception {
         List<String> heard = new ArrayList<>();
         ScratchEraser eraser = host.onGame(() -> {
             // The eraser sits inside a moved parent, so the grid must follow stage coordinates.
             SceneNode holder = new SceneNode();
-            holder.setPositionXY(100, 300);
-            holder.setScale(320, 320);
+            holder.setPositionXY(20, 300);
+            holder.setScale(500, 320);
             ScratchEraser e = new ScratchEraser();
-            e.setScale(320, 320);
+            e.setScale(500, 320);
             e.addDisposeListener(new ScratchEraser.ScratchListener() {
                 public void onStart() {
                     heard.add("start");
@@ -91,17 +91,19 @@ public class GameScreensTest {
             host.scene().addChild(holder);
             return e;
         });
-        touch("down", 180, 380);
-        touch("drag", 200, 400);
-        assertEquals(Arrays.asList("start", "0.25", "0.25"), heard);
-        touch("drag", 180, 540);
-        assertEquals(Arrays.asList("start", "0.25", "0.25", "0.5", "complete"), heard);
-        touch("up", 180, 540);
+        touch("down", 510, 310);
+        touch("drag", 0, 470);
+        assertEquals(Arrays.asList("start", "0.125"), heard);
+        for (float[] point : new float[][]{{30, 470}, {190, 310}, {350, 310}, {190, 470}}) {
+            touch("drag", point[0], point[1]);
+        }
+        touch("up", 190, 470);
+        assertEquals(Arrays.asList("start", "0.125", "0.25", "0.375", "0.5", "complete"), heard);
         // A finished eraser is disabled and takes no new touch.
         assertFalse(eraser.enabled);
-        touch("down", 340, 540);
-        touch("up", 340, 540);
-        assertEquals(5, heard.size());
+        touch("down", 510, 470);
+        touch("up", 510, 470);
+        assertEquals(6, heard.size());
         host.onGame(() -> {
             eraser.parent.dispose();
             return null;
