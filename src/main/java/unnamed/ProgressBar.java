@@ -7,7 +7,7 @@ import com.galnetor.gamebridge.NumberUtil;
 
 /**
  * A goal bar in its plain form: a track, a fill that moves to the progress, the count text on it,
- * a title above, and the reward (icon, caption and amount) at its right end.
+ * a title above, the reward (icon, caption and amount) at its right end, and a reward item below.
  */
 public class ProgressBar extends SceneNode {
     static final float WIDTH = 400, HEIGHT = 40, ICON = 50;
@@ -18,8 +18,8 @@ public class ProgressBar extends SceneNode {
     static final float SPEED = 1.5f;
 
     private final ColorRect fillRect;
-    private final Label countText, caption, amount;
-    private SceneNode icon;
+    private final Label countText, caption, amount, itemAmount;
+    private SceneNode icon, itemIcon;
     private boolean animated = true;
     private float shown, target;
     private Runnable onDone;
@@ -36,6 +36,7 @@ public class ProgressBar extends SceneNode {
         putNamedChild("title", text(0, -HEIGHT));
         caption = text(WIDTH + ICON + 10, -HEIGHT / 2);
         amount = text(WIDTH + ICON + 10, HEIGHT / 2);
+        itemAmount = text(ICON + 10, HEIGHT + 15);
         attachScissor();
     }
 
@@ -97,8 +98,12 @@ public class ProgressBar extends SceneNode {
     }
 
     public void setRewardItem(int itemId, RewardInfo reward) {
-        amount.applyText("x" + reward.amount);
-        setIcon(iconBox(ITEM_COLOR));
+        itemAmount.applyText("x" + reward.amount);
+        if (itemIcon != null)
+            itemIcon.dispose();
+        itemIcon = iconBox(ITEM_COLOR ^ (itemId * 0x2f1d3b & 0x3f3f3f));
+        itemIcon.setPositionXY(0, HEIGHT + 5);
+        addChild(itemIcon);
     }
 
     public void setReward(int rewardType, long rewardValue) {

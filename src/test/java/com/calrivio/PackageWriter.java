@@ -139,25 +139,31 @@ public class PackageWriter {
                         w.child(ObjectType.ProgressBar, null, "progressRewardNode", 20, 100, 0),
                         w.child(ObjectType.Component, "lights", "bgLight", 0, 0, 0),
                         w.child(ObjectType.Component, "bulb", "downDropGoldNode", 0, 0, 0)))
-                .raw(w.component("bet", null, ObjectType.Component, null, w.child(ObjectType.Text, null, "betGold", 0, 0, 0)))
+                .raw(w.component("bet", null, ObjectType.Component, null,
+                        w.child(ObjectType.Text, null, "betGold", 0, 0, 0)))
                 .raw(w.component("bonus", null, ObjectType.Component, null, entries))
                 .raw(w.component("reel", null, ObjectType.Component, "{className:\"Reel\"}"))
                 .raw(w.component("rule", null, ObjectType.Component, null, cells))
-                .raw(w.component("cell", null, ObjectType.Component, null, w.child(ObjectType.Component, "light", "light", 0, 0, 0)))
-                .raw(w.component("light", null, ObjectType.Component, null, w.child(ObjectType.Component, null, "star", 0, 0, 0)))
-                .raw(w.component("adBtn", null, ObjectType.Button, null, w.child(ObjectType.Component, null, "adReward", 0, 0, 0)))
+                .raw(w.component("cell", null, ObjectType.Component, null,
+                        w.child(ObjectType.Component, "light", "light", 0, 0, 0)))
+                .raw(w.component("light", null, ObjectType.Component, null,
+                        w.child(ObjectType.Component, null, "star", 0, 0, 0)))
+                .raw(w.component("adBtn", null, ObjectType.Button, null,
+                        w.child(ObjectType.Component, null, "adReward", 0, 0, 0)))
                 .raw(w.component("lights", null, ObjectType.Component, null, lights))
                 .raw(w.component("bulb", null, ObjectType.Component, null)).get();
         return w.build("slot1", "slot_machine", items, w.out().s(0).get(), null);
     }
 
     private byte[] child(ObjectType type, String res, String name, int x, int y, int width) {
-        Out props = out().b(type.ordinal()).str(res).str(null).str(null).str(name).i(x).i(y).bool(width > 0);
+        Out props = out().b(type.ordinal()).str(res).str(null).str(null).str(name).i(x).i(y)
+                .bool(width > 0);
         if (width > 0)
             props.i(width).i(80);
         props.bool(false).bool(false).bool(false).bool(false).f(1).f(0).bool(true).bool(true).bool(false);
-        return record(props.get(), null, null, null, null, type != ObjectType.Text ? null : out().str(null).s(24).i(0)
-                .b(0).b(0).s(0).s(0).bool(false).b(0).raw(new byte[3]).bool(false).bool(false).bool(false).bool(false).get());
+        return record(props.get(), null, null, null, null, type != ObjectType.Text ? null
+                : out().str(null).s(24).i(0).b(0).b(0).s(0).s(0).bool(false).b(0).raw(new byte[3])
+                .bool(false).bool(false).bool(false).bool(false).get());
     }
 
     private byte[] component(String name, String shortName, ObjectType type, String json, byte[]... children) {
@@ -166,7 +172,8 @@ public class PackageWriter {
             list.shortLen(c);
         byte[] data = record(out().i(0).i(0).bool(false).bool(false).bool(false).b(0).bool(false).get(), null,
                 list.get(), null, out().str(json).bool(false).s(-1).get());
-        return item(PackageItemType.Component, name, shortName, "/", null, 100, 80, out().b(type.ordinal()).intLen(data).get());
+        return item(PackageItemType.Component, name, shortName, "/", null, 100, 80,
+                out().b(type.ordinal()).intLen(data).get());
     }
 
     byte[] item(PackageItemType type, String name, String shortName, String path, String file, int w, int h, byte[] extra) {

@@ -279,6 +279,28 @@ public class GameScreensTest {
         });
     }
 
+    // The slot's goal bar shows its target and its reward item apart; items differ by colour.
+    @Test
+    public void goalBarShowsTheTargetAndTheRewardItemEachInItsPlace() throws Exception {
+        GameContext game = host.root().gameContext;
+        host.onGame(() -> {
+            ProgressBar bar = new ProgressBar();
+            bar.setRewardInfo("Get", "x10", "slot_machine/img/big_icon/icon03");
+            bar.setRewardItem(1, game.createReward(1, 5000));
+            int first = bar.getChildren().peek().getColor();
+            bar.setRewardItem(2, game.createReward(2, 5000));
+            assertNotEquals(first, bar.getChildren().peek().getColor());
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < bar.getChildren().size; i++) {
+                SceneNode node = bar.getChildren().get(i);
+                shown.add(node instanceof Label ? ((Label) node).getText() : node.getName());
+            }
+            assertTrue(shown.containsAll(Arrays.asList("Get", "x10", "x5000", "slot_machine/img/big_icon/icon03")));
+            bar.dispose();
+            return null;
+        });
+    }
+
     @Test
     public void blockedSpinOpensTheLimitDialogOrAsksTheBridgeForTime() throws Exception {
         GameScene scene = host.scene();
