@@ -548,6 +548,7 @@ public class ScratchCardManager extends BaseModel {
                     break;
             }
             dataSaver.save(true);
+            startCooldown();
         }
     }
 

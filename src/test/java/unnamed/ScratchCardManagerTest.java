@@ -84,8 +84,12 @@ public class ScratchCardManagerTest {
     public void noNormalCardLeftStartsTheCooldownWhoseEndDealsALaterRound() {
         ctx.serverTime = NOW;
         for (String key : cards.getNormalCards().keys().toArray()) {
+            cards.playCard(Integer.parseInt(key));
             cards.discardCard(Integer.parseInt(key));
         }
+        // Card 202 is ready after the plays; the cooldown waits until it is opened.
+        assertFalse(events.contains("OnScratchEnterCd"));
+        cards.resetLimitIfReached(202);
         assertTrue(events.contains("OnScratchEnterCd"));
         assertEquals(1800, cards.getRemainingCd());
         cards.reduceCd(600);
