@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.calrivio.Button;
 import com.calrivio.Label;
+import com.calrivio.PackageWriter;
 import com.calrivio.SceneNode;
 import com.calrivio.ScrollLayout;
 import com.galnetor.gamebridge.GameContext;
@@ -15,6 +16,7 @@ import com.galnetor.gamebridge.LocalText;
 import com.galnetor.gamebridge.SpinCheckResult;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +37,7 @@ import unnamed.ScratchCell;
 import unnamed.ScratchCover;
 import unnamed.ScratchEraser;
 import unnamed.ScratchFrame;
+import unnamed.SlotMachine;
 import unnamed.SpinLimitDialog;
 
 /**
@@ -66,17 +69,17 @@ public class GameScreensTest {
         });
     }
 
-    // G4
+    // G4: a 500 wide eraser has four 160 columns, the last one narrow.
     @Test
-    public void touchesOnAnEraserEraseGridCellsReportProgressAndCompleteAtHalf() throws Exception {
+    public void touchesOnAnEraserEraseTheCellUnderThemAndNothingAfterCompletion() throws Exception {
         List<String> heard = new ArrayList<>();
         ScratchEraser eraser = host.onGame(() -> {
             // The eraser sits inside a moved parent, so the grid must follow stage coordinates.
             SceneNode holder = new SceneNode();
-            holder.setPositionXY(100, 300);
-            holder.setScale(320, 320);
+            holder.setPositionXY(20, 300);
+            holder.setScale(500, 320);
             ScratchEraser e = new ScratchEraser();
-            e.setScale(320, 320);
+            e.setScale(500, 320);
             e.addDisposeListener(new ScratchEraser.ScratchListener() {
                 public void onStart() {
                     heard.add("start");
@@ -94,17 +97,19 @@ public class GameScreensTest {
             host.scene().addChild(holder);
             return e;
         });
-        touch("down", 180, 380);
-        touch("drag", 200, 400);
-        assertEquals(Arrays.asList("start", "0.25", "0.25"), heard);
-        touch("drag", 180, 540);
-        assertEquals(Arrays.asList("start", "0.25", "0.25", "0.5", "complete"), heard);
-        touch("up", 180, 540);
+        touch("down", 510, 310);
+        touch("drag", 0, 470);
+        assertEquals(Arrays.asList("start", "0.125"), heard);
+        for (float[] point : new float[][]{{30, 470}, {190, 310}, {350, 310}, {190, 470}}) {
+            touch("drag", point[0], point[1]);
+        }
+        touch("up", 190, 470);
+        assertEquals(Arrays.asList("start", "0.125", "0.25", "0.375", "0.5", "complete"), heard);
         // A finished eraser is disabled and takes no new touch.
         assertFalse(eraser.enabled);
-        touch("down", 340, 540);
-        touch("up", 340, 540);
-        assertEquals(5, heard.size());
+        touch("down", 510, 470);
+        touch("up", 510, 470);
+        assertEquals(6, heard.size());
         host.onGame(() -> {
             eraser.parent.dispose();
             return null;
@@ -234,14 +239,72 @@ public class GameScreensTest {
         });
         tap(host.onGame(() -> find(mega, Button.class)));
         assertEquals(false, results[1]);
+    }
 
-        // The limit dialog goes once the spins change.
-        SpinLimitDialog limit = host.onGame(() -> host.scene().showDialog(SpinLimitDialog.class));
+    // The limit dialog stays while the cool-down ticks, and goes once a spin is possible again.
+    @Test
+    public void spinLimitDialogStaysThroughTheCooldownAndGoesWhenSpinsReturn() throws Exception {
+        GameContext game = host.root().gameContext;
+        host.callback.onServerTime(System.currentTimeMillis());
+        SpinLimitDialog limit = host.onGame(() -> {
+            game.slotModel.addSpinCount(-1000);
+            return host.scene().showDialog(SpinLimitDialog.class);
+        });
+        Thread.sleep(2500);
+        assertTrue(game.slotModel.getRemainingCooldown() > 0);
+        assertFalse(limit.isDisposed());
+        host.onGame(() -> game.serverTime += 1800);
+        GameHost.waitFor(limit::isDisposed, 5);
+    }
+
+    // G8: the slot machine from its package; the first spin is the guided one (bet 1, ten times).
+    @Test
+    public void slotMachineOpensFromItsPackageAndASpinStopsAndSettles() throws Exception {
+        File fui = new File(new File(GameScreensTest.class.getResource("/res").toURI()), "slot_machine.fui");
+        fui.deleteOnExit();
+        Files.write(fui.toPath(), PackageWriter.slotMachine());
+        GameContext game = host.root().gameContext;
+        long gold = game.getGold();
+        SlotMachine slot = host.onGame(() -> {
+            host.scene().openSlotMachine();
+            return find(host.scene(), SlotMachine.class);
+        });
+        fui.delete();
+        Thread.sleep(500);
+        tap(host.onGame(() -> slot.findByPath("spinBtn")));
+        assertTrue(slot.isSpinning());
+        GameHost.waitFor(() -> slot.animator.isState("spin_state", "spinning"), 5);
+        tap(host.onGame(() -> slot.findByPath("stopBtn")));
+        GameHost.waitFor(() -> !slot.isSpinning(), 15);
+        assertEquals(4, ((Reel) host.onGame(() -> slot.findByPath("bonusNode", "entry3"))).getSymbol());
+        tap(host.onGame(() -> find(find(host.scene(), BigWinDialog.class), Button.class)));
+        assertEquals(gold + 10 * game.slotModel.getBetCost(1), game.getGold());
         host.onGame(() -> {
-            host.root().gameContext.slotModel.addSpinCount(1);
+            slot.dispose();
             return null;
         });
-        GameHost.waitFor(limit::isDisposed, 5);
+    }
+
+    // The slot's goal bar shows its target and its reward item apart; items differ by colour.
+    @Test
+    public void goalBarShowsTheTargetAndTheRewardItemEachInItsPlace() throws Exception {
+        GameContext game = host.root().gameContext;
+        host.onGame(() -> {
+            ProgressBar bar = new ProgressBar();
+            bar.setRewardInfo("Get", "x10", "slot_machine/img/big_icon/icon03");
+            bar.setRewardItem(1, game.createReward(1, 5000));
+            int first = bar.getChildren().peek().getColor();
+            bar.setRewardItem(2, game.createReward(2, 5000));
+            assertNotEquals(first, bar.getChildren().peek().getColor());
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < bar.getChildren().size; i++) {
+                SceneNode node = bar.getChildren().get(i);
+                shown.add(node instanceof Label ? ((Label) node).getText() : node.getName());
+            }
+            assertTrue(shown.containsAll(Arrays.asList("Get", "x10", "x5000", "slot_machine/img/big_icon/icon03")));
+            bar.dispose();
+            return null;
+        });
     }
 
     @Test
