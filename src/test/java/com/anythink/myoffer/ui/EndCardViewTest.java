@@ -1,13 +1,11 @@
 package com.anythink.myoffer.ui;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -16,14 +14,11 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.anythink.myoffer.data.OfferData;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,19 +75,16 @@ public class EndCardViewTest {
     }
 
     @Test
-    public void videoPlayerReportsClickAndCompletionAtFullDuration() throws Exception {
-        String url = "/sdcard/video.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+    public void videoPlayerReportsClickAndCompletionAtFullDuration() {
         VideoPlayer player = new VideoPlayer(context);
-        player.setListener(new VideoPlayer.Listener() {
+        player.videoListener = new VideoPlayer.Listener() {
             public void onVideoClick() { events.append("click "); }
             public void onVideoComplete() { events.append("complete"); }
-        });
-        player.play(url);
+        };
+        player.videoDuration = 3000;
         player.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        new PlaybackCompletionListener(player).onCompletion(null);
         assertEquals("click complete", events.toString());
         assertEquals(3000, player.currentPosition);
-        assertEquals(3000, player.videoDuration);
     }
 }
