@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
-
 import com.facebook.AccessToken;
 
 /**
@@ -9,13 +7,8 @@ import com.facebook.AccessToken;
  * (onLoginSuccess); while a started login has not completed, login is blocked.
  */
 public class FacebookManager {
-    final Activity activity;
     private boolean loginPending;
     private FacebookProfile profile;
-
-    public FacebookManager(Activity activity) {
-        this.activity = activity;
-    }
 
     // a fresh start forgets a login that never returned
     public void start() {

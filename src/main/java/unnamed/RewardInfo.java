@@ -1,12 +1,11 @@
 package unnamed;
 
 /**
- * A granted or offered reward: its kind, its amount, and the balance before and after it.
+ * A granted or offered reward: its kind, its amount, and the balance after it.
  */
 public class RewardInfo {
     public int type;
     public long amount;
-    public long before;
     public long after;
 
     public RewardInfo() {

@@ -1,16 +1,10 @@
 package com.calrivio;
 
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-
 /**
- * Holds a texture atlas shared by the context until disposed.
+ * The context's slot for a shared texture atlas. Nothing fills it: packages load their own atlas
+ * textures, so disposing it frees nothing.
  */
 public class AtlasHolder {
-    public TextureAtlas atlas;
-
     public void dispose() {
-        if (atlas != null)
-            atlas.dispose();
-        atlas = null;
     }
 }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * A component's definition read from its package data: pivot, controllers, children (as
- * StyleSource records), mask, custom data, transitions and the extension of its object type. Every record starts with its own block table, as the package does.
+ * StyleSource records), mask, custom data and transitions. Every record starts with its own block table, as the package does.
  */
 public class ComponentData {
     public Vector2 pivot;
@@ -19,10 +19,6 @@ public class ComponentData {
     public boolean maskInverted;
     public JsonValue json;
     public Array<TransitionInfo> transitions = new Array<>();
-    /** Extension: button mode (0 common, 1 check, 2 radio) or progress bar title type. */
-    public int mode;
-    public String sound;
-    public boolean reverse;
     private UiPackage owner;
 
     public static class Controller {
@@ -103,19 +99,10 @@ public class ComponentData {
     }
 
     /**
-     * Reads the extension block (6) of a button or a progress bar.
+     * The extension block (6) of a button or a progress bar: nothing reads its values, so none
+     * are kept.
      */
     public void parseExtra(int objectType, PackageBuffer raw) {
-        if (objectType <= 0 || !raw.seekBlock(0, 6))
-            return;
-        ObjectType type = ObjectType.values()[objectType];
-        if (type == ObjectType.Button) {
-            mode = raw.readByte();
-            sound = raw.readString();
-        } else if (type == ObjectType.ProgressBar || type == ObjectType.Slider) {
-            mode = raw.readByte();
-            reverse = raw.readBool();
-        }
     }
 
     private static Controller readController(PackageBuffer raw, int begin) {

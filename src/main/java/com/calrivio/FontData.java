@@ -12,7 +12,6 @@ import com.badlogic.gdx.utils.IntMap;
  * (sized). Glyph metrics are in font units, y pointing down from the line top.
  */
 public class FontData {
-    public PackageItem item;
     public boolean colorEnabled;
     public float lineHeight, ascent, size;
     public IntMap<Glyph> charMap = new IntMap<>();
@@ -31,7 +30,6 @@ public class FontData {
     }
 
     public FontData(PackageItem item) {
-        this.item = item;
     }
 
     public void addTexture(Texture t) {

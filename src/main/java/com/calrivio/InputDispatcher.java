@@ -26,7 +26,6 @@ public class InputDispatcher {
             start(h);
         else
             pending.add(h);
-        orderDirty = true;
         return h;
     }
 
@@ -59,7 +58,6 @@ public class InputDispatcher {
     public boolean touchDown(Viewport viewport, UiContext context, int screenX, int screenY, int pointer, int button) {
         Vector2 p = viewport.unproject(point.set(screenX, screenY));
         ActionHandle top = findTop(context, p.x, p.y, null);
-        orderDirty = false;
         if (top == null)
             return false;
         Array<ActionHandle> kept = new Array<>();

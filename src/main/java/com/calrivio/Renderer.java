@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 
 /**
@@ -21,8 +20,6 @@ public class Renderer {
     public final Matrix4 matrix = new Matrix4();
     public Batch batch = new Batch();
     private SpriteBatch sprites;
-    private RenderState state;
-    private final Array<RenderPass> passes = new Array<>();
     private final ObjectMap<String, LocalText> texts = new ObjectMap<>();
 
     public void setProjection(Matrix4 m) {
@@ -51,11 +48,9 @@ public class Renderer {
     }
 
     public void setState(RenderState state) {
-        this.state = state;
     }
 
     public void addPass(RenderPass pass) {
-        passes.add(pass);
     }
 
     public LocalText getText(String key) {

@@ -3,21 +3,16 @@ package com.calrivio;
 import com.badlogic.gdx.graphics.Texture;
 
 /**
- * A region of a texture in pixels, with its UVs. Rotated regions are given in atlas space and
+ * A region of a texture, given in pixels and kept as its UVs. Rotated regions are given in atlas space and
  * turned back by 90 degrees when their UVs are written.
  */
 public class Texture2 {
     public Texture texture;
-    public int x, y, width, height;
     public boolean rotated;
     public float u, v, u2, v2;
 
     public Texture2(Texture texture, int x, int y, int width, int height, boolean rotated) {
         this.texture = texture;
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
         this.rotated = rotated;
         if (texture != null) {
             float tw = texture.getWidth(), th = texture.getHeight();

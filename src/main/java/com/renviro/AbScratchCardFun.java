@@ -8,12 +8,10 @@ import com.galnetor.gamebridge.GameStage;
  * replace the configured unlock steps.
  */
 public class AbScratchCardFun {
-    GameStage root;
     public int open;
     public String[] steps;
 
     public AbScratchCardFun(GameStage root) {
-        this.root = root;
     }
 
     /**

@@ -62,8 +62,7 @@ public class PackageReadTest {
                 w.out().s(2).shortLen(text).shortLen(list).get(),
                 null,
                 w.out().str("{className:\"AdButton\"}").bool(false).s(1).bool(true).get(),
-                w.out().s(1).shortLen(w.out().str("come").i(0).bool(true).i(2).f(0).get()).get(),
-                w.out().b(1).str("click").get());
+                w.out().s(1).shortLen(w.out().str("come").i(0).bool(true).i(2).f(0).get()).get());
         byte[] items = w.out().s(7)
                 .raw(w.item(PackageItemType.Atlas, "atlas0", null, "/", "atlas0.png", 64, 64, new byte[0]))
                 .raw(w.item(PackageItemType.Image, "img1", "icon", "/img/", null, 16, 8,
@@ -116,7 +115,7 @@ public class PackageReadTest {
 
         PackageItem image = pkg.getItem("img/icon");
         assertEquals("Scale9Sprite", image.className);
-        assertEquals(16, image.region.x);
+        assertEquals(16 / 64f, image.region.u, 1e-6);
 
         Animation clip = pkg.getItem("spin").animation;
         assertTrue(clip.looping);
@@ -130,7 +129,7 @@ public class PackageReadTest {
         Glyph a = font.charMap.get('A');
         assertEquals(1, a.bearingX, 0);
         assertEquals(18, a.maxHeight, 0);
-        assertEquals(40, a.region.y);
+        assertEquals(40 / 64f, a.region.v, 1e-6);
         assertEquals('\n', font.charMap.get('\n').ch);
         assertTrue(font.metrics.scale > 0);
         assertTrue(font.missingGlyph.region != null && font.missingGlyph.ch > ' ');
@@ -142,7 +141,6 @@ public class PackageReadTest {
         assertEquals(1, c.maskIndex);
         assertTrue(c.maskInverted);
         assertEquals("come", c.transitions.first().name);
-        assertEquals(1, c.mode);
 
         StyleSource price = c.children.get(0);
         assertSame(ObjectType.Text, price.type);

@@ -38,7 +38,7 @@ public class AppActivity extends Activity {
         rootLayout.addView(splashAdLayout, new FrameLayout.LayoutParams(-1, -1));
         setContentView(rootLayout);
 
-        facebookManager = new FacebookManager(this);
+        facebookManager = new FacebookManager();
         adBridge = new AdBridge(this);
         adBridge.init();
         startGame(adBridge);

@@ -46,7 +46,6 @@ public class Wallet {
 
     public RewardInfo addGold(long amount, boolean isReward) {
         RewardInfo info = new RewardInfo(NumberUtil.GOLD, amount);
-        info.before = data.gold;
         data.gold = Math.max(0, data.gold + amount);
         info.after = data.gold;
         saver.save(true);
@@ -59,7 +58,6 @@ public class Wallet {
 
     public RewardInfo addMoney(long amount, boolean isReward) {
         RewardInfo info = new RewardInfo(NumberUtil.CASH, amount);
-        info.before = data.cash;
         data.cash += amount;
         info.after = data.cash;
         saver.save(true);
