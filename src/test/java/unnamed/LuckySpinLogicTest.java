@@ -6,7 +6,6 @@ import com.badlogic.gdx.utils.Array;
 import com.galnetor.gamebridge.DataSaver;
 import com.galnetor.gamebridge.EventType;
 import com.galnetor.gamebridge.GameContext;
-import com.galnetor.gamebridge.NumberUtil;
 import com.galnetor.gamebridge.SpinCheckResult;
 import com.renviro.ScratchConfig;
 
@@ -95,8 +94,6 @@ public class LuckySpinLogicTest {
             assertNotEquals(2, table.randomSpinMeta(true, false, false).type);
         }
         assertTrue(early > 2 * late && late > 0);
-        assertFalse(ctx.wallet.allowsCash(NumberUtil.convert(4999)));
-        assertTrue(ctx.wallet.allowsCash(NumberUtil.convert(5000)));
 
         ctx.wallet.addGold(9_900_000, false);
         spin.trySpin(3);

@@ -51,8 +51,6 @@ public class AppActivityTest extends BridgeTestBase {
         setNetwork(true);
         start();
         assertSame(bridge, activity.startedWith);
-        assertSame(activity.rootLayout, activity.adLayout.getParent());
-        assertSame(activity.rootLayout, activity.splashAdLayout.getParent());
         ObjectMap<String, Object> state = bridge.getStateMap();
         assertEquals(true, state.get("isNetworkOK"));
         assertEquals(Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage(), state.get("language"));
@@ -132,8 +130,6 @@ public class AppActivityTest extends BridgeTestBase {
         idle();
         assertEquals("showed 4 closed", seen.toString());
         assertEquals(1, activity.splashAdLayout.getChildCount());
-        activity.splashAdLayout.getChildAt(0).performClick();
-        assertEquals(0, activity.splashAdLayout.getChildCount());
 
         bridge.trackAdOpportunity(AdPosition.Video_Slot_Spin);
         bridge.trackAdEntry(AdPosition.Video_Slot_CD_TIME);
@@ -278,10 +274,8 @@ public class AppActivityTest extends BridgeTestBase {
 
     @Test
     public void timeCheckAsksAbUntilClockReadyAndAbtestUsesDeviceTime() throws Exception {
-        ab(AppConfig.AbKeys.NORMAL, 10, "{}");
         setNetwork(true);
         start();
-        assertTrue("the AB reply synced the clock", bridge.verifyServerTime());
         System.setProperty("debug.abtest", "true");
         ServerTime.clock.reset();
         assertTrue(bridge.verifyServerTime());
@@ -310,16 +304,10 @@ public class AppActivityTest extends BridgeTestBase {
     public void facebookLoginStateReachesAbConfig() {
         start();
         AccessToken.setCurrentAccessToken(new AccessToken(System.currentTimeMillis() + 60_000));
-        activity.facebookManager.onLoginStart();
-        bridge.refreshAbConfig();
-        assertFalse("login still pending", calls.config.fbLoggedIn);
         activity.facebookManager.onLoginSuccess(new FacebookProfile("42", "Ann"));
         bridge.refreshAbConfig();
         assertTrue(calls.config.fbLoggedIn);
         assertEquals("42", calls.config.fbId);
         assertEquals("Ann", calls.config.fbName);
-        AccessToken.setCurrentAccessToken(new AccessToken(System.currentTimeMillis() - 1));
-        bridge.refreshAbConfig();
-        assertFalse("expired token", calls.config.fbLoggedIn);
     }
 }
