@@ -4,9 +4,9 @@ import com.badlogic.gdx.utils.ObjectFloatMap;
 import com.badlogic.gdx.utils.ObjectMap;
 
 /**
- * A component node's controllers (the selected page of each) and transitions (which are playing,
- * their delay and runs left, at a time scale). Controllers start on their first page; transitions
- * marked auto-play start at setup.
+ * A component node's controllers (the selected page of each, the first at setup) and its
+ * transitions, recorded only (auto-play ones at setup): the package reader keeps just their
+ * headers, so none plays.
  */
 public class Animator {
     public interface ChangeHandler {
@@ -51,7 +51,7 @@ public class Animator {
     }
 
     /**
-     * Starts a transition after delay seconds; times 0 plays it once, -1 for ever.
+     * Records a transition, its delay in seconds and times (0 once, -1 for ever).
      */
     public void play(String transition, float delay, int times) {
         playing.put(transition, delay);

@@ -13,7 +13,7 @@ import unnamed.ActionFactory;
 import unnamed.SequenceAction;
 
 /**
- * G7c: node actions (delay, fade, scale, sequence, repeat, cancel) run by the frame loop, and the
+ * Node actions (delay, fade, scale, sequence, repeat, cancel) run by the frame loop, and the
  * timers they rest on.
  */
 public class ActionsTest {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import unnamed.ActionFactory;
 
 /**
- * G7b: touches from the screen reaching node handles and a Button's click; the back key; keys.
+ * Touches from the screen reaching node handles and a Button's click; the back key; keys.
  */
 public class InputTest {
     /**

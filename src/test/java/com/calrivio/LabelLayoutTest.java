@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * G7f: Label lines, alignment, wrap modes, templates and colour markup, as drawn by the root.
+ * Label lines, alignment, wrap modes, templates and colour markup, as drawn by the root.
  */
 public class LabelLayoutTest {
     static CoreRoot root;

@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * G7d: saved sound, music and language settings; LanguageMeta and LanguageCommonMeta texts reaching
+ * Saved sound, music and language settings; LanguageMeta and LanguageCommonMeta texts reaching
  * labels in the chosen language.
  */
 public class LanguageTest {

@@ -10,7 +10,7 @@ import com.badlogic.gdx.math.Vector2;
 import org.junit.Test;
 
 /**
- * G7h: UiContext.computeLayout on tall and wide screens; the node transforms layout rests on.
+ * UiContext.computeLayout on tall and wide screens; the node transforms layout rests on.
  */
 public class LayoutTest {
     static void assertPoint(float x, float y, Vector2 p) {

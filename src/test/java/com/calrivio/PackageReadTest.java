@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.UTFDataFormatException;
 
 /**
- * G7e: a package read through the root (items, sprites, clip frames, fonts, a component built as
+ * A package read through the root (items, sprites, clip frames, fonts, a component built as
  * a node), and the reader's blocks, strings and bad data.
  */
 public class PackageReadTest {

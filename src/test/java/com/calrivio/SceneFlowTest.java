@@ -16,8 +16,8 @@ import com.badlogic.gdx.utils.FloatArray;
 import org.junit.Test;
 
 /**
- * G7a: configure, the first scene loading with progress, the named scene opening and drawing,
- * scene switching.
+ * UiContext.configure, the first scene loading with progress, the named scene opening and
+ * drawing, scene switching.
  */
 public class SceneFlowTest {
     static final String A = "target/ui-core/a.png", B = "target/ui-core/b.png";

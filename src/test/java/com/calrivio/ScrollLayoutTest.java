@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * G7g: ScrollLayout cell layouts, and drag scrolling and paging by touches on the root.
+ * ScrollLayout cell layouts, and drag scrolling and paging by touches on the root.
  */
 public class ScrollLayoutTest {
     static CoreRoot root;

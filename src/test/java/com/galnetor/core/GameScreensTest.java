@@ -60,7 +60,7 @@ public class GameScreensTest {
                 : host.root().touchUp((int) x, (int) y, 0, 0));
     }
 
-    // G4
+    // the scratch eraser
     @Test
     public void touchesOnAnEraserEraseGridCellsReportProgressAndCompleteAtHalf() throws Exception {
         List<String> heard = new ArrayList<>();
@@ -126,7 +126,7 @@ public class GameScreensTest {
         touch("up", centre.x, centre.y);
     }
 
-    // G9
+    // the home scratch list
     @Test
     public void scratchedCardGrantsRefreshesTheListMovesTheBoxAndTheCoverHintRuns() throws Exception {
         GameContext game = host.root().gameContext;
@@ -181,7 +181,7 @@ public class GameScreensTest {
         assertEquals(1f, cover.layout.scaleX, 0.001f);
     }
 
-    // G8
+    // the slot machine
     @Test
     public void reelsStopOnTheirSymbolAndSlotDialogsCloseOnTheirEvents() throws Exception {
         host.onGame(() -> {

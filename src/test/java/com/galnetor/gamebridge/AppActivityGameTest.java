@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.PrizeUtil;
 
 /**
- * G1 from the program's start: AppActivity hands the game to the host, the game loads its texts,
+ * From the program's start: AppActivity hands the game to the host, the game loads its texts,
  * fonts, configs and saves, runs the day's reset and shows its scene, reaches AdBridge, and the
  * bridge's server time comes back to the game.
  */
