@@ -69,7 +69,7 @@ public class GameScreensTest {
         });
     }
 
-    // G4: a 500 wide eraser has four 160 columns, the last one narrow.
+    // the scratch eraser: a 500 wide eraser has four 160 columns, the last one narrow.
     @Test
     public void touchesOnAnEraserEraseTheCellUnderThemAndNothingAfterCompletion() throws Exception {
         List<String> heard = new ArrayList<>();
@@ -137,7 +137,7 @@ public class GameScreensTest {
         touch("up", centre.x, centre.y);
     }
 
-    // G9
+    // the home scratch list
     @Test
     public void scratchedCardGrantsRefreshesTheListMovesTheBoxAndTheCoverHintRuns() throws Exception {
         GameContext game = host.root().gameContext;
@@ -192,7 +192,7 @@ public class GameScreensTest {
         assertEquals(1f, cover.layout.scaleX, 0.001f);
     }
 
-    // G8
+    // the slot machine
     @Test
     public void reelsStopOnTheirSymbolAndSlotDialogsCloseOnTheirEvents() throws Exception {
         host.onGame(() -> {
@@ -257,7 +257,7 @@ public class GameScreensTest {
         GameHost.waitFor(limit::isDisposed, 5);
     }
 
-    // G8: the slot machine from its package; the first spin is the guided one (bet 1, ten times).
+    // the slot machine from its package; the first spin is the guided one (bet 1, ten times).
     @Test
     public void slotMachineOpensFromItsPackageAndASpinStopsAndSettles() throws Exception {
         File fui = new File(new File(GameScreensTest.class.getResource("/res").toURI()), "slot_machine.fui");

@@ -27,7 +27,7 @@ import unnamed.PrizeUtil;
 import unnamed.ScratchCardManager;
 
 /**
- * G1 from the program's start: AppActivity hands the game to the host, the game loads its texts,
+ * From the program's start: AppActivity hands the game to the host, the game loads its texts,
  * fonts, configs and saves, runs the day's reset and shows its scene, reaches AdBridge, and the
  * bridge's server time comes back to the game. Then the Activity's pause and resume reach it.
  */
