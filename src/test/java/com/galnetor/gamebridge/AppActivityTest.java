@@ -205,7 +205,8 @@ public class AppActivityTest extends BridgeTestBase {
         bridge.refreshAbConfig();
         List<AnalyticsEvent> sent = Analytics.sentEvents();
         assertEquals(1, sent.size());
-        assertEquals("513 starup_in_game {eb_key1=0, eb_key2=1}", sent.get(0).toString());
+        // whole seconds since init() plus one: 2 when the test crosses a second
+        assertTrue(sent.get(0).toString().matches("513 starup_in_game \\{eb_key1=0, eb_key2=[12]}"));
     }
 
     @Test
@@ -274,7 +275,7 @@ public class AppActivityTest extends BridgeTestBase {
     }
 
     @Test
-    public void timeCheckAsksAbUntilClockReadyAndAbtestUsesDeviceTime() throws Exception {
+    public void abtestFlagPassesTheTimeCheckWithTheDeviceTime() throws Exception {
         setNetwork(true);
         start();
         System.setProperty("debug.abtest", "true");
