@@ -2,7 +2,7 @@ package com.calrivio;
 
 /**
  * A node that reports a tap: pressed inside, released inside, not dragged. Without package art it
- * shows a solid face with its word.
+ * shows a solid face with its word. Greyed, its face or its package images turn grey.
  */
 public class Button extends SceneNode implements ActionType {
     public interface ClickListener {
@@ -38,7 +38,9 @@ public class Button extends SceneNode implements ActionType {
         if (face != null)
             face.setColor(value ? GRAY_COLOR : FACE_COLOR);
         else
-            setColor(value ? 0x808080 : 0xffffff);
+            for (int i = 0; i < getChildren().size; i++)
+                if (getChildren().get(i) instanceof Sprite)
+                    getChildren().get(i).setColor(value ? 0x808080 : 0xffffff);
     }
 
     public void setTouchable(boolean value) {

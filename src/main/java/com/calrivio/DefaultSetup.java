@@ -6,6 +6,7 @@ package com.calrivio;
 public class DefaultSetup {
     public DefaultSetup() {
         SceneManager.registerType("Component", SceneNode::new);
+        SceneManager.registerType("Image", Sprite::new);
         SceneManager.registerType("Text", Label::new);
         SceneManager.registerType("RichText", Label::new);
         SceneManager.registerType("InputText", Label::new);

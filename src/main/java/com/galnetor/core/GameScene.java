@@ -55,17 +55,15 @@ public class GameScene extends Scene {
     }
 
     /**
-     * The slot page needs its UI package; without it the page is not opened.
+     * Opens the slot page over the home page; its "Home" button, beside where "Slots" sits,
+     * closes it.
      */
     public void openSlotMachine() {
-        if (!Gdx.files.internal("res/slot_machine.fui").exists()) {
-            showTip("Slot machine is not available");
-            return;
-        }
         SceneNode slot = (SceneNode) UiUtils.instantiate(SlotMachine.class);
         addChild(slot);
         game().currentPage = 2;
         slot.addDisposeListener(node -> game().currentPage = 1);
+        button(slot, "Home", home.getScaleX() - 250, 20, 110, 50, b -> slot.dispose());
     }
 
     public void showSpinCheck(SpinCheckResult result) {

@@ -8,15 +8,14 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.calrivio.Button;
 import com.calrivio.Label;
-import com.calrivio.PackageWriter;
 import com.calrivio.SceneNode;
 import com.calrivio.ScrollLayout;
+import com.calrivio.Sprite;
 import com.galnetor.gamebridge.GameContext;
 import com.galnetor.gamebridge.LocalText;
 import com.galnetor.gamebridge.SpinCheckResult;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -257,20 +256,22 @@ public class GameScreensTest {
         GameHost.waitFor(limit::isDisposed, 5);
     }
 
-    // the slot machine from its package; the first spin is the guided one (bet 1, ten times).
+    // The slots page opens from the home page with its shipped package; the first spin is the
+    // guided one (bet 1, ten times); Home closes the page and Slots opens a new one.
     @Test
-    public void slotMachineOpensFromItsPackageAndASpinStopsAndSettles() throws Exception {
-        File fui = new File(new File(GameScreensTest.class.getResource("/res").toURI()), "slot_machine.fui");
-        fui.deleteOnExit();
-        Files.write(fui.toPath(), PackageWriter.slotMachine());
+    public void slotsOpensItsPageASpinStopsAndSettlesAndHomeClosesIt() throws Exception {
         GameContext game = host.root().gameContext;
         long gold = game.getGold();
-        SlotMachine slot = host.onGame(() -> {
-            host.scene().openSlotMachine();
-            return find(host.scene(), SlotMachine.class);
-        });
-        fui.delete();
+        tap(host.onGame(() -> button(host.scene().home, "Slots")));
+        SlotMachine slot = host.onGame(() -> find(host.scene(), SlotMachine.class));
+        assertEquals(2, game.currentPage);
         Thread.sleep(500);
+        for (String name : new String[]{"stopBtn", "spinAdBtn", "addBetBtn", "reduceBetBtn", "testBtn"}) {
+            assertFalse(host.onGame(() -> ((Label) slot.findByPath(name, "title")).getText()).isEmpty());
+        }
+        // At bet 1 only the lower bet is greyed, and its face shows it.
+        assertNotEquals((int) host.onGame(() -> find(slot.findByPath("addBetBtn"), Sprite.class).getColor()),
+                (int) host.onGame(() -> find(slot.findByPath("reduceBetBtn"), Sprite.class).getColor()));
         tap(host.onGame(() -> slot.findByPath("spinBtn")));
         assertTrue(slot.isSpinning());
         GameHost.waitFor(() -> slot.animator.isState("spin_state", "spinning"), 5);
@@ -279,10 +280,25 @@ public class GameScreensTest {
         assertEquals(4, ((Reel) host.onGame(() -> slot.findByPath("bonusNode", "entry3"))).getSymbol());
         tap(host.onGame(() -> find(find(host.scene(), BigWinDialog.class), Button.class)));
         assertEquals(gold + 10 * game.slotModel.getBetCost(1), game.getGold());
-        host.onGame(() -> {
-            slot.dispose();
-            return null;
-        });
+
+        tap(host.onGame(() -> button(slot, "Home")));
+        assertTrue(slot.isDisposed());
+        assertEquals(1, game.currentPage);
+        tap(host.onGame(() -> button(host.scene().home, "Slots")));
+        SlotMachine again = host.onGame(() -> find(host.scene(), SlotMachine.class));
+        assertNotSame(slot, again);
+        tap(host.onGame(() -> button(again, "Home")));
+        assertEquals(1, game.currentPage);
+    }
+
+    private static Button button(SceneNode node, String word) {
+        for (int i = 0; i < node.getChildren().size; i++) {
+            SceneNode child = node.getChildren().get(i);
+            if (child instanceof Button && ((Label) child.findByPath("title")).getText().equals(word)) {
+                return (Button) child;
+            }
+        }
+        return null;
     }
 
     // The slot's goal bar shows its target and its reward item apart; items differ by colour.
