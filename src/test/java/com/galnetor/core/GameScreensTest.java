@@ -168,7 +168,11 @@ public class GameScreensTest {
         assertTrue(host.onGame(() -> find(bar, Label.class) != null));
 
         GameHost.waitFor(() -> !home.isBusy(), 3);
-        GameHost.waitFor(() -> list.getCells().get(6) != cell, 6);
+        // The list is rebuilt on the game thread, so it is read there.
+        for (int i = 0; i < 300 && host.onGame(() -> list.getCells().get(6) == cell); i++) {
+            Thread.sleep(20);
+        }
+        assertNotSame(cell, host.onGame(() -> list.getCells().get(6)));
         assertFalse(game.scratchManager.hasScratchEntry(cell.scratchId));
         assertTrue(host.onGame(() -> {
             boolean shown = false;
