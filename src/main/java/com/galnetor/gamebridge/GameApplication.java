@@ -23,13 +23,14 @@ public abstract class GameApplication extends GameStage {
     }
 
     /**
-     * Loads settings, configs, saves and models and the open and scratch full ads, then opens the
-     * first scene.
+     * Loads settings, configs, saves and models, the open and scratch full ads and the rewarded
+     * video, then opens the first scene.
      */
     public void start() {
         gameContext.load(this);
         bridge.loadOpenAd();
         bridge.loadFullAd(AdPosition.FullAd_Scratch.id, AdPosition.FullAd_Scratch.adType);
+        bridge.loadVideoAd();
         configure(createConfig());
     }
 

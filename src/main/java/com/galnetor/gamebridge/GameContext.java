@@ -332,14 +332,16 @@ public class GameContext {
             bridge.vibrate(0);
         }
 
+        /**
+         * The next video and full ad are loaded as soon as one is shown.
+         */
         public boolean showVideoAd(AdPosition position) {
             bridge.trackAdOpportunity(position);
-            return bridge.showVideoAd(position.id, position.adType);
+            boolean shown = bridge.showVideoAd(position.id, position.adType);
+            bridge.loadVideoAd();
+            return shown;
         }
 
-        /**
-         * The next full ad is loaded as soon as one is shown.
-         */
         public void showFullAd(AdPosition position) {
             bridge.showFullAd(position.id, position.adType);
             bridge.loadFullAd(position.id, position.adType);

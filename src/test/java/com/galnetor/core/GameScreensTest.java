@@ -187,9 +187,10 @@ public class GameScreensTest {
             return shown;
         }));
 
-        // The cover pulses while nothing else goes on; a tap on it stops the pulse.
+        // The cover pulses while nothing else goes on; a tap on it stops the pulse. The hint check
+        // runs every 4 s of game time, which a slow frame rate stretches in wall time.
         SceneNode cover = list.getCells().get(0);
-        GameHost.waitFor(() -> cover.layout.scaleX < 0.99f, 8);
+        GameHost.waitFor(() -> cover.layout.scaleX < 0.99f, 20);
         tap(cover);
         Thread.sleep(300);
         assertEquals(1f, cover.layout.scaleX, 0.001f);

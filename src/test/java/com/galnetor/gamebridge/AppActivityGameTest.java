@@ -3,6 +3,11 @@ package com.galnetor.gamebridge;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
+import com.calrivio.Button;
+import com.calrivio.Label;
+import com.calrivio.SceneNode;
 import com.calrivio.UiContext;
 import com.facebook.login.LoginManager;
 import com.galnetor.core.GameRoot;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import unnamed.PrizeUtil;
 import unnamed.ScratchCardManager;
+import unnamed.SpinLimitDialog;
 
 /**
  * From the program's start: AppActivity hands the game to the host, the game loads its texts,
@@ -123,5 +129,35 @@ public class AppActivityGameTest extends BridgeTestBase {
         int logins = LoginManager.getInstance().getRequestCount();
         app.get().adBridge.onGuideAction("MenuGuideFB", 1);
         assertEquals(logins + 1, LoginManager.getInstance().getRequestCount());
+    }
+
+    // A first start with the spins used up and no spin run: the limit dialog's video is ready,
+    // brings the cool-down spins and closes the dialog, and the next video is ready too.
+    @Test
+    public void limitDialogsVideoOnAFirstStartBringsSpinsAndTheNextVideoIsReadyToo() throws Exception {
+        startGame(game -> game.serverTime != 0);
+        GameContext context = root.gameContext;
+        SpinLimitDialog limit = onGame(() -> {
+            context.slotModel.addSpinCount(-1000);
+            return ((GameScene) root.getCurrentScene()).showDialog(SpinLimitDialog.class);
+        });
+        Vector2 video = onGame(() -> {
+            for (SceneNode child : limit.getChildren()) {
+                if (child instanceof Button && ((Label) child.findByPath("title")).getText().equals("Video")) {
+                    return child.localToStage(0.5f, 0.5f);
+                }
+            }
+            return null;
+        });
+        onGame(() -> {
+            InputProcessor input = Gdx.input.getInputProcessor();
+            input.touchDown((int) video.x, (int) video.y, 0, 0);
+            return input.touchUp((int) video.x, (int) video.y, 0, 0);
+        });
+        until(game -> limit.isDisposed());
+        assertTrue(onGame(() -> context.slotModel.canSpin()));
+        int spins = context.slotModel.getSpinCount();
+        onGame(() -> context.services.device.showVideoAd(AdPosition.Video_Slot_Spin));
+        until(game -> game.slotModel.getSpinCount() > spins);
     }
 }
