@@ -281,7 +281,7 @@ public class AdBridge implements GameBridge
             // Login state is worked out again on every refresh. Id and name are written only when
             // a profile is available; otherwise they keep what they held before.
             abConfig.fbLoggedIn=hasFacebookLogin() ;
-            if (abConfig.fbLoggedIn){
+            if (abConfig.fbLoggedIn && activity.facebookManager != null){
                  FacebookProfile fbSessionModel =activity.facebookManager.getProfile();
                  if (fbSessionModel != null){
                      abConfig.fbId = fbSessionModel.getId();
@@ -572,7 +572,9 @@ public class AdBridge implements GameBridge
 			if (isAbTestMode()) {
                 //在测试状态下，ABTest使用系统时间而不是服务器时间
                 long time = System.currentTimeMillis();
-                gameCallback.onServerTime(time);
+                if (gameCallback != null) {
+                    gameCallback.onServerTime(time);
+                }
                 LogUtil.log("TimeTag", "ABTest测试模式 - 使用系统时间");
             } else {
 				long serverTime = 0;
