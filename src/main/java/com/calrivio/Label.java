@@ -199,7 +199,7 @@ public class Label extends SceneNode {
                         d = context.sceneManager.getConfig(pkx);
 
                         if (!context.sceneManager.hasFont(pkx)) {
-                            throw new FuiException("font not load:" + pkx + ", size:" + (int) d.font.size + ", stroke:" + outline.strokeSize);
+                            throw new FuiException("font not load:" + pkx + ", size:" + (int) fd.size + ", stroke:" + outline.strokeSize);
                         }
                     }
                 } else {
@@ -590,7 +590,7 @@ public class Label extends SceneNode {
                         cursor0Y += originY - font.padY * 2 - textHeight * scaleXRatio + font.padY;
                     }
                 }
-                // padX is added once more here, so the first glyph starts at two paddings plus the
+                // padX is added once more here, so each line starts at two paddings plus the
                 // alignment offset.
                 float cursor0Ox = cursor0X + font.padX;
                 float cursor0Oy = cursor0Y;
@@ -608,7 +608,7 @@ public class Label extends SceneNode {
                     if (ch == '\n') {
                         cursorY += lw * scale + lineSpacing;
                         lineIndex++;
-                        cursorX = font.padX + getLineOffset(lineIndex);
+                        cursorX = cursor0Ox + getLineOffset(lineIndex);
                     } else {
                         float ax;
                         if (i == 0) {
@@ -686,11 +686,9 @@ public class Label extends SceneNode {
                 if (UiUtils.loggingEnabled)
                     UiUtils.logDebug("TextField", "lost:" + currentText.charAt(i));
             } else glyph = sg;
-            // A newline after the first character starts another line entry.
+            // Every newline, the first character too, starts another line entry.
             if (glyph.ch == '\n') {
-                if (i != 0) {
-                    zeroStart++;
-                }
+                zeroStart++;
             }
             glyphs[i] = glyph;
         }

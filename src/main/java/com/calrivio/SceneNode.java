@@ -603,7 +603,7 @@ public class SceneNode {
         UiContext.LanguageEntry entry;
         // Variants are used only when the entry has no texts of its own and a text selector is
         // set.
-        if (commonEntry.attributes.size == 0 && commonEntry.textsByIndex != null && animator.textSelector != null) {
+        if (commonEntry.attributes.size == 0 && commonEntry.textsByIndex != null && animator != null && animator.textSelector != null) {
             entry = commonEntry.textsByIndex.get(animator.textSelector.select(TextKey.Text));
         } else
             entry = commonEntry;
@@ -815,7 +815,7 @@ public class SceneNode {
     }
 
     public void adoptChild(SceneNode child) {
-        reparent(child, true);
+        child.reparent(this, true);
     }
 
     protected void onTouchChanged() {
@@ -953,7 +953,7 @@ public class SceneNode {
     }
 
     public float getRotation() {
-        return layout.scaleX;
+        return layout.pivotX;
     }
 
     public Vector2 localToOther(SceneNode other) {
@@ -1136,7 +1136,7 @@ public class SceneNode {
     }
 
     public float getWorldX() {
-        return layout.scaleY;
+        return layout.transform.worldX;
     }
 
     public float getY() {

@@ -426,9 +426,10 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                 updateCellCulling();
                 if (flingDone) {
                     scrolling = false;
-                } else if (listeners != null) {
-                    for (int i = 0; i < listeners.size; i++)
-                        listeners.items[i].onScrollEnd();
+                    if (listeners != null) {
+                        for (int i = 0; i < listeners.size; i++)
+                            listeners.items[i].onScrollEnd();
+                    }
                 }
 
                 if (overshooting) {
@@ -469,14 +470,18 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                 updateCellCulling();
                 if (flingDone) {
                     scrolling = false;
-                } else if (listeners != null) {
-                    for (int i = 0; i < listeners.size; i++) {
-                        listeners.items[i].onScrollEnd();
+                    if (listeners != null) {
+                        for (int i = 0; i < listeners.size; i++) {
+                            listeners.items[i].onScrollEnd();
+                        }
                     }
                 }
 
             }
         }
+        // A wheel step drags for this one step only; a touch drags until the finger is lifted.
+        if (!touchDown)
+            touchDragging = false;
     }
 
     // Requests a new clip rectangle when the transform has changed since the last check.

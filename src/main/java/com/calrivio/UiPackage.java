@@ -552,7 +552,7 @@ public class UiPackage {
                 fontData.addTexture(writtenGlyph.texture);
                 if (glyph.advance == 0)
                     glyph.advance = fontData.ascent != 0 ? fontData.ascent : glyph.width;
-                if (minHeight > glyph.height)
+                if (minHeight < glyph.height)
                     minHeight = glyph.height;
                 glyph.maxHeight = glyph.height > fontData.lineHeight ? glyph.height : fontData.lineHeight;
             }

@@ -403,8 +403,7 @@ public class UiUtils
 
 	static public int readInt32(short[] p_uint32Bytes)
 	{
-		// Only the first three values are combined; the lowest byte stays zero.
-		return (p_uint32Bytes[0] << 24) | (p_uint32Bytes[1] << 16) | (p_uint32Bytes[2] << 8);
+		return (p_uint32Bytes[0] << 24) | (p_uint32Bytes[1] << 16) | (p_uint32Bytes[2] << 8) | p_uint32Bytes[3];
 	}
 
 	public static Object instantiate(Class<?> type)

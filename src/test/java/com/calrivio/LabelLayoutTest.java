@@ -65,6 +65,15 @@ public class LabelLayoutTest {
         assertTrue(first[0] > second[0] + 10);
         assertEquals(LINE + SPACING, second[2] - first[2], 1);
         assertTrue(first[2] >= 200 && second[3] <= 200 + label.getScaleY());
+
+        // A box kept at its size aligns every line alike; a leading newline is a line of its own.
+        Label right = label(0, 2, 0, 0, 100, 400, 100, "ab\nab");
+        Label leading = label(1, 0, 0, 0, 300, 10, 10, "\nHi");
+        root.advance(0.01f);
+        right.dispose();
+        leading.dispose();
+        assertEquals(bounds(0, 1)[1], bounds(2, 3)[1], 1);
+        assertEquals(2 * LINE + SPACING, leading.getScaleY(), 0.01);
     }
 
     @Test

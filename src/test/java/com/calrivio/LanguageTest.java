@@ -50,6 +50,10 @@ public class LanguageTest {
         title.handleEvent(texts.get("title"), true);
         assertEquals("Lucky Slots", title.getText());
         assertEquals("Spinning", texts.get("stateText").textsByIndex.get(1).attributes.get("en"));
+        // Bound in code, with no component to pick a variant, that entry has no text to give.
+        Label state = new Label();
+        root.getScene().addChild(state);
+        assertFalse(state.handleEvent(texts.get("stateText"), true));
         assertEquals(1, texts.get("spinText").mode);
         assertEquals("Scratch cards to fill the bar", root.getCommonText("progress_title_scratch_key"));
         // A key with no group takes the default language's group.

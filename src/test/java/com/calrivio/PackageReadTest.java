@@ -21,7 +21,8 @@ import java.io.UTFDataFormatException;
 public class PackageReadTest {
 
     /**
-     * Atlas, scale-9 image, looping clip, pixel font, button component, sound, music, hit test.
+     * Atlas, scale-9 image, looping clip, pixel font, image font, button component, sound, music,
+     * hit test.
      */
     static byte[] samplePackage() {
         PackageWriter w = new PackageWriter();
@@ -31,6 +32,10 @@ public class PackageReadTest {
         byte[] font = PackageWriter.record(
                 w.out().bool(true).bool(true).bool(false).bool(false).i(20).i(16).i(18).get(),
                 w.out().i(1).raw(glyph(w, 'A', 0, 0, 1, 2, 10, 12, 11)).get());
+        // Glyphs drawn from image items, and no line height of its own.
+        byte[] imageFont = PackageWriter.record(
+                w.out().bool(false).bool(false).bool(false).bool(false).i(0).i(0).i(0).get(),
+                w.out().i(1).raw(w.out().shortLen(w.out().s('B').str("img1").i(0).i(0).i(0).i(0).i(0).i(0).i(9).b(0).get()).get()).get());
         byte[] text = PackageWriter.record(
                 w.out().b(ObjectType.Text.ordinal()).str(null).str(null).str("n1").str("price").i(5).i(6)
                         .bool(true).i(120).i(30).bool(false).bool(false).bool(false).bool(false)
@@ -63,13 +68,14 @@ public class PackageReadTest {
                 null,
                 w.out().str("{className:\"AdButton\"}").bool(false).s(1).bool(true).get(),
                 w.out().s(1).shortLen(w.out().str("come").i(0).bool(true).i(2).f(0).get()).get());
-        byte[] items = w.out().s(7)
+        byte[] items = w.out().s(8)
                 .raw(w.item(PackageItemType.Atlas, "atlas0", null, "/", "atlas0.png", 64, 64, new byte[0]))
                 .raw(w.item(PackageItemType.Image, "img1", "icon", "/img/", null, 16, 8,
                         w.out().b(1).i(2).i(3).i(4).i(5).i(0).bool(true).get()))
                 .raw(w.item(PackageItemType.MovieClip, "mc", "spin", "/", null, 8, 8,
                         w.out().bool(false).intLen(clip).get()))
                 .raw(w.item(PackageItemType.Font, "font1", "digits", "/font/", null, 0, 0, w.out().intLen(font).get()))
+                .raw(w.item(PackageItemType.Font, "font2", "letters", "/font/", null, 0, 0, w.out().intLen(imageFont).get()))
                 .raw(w.item(PackageItemType.Component, "btn1", "spinBtn", "/", null, 200, 80,
                         w.out().b(ObjectType.Button.ordinal()).intLen(component).get()))
                 .raw(w.item(PackageItemType.Sound, "snd1", "click", "/sound/", "click.mp3", 0, 0, new byte[0]))
@@ -105,7 +111,7 @@ public class PackageReadTest {
         assertTrue(spin.getMaskChild() instanceof ScrollLayout);
 
         assertEquals("res/sample", pkg.pkgName);
-        assertEquals(7, pkg.items.size);
+        assertEquals(8, pkg.items.size);
         assertTrue(pkg.hasItem("img/icon") && pkg.hasItem("spin") && pkg.hasItem("font/digits"));
         assertEquals("res/sample_atlas0.png", pkg.assetLists.textures.first());
         assertEquals("res/sample_click.mp3", pkg.assetLists.sounds.first());
@@ -133,6 +139,9 @@ public class PackageReadTest {
         assertEquals('\n', font.charMap.get('\n').ch);
         assertTrue(font.metrics.scale > 0);
         assertTrue(font.missingGlyph.region != null && font.missingGlyph.ch > ' ');
+        FontData letters = pkg.getItem("font/letters").font;
+        assertEquals(8, letters.lineHeight, 0);
+        assertEquals(8, letters.size, 0);
 
         PackageItem button = pkg.getItem("spinBtn");
         assertEquals("AdButton", button.className);
