@@ -155,8 +155,11 @@ public class LuckySpinLogic extends BaseModel {
                 return SpinCheckResult.notProps;
             }
         }else {
-            // Every type other than 2 and 4, including 3, fails here only when no video free spin
-            // is left and videoChanceCount has reached 5.
+            // A daily free spin needs one left. Every type other than 2 and 4, including 3, also
+            // fails when no video free spin is left and videoChanceCount has reached 5.
+            if(type == 3 && !hasDailyFreeSpin()){
+                return SpinCheckResult.Invalid;
+            }
             boolean hasVideo = getVideoFreeCount() > 0;
             if(!hasVideo && isVideoChanceFull()){
                 return SpinCheckResult.LackSpinCountMaxDay;

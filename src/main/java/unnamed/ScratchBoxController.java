@@ -321,9 +321,9 @@ public class ScratchBoxController extends SceneNode {
             int limited = finalData.count;
             long reward = finalData.rewardValue;
             // E.g. 3 played of 10 gives 0.3 and "3/10"; a count of 0 gives 0 instead of dividing
-            // by zero. Ready needs an exact match.
+            // by zero. Ready once the count is reached.
             final float pct = limited == 0 ? 0 : played * 1.0F / limited;
-            final boolean ready = played == limited;
+            final boolean ready = played >= limited;
             if (progressBar != null) {
                 host.registerAttachment(ActionFactory.delayRun(0.0F, () -> {
                     // The bar may be gone by the time this deferred run happens.
@@ -439,7 +439,7 @@ public class ScratchBoxController extends SceneNode {
 
     /**
      * Closes the guide, then offers the scratch to each card; a card that accepts it triggers a
-     * relayout and full rebuild, the others just refresh.
+     * relayout and full rebuild, which ends the loop, and the cards before it just refresh.
      */
     private void scratchAt(int index, float percent, boolean doubleReward) {
         host.closePanel(GuidePanel.class);
@@ -452,7 +452,7 @@ public class ScratchBoxController extends SceneNode {
                 if (cell.applyScratch(index, percent)) {
                     scratchList.relayout();
                     resetScratch(doubleReward);
-                    continue;
+                    break;
 
                 }
                 cell.refresh();

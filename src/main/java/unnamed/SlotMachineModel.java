@@ -605,6 +605,7 @@ public class SlotMachineModel extends BaseModel {
                         String currLogDetail = (UiUtils.loggingEnabled ? "get BoxReward = " +
                                 (currReward == null ? "null" : currReward.toString()) + " \n" +
                                 "with " + dataOut.targetId + " and next id = " + (slotData.progressRewardData != null ? slotData.progressRewardData.targetId + " (" + slotData.progressRewardData.curCount + "/" + slotData.progressRewardData.rewardCount + ")" : " null") : "");
+                        persistence.save(true);
                         return currReward;
                     }
                     String currLogDetail = (UiUtils.loggingEnabled ? "process with " + (slotData.progressRewardData != null ? slotData.progressRewardData.targetId + " (" + slotData.progressRewardData.curCount + "/" + slotData.progressRewardData.rewardCount + ")" : " null") : "");

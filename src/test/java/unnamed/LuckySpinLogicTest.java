@@ -46,6 +46,13 @@ public class LuckySpinLogicTest {
         assertFalse(spin.isSpinning());
         assertTrue(events.contains(EventType.OnRewardingAni));
         assertNotSame(prize, spin.rollPrize());
+        // The daily free spins run out, while video chances are still left.
+        for (int i = 0; i < 2; i++) {
+            spin.trySpin(3);
+            spin.grantReward(1);
+        }
+        assertEquals(SpinCheckResult.Invalid, spin.trySpin(3).result);
+        assertEquals(0, spin.getDailyFreeCount());
 
         Array<LuckySpinLogic.SpinPrize> wheel = spin.getPrizeList();
         assertEquals(8, wheel.size);

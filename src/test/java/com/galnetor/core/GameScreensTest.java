@@ -25,9 +25,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.galnetor.gamebridge.AdPosition;
+import com.galnetor.gamebridge.EventType;
+import com.renviro.BoxConfig;
 
 import unnamed.BigWinDialog;
 import unnamed.BonusMark;
+import unnamed.BoxRewardPanel;
+import unnamed.NewBoxRewardPanel;
 import unnamed.MegaWinDialog;
 import unnamed.PrizeUtil;
 import unnamed.ProgressBar;
@@ -194,6 +198,21 @@ public class GameScreensTest {
         tap(cover);
         Thread.sleep(300);
         assertEquals(1f, cover.layout.scaleX, 0.001f);
+
+        // A day's count already past the box's target when the bar hears of it: the box is paid.
+        BoxConfig.BoxMeta box = game.boxManager.getCurrentBox();
+        host.onGame(() -> {
+            game.scratchManager.setCurPlayCount(box.count + 1);
+            game.dispatch(EventType.OnBoxShow, 0);
+            return null;
+        });
+        GameHost.waitFor(() -> game.boxManager.isClaimed(box), 5);
+        host.onGame(() -> {
+            home.closePanel(BoxRewardPanel.class);
+            home.closePanel(NewBoxRewardPanel.class);
+            return null;
+        });
+        GameHost.waitFor(() -> !home.isBusy(), 5);
     }
 
     // the slot machine
