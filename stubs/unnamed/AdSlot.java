@@ -105,7 +105,7 @@ public class AdSlot {
                 target.removeView(v);
                 closed(info);
             });
-            target.addView(adView, new ViewGroup.LayoutParams(-1, -1));
+            target.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         });
     }
 

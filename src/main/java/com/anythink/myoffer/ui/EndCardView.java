@@ -62,10 +62,10 @@ private int closeButtonIndex = 2;
         backgroundImage.setImageBitmap(blurredBitmap);
         frameView = new ImageView(getContext());
         frameView.setImageBitmap(frameBitmap);
-        RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams frameParams = new LayoutParams(videoWidth, videoHeight);
-        // 13 is CENTER_IN_PARENT, so the frame is centered on the blurred background.
-        frameParams.addRule(13);
+        // The frame is centered on the blurred background.
+        frameParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(backgroundImage, firstChildIndex, backgroundParams);
         addView(frameView, videoChildIndex, frameParams);
         setOnClickListener(new EndCardClickListener(this));
@@ -74,14 +74,13 @@ private int closeButtonIndex = 2;
         }
         ImageView closeButton = new ImageView(getContext());
         closeButton.setImageResource(ResourceUtil.getResId(getContext(), "myoffer_video_close", "drawable"));
-        // Unit 1 is dip, so the sizes scale with screen density; for example, 29dp at density 2.0
+        // The sizes are in dip, so they scale with screen density; for example, 29dp at density 2.0
         // gives 58px.
-        int closeSize = (int) TypedValue.applyDimension(1, 29.0f, getContext().getResources().getDisplayMetrics());
-        int closeTopMargin = (int) TypedValue.applyDimension(1, 30.0f, getContext().getResources().getDisplayMetrics());
-        int closeRightMargin = (int) TypedValue.applyDimension(1, 19.0f, getContext().getResources().getDisplayMetrics());
+        int closeSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 29.0f, getContext().getResources().getDisplayMetrics());
+        int closeTopMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0f, getContext().getResources().getDisplayMetrics());
+        int closeRightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 19.0f, getContext().getResources().getDisplayMetrics());
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(closeSize, closeSize);
-        // 11 is ALIGN_PARENT_RIGHT.
-        closeParams.addRule(11);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeParams.rightMargin = closeRightMargin;
         closeParams.topMargin = closeTopMargin;
         addView(closeButton, closeButtonIndex, closeParams);
@@ -92,7 +91,7 @@ private int closeButtonIndex = 2;
             videoParentLayout.removeViewAt(0);
         }
         // Index 0 puts the card beneath the video, so it is only seen once the video is gone.
-        videoParentLayout.addView(this, 0, new RelativeLayout.LayoutParams(-1, -1));
+        videoParentLayout.addView(this, 0, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override
