@@ -53,8 +53,8 @@ private int closeButtonIndex = 2;
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         ImageView backgroundImage = new ImageView(getContext());
