@@ -804,14 +804,14 @@ public class AdBridge implements GameBridge
     public void facebookLogin() {
         runOnUi(()->{
             if (!NetworkUtil.isNetworkAvailable(activity)) {
-                Toast.makeText(activity, R.string.di, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
                 return;
             }
 
             // Login is refused while offline or while the time check is false, and that includes
             // before it has ever run.
             if (!isTimeOk()) {
-                Toast.makeText(activity, R.string.dk, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.wrong_device_time, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -1017,7 +1017,7 @@ public class AdBridge implements GameBridge
                 if (isProvider && !TextUtils.isEmpty(rewardData)) {
                     shareLink(rewardData);
                 } else {
-                    Toast.makeText(activity, R.string.dj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.share_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1101,7 +1101,7 @@ public class AdBridge implements GameBridge
         if (TextUtils.isEmpty(shareUrl))
             return;
 
-        String shareTitle = activity.getString(R.string.br) + "\n" + shareUrl;
+        String shareTitle = activity.getString(R.string.share_invite) + "\n" + shareUrl;
         try {
             final AppActivity mActivity = activity;
             final ShareIntentBuilder builder = new ShareIntentBuilder(mActivity, "text/plain");
@@ -1112,7 +1112,7 @@ public class AdBridge implements GameBridge
             builder.setOnFailListener(new ShareIntentBuilder.OnFailListener() {
                 @Override
                 public void onFail() {
-                    Toast.makeText(activity, R.string.dj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.share_failed, Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -1159,7 +1159,7 @@ public class AdBridge implements GameBridge
                 builder.setOnFailListener(new ShareIntentBuilder.OnFailListener() {
                     @Override
                     public void onFail() {
-                        Toast.makeText(activity, R.string.dj, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.share_failed, Toast.LENGTH_SHORT).show();
                     }
                 });
                 builder.startChooser();

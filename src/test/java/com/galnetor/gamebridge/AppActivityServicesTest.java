@@ -76,7 +76,7 @@ public class AppActivityServicesTest extends BridgeTestBase {
         button(chooser, "com.chat").performClick();
         Intent shared = started();
         assertEquals("com.chat", shared.getComponent().getPackageName());
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith(activity.getString(R.string.br) + "\nshareinstall://invite?info="));
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith(activity.getString(R.string.share_invite) + "\nshareinstall://invite?info="));
         assertEquals(Arrays.asList("share"), calls.log);
     }
 
@@ -165,7 +165,7 @@ public class AppActivityServicesTest extends BridgeTestBase {
         bridge.onGuideAction("MenuGuideFB", 1);
         Intent page = started();
         assertEquals("https://www.facebook.com/", page.getDataString());
-        assertEquals("login asked, refused offline", activity.getString(R.string.di), ShadowToast.getTextOfLatestToast());
+        assertEquals("login asked, refused offline", activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
         bridge.onGuideAction("TaskGuideMail");
         assertEquals(Arrays.asList("513 c_fb_icon {eb_key1=1}"), events("c_fb"));
         assertEquals(Arrays.asList("513 c_mail_icon {eb_key1=2}"), events("c_mail"));

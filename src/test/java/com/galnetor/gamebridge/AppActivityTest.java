@@ -290,10 +290,10 @@ public class AppActivityTest extends BridgeTestBase {
         setNetwork(false);
         start();
         bridge.fbLogin();
-        assertEquals(activity.getString(com.lucky.party.xingyunpaidui.R.string.di), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(com.lucky.party.xingyunpaidui.R.string.no_network), ShadowToast.getTextOfLatestToast());
         setNetwork(true);
         bridge.fbLogin();
-        assertEquals(activity.getString(com.lucky.party.xingyunpaidui.R.string.dk), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(com.lucky.party.xingyunpaidui.R.string.wrong_device_time), ShadowToast.getTextOfLatestToast());
         assertEquals(0, LoginManager.getInstance().getRequestCount() - loginsBefore);
         ServerTime.clock.sync(System.currentTimeMillis());
         bridge.refreshNetworkState();
