@@ -1668,5 +1668,5 @@ public class AdBridge implements GameBridge
 
     }
 
-    private uyUcLHolder holderUnused;
+    private UnusedHolder holderUnused;
 }

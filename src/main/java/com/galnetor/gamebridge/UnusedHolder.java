@@ -3,5 +3,5 @@ package com.galnetor.gamebridge;
 /**
  * The type of AdBridge's unused holder field.
  */
-final class uyUcLHolder {
+final class UnusedHolder {
 }
