@@ -85,7 +85,7 @@ public class AdBridge implements GameBridge
     private AbResultListener interceptListener;
     private AdListener videoAdListener;
     private AdListener fullAdListener;
-    private AdListener interstitialListener;
+    private AdListener openAdListener;
     private ShareInstallListener rewardListener;
 
     public AdBridge(AppActivity appActivity)
@@ -493,7 +493,7 @@ public class AdBridge implements GameBridge
                 // Open ads always use slot 8 with scene "101", matching the listener removed in
                 // release().
                 AdSlot adSlot = AdManager.getInstance().getSlot(8);
-                adSlot.setListener(interstitialListener);
+                adSlot.setListener(openAdListener);
                 adSlot.setActivity(activity);
                 adSlot.setContainer(activity.splashAdLayout, 0);
                 adSlot.showFull(AdRequests.toParams(request));
@@ -793,7 +793,7 @@ public class AdBridge implements GameBridge
                 AdManager.getInstance().removeListener(pendingFullAdPositions.get(i), fullAdListener);
             }
         }
-        AdManager.getInstance().removeListener(8, interstitialListener);
+        AdManager.getInstance().removeListener(8, openAdListener);
 
         AdManager.getInstance().removeListener(2, videoAdListener);
 
@@ -976,7 +976,7 @@ public class AdBridge implements GameBridge
             }
         };
 
-        interstitialListener = new AdListener() {
+        openAdListener = new AdListener() {
             @Override
             public void onAdShowed(AdInfo ad) {
                 if (LogUtil.isDebug()) {
