@@ -1063,10 +1063,10 @@ public class AdBridge implements GameBridge
             if (!isActivityAlive()) {
                 return;
             }
-            final ShareContentDialog ad = new ShareContentDialog(activity);
-			ad.setup(this, contentId, copyText);
-			ad.show();
-			ad.setListener(new ShareContentListener(this, ad));
+            final ShareContentDialog dialog = new ShareContentDialog(activity);
+			dialog.setup(this, contentId, copyText);
+			dialog.show();
+			dialog.setListener(new ShareContentListener(this, dialog));
 		});
 	}
     @Override
