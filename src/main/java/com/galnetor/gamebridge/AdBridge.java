@@ -12,7 +12,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.badlogic.gdx.utils.ObjectMap;
@@ -1081,11 +1080,6 @@ public class AdBridge implements GameBridge
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FrameLayout adLayout = null;
-                if (activity != null) {
-                    adLayout = activity.adLayout;
-                }
-
                 if (adsEnabled) {
                     refreshGuides();
                 }
@@ -1103,8 +1097,7 @@ public class AdBridge implements GameBridge
 
         String shareTitle = activity.getString(R.string.br) + "\n" + shareUrl;
         try {
-            final AppActivity mActivity = activity;
-            final ShareIntentBuilder builder = new ShareIntentBuilder(mActivity, "text/plain");
+            final ShareIntentBuilder builder = new ShareIntentBuilder(activity, "text/plain");
             builder.setText(shareTitle);
             // The same request code is used in both paths so the share result arrives with one
             // known code.
@@ -1127,7 +1120,7 @@ public class AdBridge implements GameBridge
             builder.setFilterPackages(filterPackageList);
             List<ShareTarget> resultList = builder.queryTargets();
 
-            ShareDialog chooser = new ShareDialog(mActivity, resultList);
+            ShareDialog chooser = new ShareDialog(activity, resultList);
             chooser.setListener(new ShareDialog.Listener() {
 
                 @Override
