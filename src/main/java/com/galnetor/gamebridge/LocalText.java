@@ -120,10 +120,10 @@ public class LocalText extends SceneNode {
             return;
         }
         float y = source == 30 ? 120 : getScaleY() * 0.5f;
-        SceneNode icon = GameScene.box(this, getScaleX() * 0.5f - 80, y, 160, 80, rewardType == 2 ? 0x27ae60 : 0xf1c40f);
+        SceneNode icon = GameScene.box(this, getScaleX() * 0.5f - 80, y, 160, 80, rewardType == NumberUtil.CASH ? 0x27ae60 : 0xf1c40f);
         GameScene.text(icon, "+" + info.amount + (doubled ? " x2" : ""), 10, 20);
         animations++;
-        if (rewardType != 2) {
+        if (rewardType != NumberUtil.CASH) {
             goldText.registerAttachment(ActionFactory.countTo(0.8f, info.after));
         }
         icon.registerAttachment(ActionFactory.sequence(new SequenceAction[]{
