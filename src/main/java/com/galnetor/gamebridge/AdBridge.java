@@ -12,7 +12,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.badlogic.gdx.utils.ObjectMap;
@@ -85,7 +84,7 @@ public class AdBridge implements GameBridge
     private AbResultListener interceptListener;
     private AdListener videoAdListener;
     private AdListener fullAdListener;
-    private AdListener interstitialListener;
+    private AdListener openAdListener;
     private ShareInstallListener rewardListener;
 
     public AdBridge(AppActivity appActivity)
@@ -493,7 +492,7 @@ public class AdBridge implements GameBridge
                 // Open ads always use slot 8 with scene "101", matching the listener removed in
                 // release().
                 AdSlot adSlot = AdManager.getInstance().getSlot(8);
-                adSlot.setListener(interstitialListener);
+                adSlot.setListener(openAdListener);
                 adSlot.setActivity(activity);
                 adSlot.setContainer(activity.splashAdLayout, 0);
                 adSlot.showFull(AdRequests.toParams(request));
@@ -793,7 +792,7 @@ public class AdBridge implements GameBridge
                 AdManager.getInstance().removeListener(pendingFullAdPositions.get(i), fullAdListener);
             }
         }
-        AdManager.getInstance().removeListener(8, interstitialListener);
+        AdManager.getInstance().removeListener(8, openAdListener);
 
         AdManager.getInstance().removeListener(2, videoAdListener);
 
@@ -976,7 +975,7 @@ public class AdBridge implements GameBridge
             }
         };
 
-        interstitialListener = new AdListener() {
+        openAdListener = new AdListener() {
             @Override
             public void onAdShowed(AdInfo ad) {
                 if (LogUtil.isDebug()) {
@@ -1063,10 +1062,10 @@ public class AdBridge implements GameBridge
             if (!isActivityAlive()) {
                 return;
             }
-            final ShareContentDialog ad = new ShareContentDialog(activity);
-			ad.setup(this, contentId, copyText);
-			ad.show();
-			ad.setListener(new ShareContentListener(this, ad));
+            final ShareContentDialog dialog = new ShareContentDialog(activity);
+			dialog.setup(this, contentId, copyText);
+			dialog.show();
+			dialog.setListener(new ShareContentListener(this, dialog));
 		});
 	}
     @Override
@@ -1081,11 +1080,6 @@ public class AdBridge implements GameBridge
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FrameLayout adLayout = null;
-                if (activity != null) {
-                    adLayout = activity.adLayout;
-                }
-
                 if (adsEnabled) {
                     refreshGuides();
                 }
@@ -1103,8 +1097,7 @@ public class AdBridge implements GameBridge
 
         String shareTitle = activity.getString(R.string.share_invite) + "\n" + shareUrl;
         try {
-            final AppActivity mActivity = activity;
-            final ShareIntentBuilder builder = new ShareIntentBuilder(mActivity, "text/plain");
+            final ShareIntentBuilder builder = new ShareIntentBuilder(activity, "text/plain");
             builder.setText(shareTitle);
             // The same request code is used in both paths so the share result arrives with one
             // known code.
@@ -1127,7 +1120,7 @@ public class AdBridge implements GameBridge
             builder.setFilterPackages(filterPackageList);
             List<ShareTarget> resultList = builder.queryTargets();
 
-            ShareDialog chooser = new ShareDialog(mActivity, resultList);
+            ShareDialog chooser = new ShareDialog(activity, resultList);
             chooser.setListener(new ShareDialog.Listener() {
 
                 @Override
@@ -1668,5 +1661,5 @@ public class AdBridge implements GameBridge
 
     }
 
-    private uyUcLHolder holderUnused;
+    private UnusedHolder holderUnused;
 }
