@@ -73,8 +73,8 @@ public class ScratchCell extends SceneNode {
         // The list holds still from the first scratch until the card is done, so the finger
         // scratches instead of scrolling.
         ScrollLayout list = (ScrollLayout) parent.parent;
-        eraser.addDisposeListener((DisposeListener) node -> list.setEnabled2(true));
-        eraser.addDisposeListener(new ScratchEraser.ScratchListener() {
+        eraser.addDisposeListener(node -> list.setEnabled2(true));
+        eraser.addScratchListener(new ScratchEraser.ScratchListener() {
             @Override
             public void onStart() {
                 hideGuide();

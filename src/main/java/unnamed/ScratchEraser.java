@@ -11,7 +11,7 @@ import com.calrivio.TouchListener;
 
 public class ScratchEraser extends SceneNode implements TouchListener {
 
-    private MaskLayer stage3;
+    private MaskLayer maskLayer;
     private Array<Integer> cells = new Array<Integer>();
     private float cellSize = 160;
     private int columns;
@@ -42,13 +42,13 @@ public class ScratchEraser extends SceneNode implements TouchListener {
 
     public ScratchEraser() {
         maskChild = addChild(new MaskLayer());
-        createAction((TouchListener) this);
+        createAction(this);
     }
 
     public void initGrid() {
         setStencilInverted(true);
         startPoint = new Vector2(getX(), getY());
-        stage3 = (MaskLayer) getMaskChild();
+        maskLayer = (MaskLayer) getMaskChild();
 
         columns = (int) Math.ceil(getScaleX() / cellSize);
         cellCount = columns * (int) Math.ceil(getScaleY() / cellSize);
@@ -90,7 +90,7 @@ public class ScratchEraser extends SceneNode implements TouchListener {
             initialized = true;
         }
 
-        float ratio = ((float) (progress)) / cellCount;
+        float ratio = progress / cellCount;
         if (listeners != null) {
             for (int j = 0; j < listeners.size; j++) {
                 listenersArray[j].onProgress(ratio);
@@ -119,8 +119,8 @@ public class ScratchEraser extends SceneNode implements TouchListener {
         startPoint = localToStage(0, 0);
 
         eraseAt(event.x - startPoint.x, event.y - startPoint.y);
-        Vector2 hv = stage3.toLocal(v.x, v.y);
-        stage3.eraseAt(hv.x, hv.y);
+        Vector2 hv = maskLayer.toLocal(v.x, v.y);
+        maskLayer.eraseAt(hv.x, hv.y);
 
         return true;
     }
@@ -168,8 +168,8 @@ public class ScratchEraser extends SceneNode implements TouchListener {
             int totalSteps = check <= 1 ? 1 : check;
             for (int i = 0; i < totalSteps; i++) {
                 Vector2 hv = new Vector2(lastTouch).add(lv.x * i * 10, lv.y * i * 10);
-                hv = stage3.toLocal(hv.x, hv.y);
-                stage3.eraseAt(hv.x, hv.y);
+                hv = maskLayer.toLocal(hv.x, hv.y);
+                maskLayer.eraseAt(hv.x, hv.y);
             }
         }
         lastTouch.set(event.x, event.y);
@@ -178,13 +178,13 @@ public class ScratchEraser extends SceneNode implements TouchListener {
 
     @Override
     protected void onDispose() {
-        stage3.dispose();
-        stage3 = null;
+        maskLayer.dispose();
+        maskLayer = null;
         clearListeners();
         super.onDispose();
     }
 
-    public ScratchListener addDisposeListener(ScratchListener l) {
+    public ScratchListener addScratchListener(ScratchListener l) {
         if (listeners == null) {
             listeners = new SnapshotArray<ScratchListener>(ScratchListener.class);
         }

@@ -83,7 +83,7 @@ public class GameScreensTest {
             holder.setScale(500, 320);
             ScratchEraser e = new ScratchEraser();
             e.setScale(500, 320);
-            e.addDisposeListener(new ScratchEraser.ScratchListener() {
+            e.addScratchListener(new ScratchEraser.ScratchListener() {
                 public void onStart() {
                     heard.add("start");
                 }
