@@ -29,8 +29,8 @@ public class SlotMachine extends SceneNode {
     private GameContext game;
     private boolean spinning;
     private Label betNode;
-    private ChangeListener spinListener;
-    private GuideNode effect;
+    private ChangeListener contextListener;
+    private GuideNode guideNode;
     private SpinResult currentResult;
     private SlotMachineConfig.ProgressRewardConfig currentReward;
     private SceneNode ruleNode;
@@ -79,7 +79,7 @@ public class SlotMachine extends SceneNode {
         return this.reels[0].isStopped() && this.reels[1].isStopped() && this.reels[2].isStopped();
     }
 
-    private void refreshBgm() {
+    private void refreshSize() {
         this.setScale(context.getScaleX(), context.getScaleY());
     }
 
@@ -129,17 +129,17 @@ public class SlotMachine extends SceneNode {
         this.refreshBetButtons();
         this.currentReward = this.gameModel.processProgressReward(result);
         long cost = this.gameModel.getBetCost(this.betIndex);
-        Dialog effect = null;
+        Dialog winDialog = null;
         // winLevel 1 and 2 each open a dialog and queue 10 or 20 vibrations 0.05 s apart. Any
         // other level takes the else branch, with no dialog and no grantReward call here.
         if (result.winLevel == 1) {
-            effect = (Dialog) context.getScene().showDialog(BigWinDialog.class, result.prize, result.winGold, result.multiple, cost);
+            winDialog = context.getScene().showDialog(BigWinDialog.class, result.prize, result.winGold, result.multiple, cost);
             this.timer.schedule(0.05f, () -> this.game.services.device.vibrate(15), null, 10);
         } else if (result.winLevel == 2) {
-            effect = (Dialog) context.getScene().showDialog(MegaWinDialog.class, result.prize, result.winGold, result.multiple, cost);
+            winDialog = context.getScene().showDialog(MegaWinDialog.class, result.prize, result.winGold, result.multiple, cost);
             this.timer.schedule(0.05f, () -> this.game.services.device.vibrate(15), null, 20);
         }
-        if (effect != null) {
+        if (winDialog != null) {
             game.services.device.cancelVibrate();
             if (result.bonusGold > 0) {
                 game.services.tracker.trackWin(result.winLevel, gameModel.getBetCost(betIndex), result.bonusIndex);
@@ -149,7 +149,7 @@ public class SlotMachine extends SceneNode {
             this.gameModel.sendMessage(6);
             // The listener uses the local result, not currentResult, so a later spin cannot change
             // what is granted when this dialog closes.
-            effect.setCloseListener((done) -> {
+            winDialog.setCloseListener((done) -> {
                 if (this.currentReward != null && this.progressRewardNode != null) {
                     this.progressRewardNode.fill(1f);
                 }
@@ -189,7 +189,7 @@ public class SlotMachine extends SceneNode {
             }
             UiUtils.logDebug("SlotMachine", ("BonusResult 总次数:" + spinCount) + ", 分别次数:" + string);
         }
-        setBgLightAlpha(1);
+        setBgLightSpeed(1);
         playSpinMusic(false);
         // Spin music is stopped first, and the background track restarts 0.5 s later.
         timer.schedule(0.5f, ()->{
@@ -340,7 +340,7 @@ public class SlotMachine extends SceneNode {
                 // s later, and the bar is refreshed without animation once it closes.
                 this.progressRewardNode.setProgress(1f, newMax + "/" + newMax, () -> {
                     this.createAction(ActionFactory.delay(0.5f, () -> {
-                        ProgressRewardDialog rewardDialog = (ProgressRewardDialog) context.getScene().showDialog(ProgressRewardDialog.class, this.currentReward.itemId, this.game.createReward(currentReward.itemId, currentReward.itemCount));
+                        ProgressRewardDialog rewardDialog = context.getScene().showDialog(ProgressRewardDialog.class, this.currentReward.itemId, this.game.createReward(currentReward.itemId, currentReward.itemCount));
                         rewardDialog.setCloseListener((done) -> {
                             this.updateProgressReward(false);
                         });
@@ -404,12 +404,12 @@ public class SlotMachine extends SceneNode {
                 });
                 clearRewardEffects();
                 refreshBetButtons();
-                setBgLightAlpha(1);
+                setBgLightSpeed(1);
                 // Runs up to 11 times at 0.1 s. While the "LightSpeed" repeat count is above zero,
                 // it is used directly as the light time scale.
                 this.timer.schedule(0.1f, () -> {
                     if (this.timer.getRepeatCount("LightSpeed") > 0) {
-                        setBgLightAlpha(this.timer.getRepeatCount("LightSpeed"));
+                        setBgLightSpeed(this.timer.getRepeatCount("LightSpeed"));
                     }
                 }, "LightSpeed", 11);
                 playSpinMusic(true);
@@ -483,16 +483,16 @@ public class SlotMachine extends SceneNode {
         }
         // On each context change the node is rescaled to the current context scale. The listener
         // is removed in onDispose.
-        this.spinListener = couldReconnect -> this.refreshBgm();
-        context.addChangeListener(this.spinListener);
+        this.contextListener = node -> this.refreshSize();
+        context.addChangeListener(this.contextListener);
         Button spinButton = (Button) this.findByPath(new String[]{"spinBtn"});
-        spinButton.setClickListener((Button.ClickListener) btn -> {
+        spinButton.setClickListener(btn -> {
             this.startSpin();
             game.services.tracker.trackSpinClick();
         });
 
         Button spinAdBtn = (Button) this.findByPath(new String[]{"spinAdBtn"});
-        spinAdBtn.setClickListener((Button.ClickListener) clickedBtn -> {
+        spinAdBtn.setClickListener(clickedBtn -> {
             if (spinAdBtn.getStatus() == 1) {
     			game.services.tracker.trackAdButton(AdPosition.Video_Slot_Spin);
             }
@@ -503,17 +503,17 @@ public class SlotMachine extends SceneNode {
             game.services.tracker.trackStopClick();
             this.stopSpin(2);
         });
-        this.addBetButton.setClickListener((Button.ClickListener) btn -> {
+        this.addBetButton.setClickListener(btn -> {
             this.addBet();
         });
-        this.reduceBetButton.setClickListener((Button.ClickListener) btn -> {
+        this.reduceBetButton.setClickListener(btn -> {
             this.reduceBet();
         });
         boolean testMode = game.services.settings.getBoolean("testmode", false);
         if (testMode) {
             Button testBtn = (Button) findByPath(new String[]{"testBtn"});
             testBtn.setEnabled(true);
-            testBtn.setClickListener((Button.ClickListener) btn ->{
+            testBtn.setClickListener(btn ->{
                 // The setting is checked again on click, so turning test mode off takes effect
                 // without reattaching.
                 if(game.services.settings.getBoolean("testmode", false)){
@@ -552,10 +552,10 @@ public class SlotMachine extends SceneNode {
         });
         if(gameModel.getGuideStep() == 0){
             if (!this.gameModel.isGuideFinished(1)) {
-                this.playWinEffect(1001, 0.3f);
+                this.showGuideStep(1001, 0.3f);
             }
         }else {
-            this.playWinEffect(gameModel.getGuideStep(), 0.3f);
+            this.showGuideStep(gameModel.getGuideStep(), 0.3f);
         }
         this.setAllCellsGray(false);
         this.refreshBetButtons();
@@ -572,15 +572,15 @@ public class SlotMachine extends SceneNode {
     @Override
     public void onDispose() {
         super.onDispose();
-        if (this.effect != null) {
-            this.effect.remove();
-            this.effect = null;
+        if (this.guideNode != null) {
+            this.guideNode.remove();
+            this.guideNode = null;
         }
 
         this.context.getScene().unregister("slotWorld");
-        if (this.spinListener != null) {
-            context.removeChangeListener(this.spinListener);
-            this.spinListener = null;
+        if (this.contextListener != null) {
+            context.removeChangeListener(this.contextListener);
+            this.contextListener = null;
         }
 
         if (this.gameModel != null) {
@@ -612,25 +612,25 @@ public class SlotMachine extends SceneNode {
             context.audio.playSound("slot_machine/sound/停止按钮");
         }
         this.timer.cancel("CheckStopSpin");
-        float l = this.reels[0].getStopOffset(1);
-        float r = this.reels[1].getStopOffset(1);
-        float p = this.reels[2].getStopOffset(1);
-        int i = 1;
+        float offset1 = this.reels[0].getStopOffset(1);
+        float offset2 = this.reels[1].getStopOffset(1);
+        float offset3 = this.reels[2].getStopOffset(1);
+        int stop2 = 1;
         // Later reels must stop at least one offset unit after the reel before them. Reel 2's stop
         // index is raised until its offset is at least 1 past reel 1, and reel 3's until it is 1
         // past reel 2. For example, offsets 0.4, 0.9 and 1.2 push reel 2 to a later index.
-        while (r - l < 1) {
-            r = this.reels[1].getStopOffset(++i);
+        while (offset2 - offset1 < 1) {
+            offset2 = this.reels[1].getStopOffset(++stop2);
         }
-        int j = 1;
-        while (p - r < 1) {
-            p = this.reels[2].getStopOffset(++j);
+        int stop3 = 1;
+        while (offset3 - offset2 < 1) {
+            offset3 = this.reels[2].getStopOffset(++stop3);
         }
         this.reels[0].stop(1, 0, null);
-        this.reels[1].stop(i, 0, null);
+        this.reels[1].stop(stop2, 0, null);
         // The "很遗憾" sound is tied to the last reel's stop callback, so it plays 0.5 s after the
         // final reel stops, and only when winLevel is 0.
-        this.reels[2].stop(j, 4, ()->{
+        this.reels[2].stop(stop3, 4, ()->{
             if(currentResult.winLevel == 0){
                 timer.schedule(0.5f, ()->{
                     context.audio.playSound("slot_machine/sound/很遗憾");
@@ -647,14 +647,14 @@ public class SlotMachine extends SceneNode {
         }, "CheckSpinFinish", -1);
         this.game.services.tracker.trackStopResult(inputType, currentResult.winLevel == 0 ? 2 : 1);
         gameModel.sendMessage(5);
-        // These are animation time scales, not alpha. The lights speed up to 8, then drop to 5 and
+        // These are animation time scales. The lights speed up to 8, then drop to 5 and
         // 3, and settleSpin resets them to 1.
-        setBgLightAlpha(8);
+        setBgLightSpeed(8);
         timer.schedule(0.5f, ()->{
-            setBgLightAlpha(5);
+            setBgLightSpeed(5);
         });
         timer.schedule(1f, ()->{
-            setBgLightAlpha(3);
+            setBgLightSpeed(3);
         });
     }
 
@@ -678,11 +678,11 @@ public class SlotMachine extends SceneNode {
         }
     }
 
-    private void setBgLightAlpha(float alpha) {
+    private void setBgLightSpeed(float timeScale) {
         // The lights are "light_0" to "light_28" under "bgLight", each given the same time scale.
         for (int i = 0; i < 29; i++) {
             SceneNode node = this.findByPath(new String[]{"bgLight", "light_" + i});
-            node.animator.setTimeScale(alpha);
+            node.animator.setTimeScale(timeScale);
         }
     }
 
@@ -698,14 +698,14 @@ public class SlotMachine extends SceneNode {
      * The guide node is created once and added to the scene, not to this node. The dispose
      * listener clears the field so the next call builds a new one, and onDispose removes it.
      */
-    private void playWinEffect(int orderId, float delay) {
-        if (this.effect == null) {
-            this.effect = new GuideNode();
-            this.context.getScene().addChild(this.effect);
-            effect.addDisposeListener(p -> this.effect = null);
+    private void showGuideStep(int step, float delay) {
+        if (this.guideNode == null) {
+            this.guideNode = new GuideNode();
+            this.context.getScene().addChild(this.guideNode);
+            guideNode.addDisposeListener(p -> this.guideNode = null);
         }
         timer.schedule(delay, () -> {
-            this.effect.showStep(orderId);
+            this.guideNode.showStep(step);
         });
     }
 
@@ -717,15 +717,14 @@ public class SlotMachine extends SceneNode {
         if (cell.gray != gray) {
             cell.gray = gray;
             //置灰时移除奖励特效
-            boolean isGray = gray;
-            if (isGray) {
+            if (gray) {
                 if (cell.rewardEffect != null) {
                     cell.rewardEffect.createAction(ActionFactory.fadeTo(0.3f, 0f));
                     cell.rewardEffect.createAction(ActionFactory.removeAfter(0.3f));
                     cell.rewardEffect = null;
                 }
             }
-            cell.itemNode.animator.setState("gray_state", isGray ? "gray" : "light");
+            cell.itemNode.animator.setState("gray_state", gray ? "gray" : "light");
         }
     }
 
@@ -733,18 +732,18 @@ public class SlotMachine extends SceneNode {
      * A cell with symbol 7 lights for match ids 7, 8 and 9, and a cell with symbol 10 for 10, 11
      * and 12. That is why initCells assigns no cell the ids 8, 9, 11 or 12.
      */
-    private boolean hasReward(int itemIndex, int word1, int word2, int word3) {
+    private boolean hasReward(int itemIndex, int symbol1, int symbol2, int symbol3) {
         int symbolId = this.cells[itemIndex].symbolId;
         if (symbolId == 7) {
-            if (this.gameModel.isMatchWin(7, word1, word2, word3) || this.gameModel.isMatchWin(8, word1, word2, word3) || this.gameModel.isMatchWin(9, word1, word2, word3)) {
+            if (this.gameModel.isMatchWin(7, symbol1, symbol2, symbol3) || this.gameModel.isMatchWin(8, symbol1, symbol2, symbol3) || this.gameModel.isMatchWin(9, symbol1, symbol2, symbol3)) {
                 return true;
             }
         } else {
             if (symbolId == 10) {
-                if (this.gameModel.isMatchWin(10, word1, word2, word3) || this.gameModel.isMatchWin(11, word1, word2, word3) || this.gameModel.isMatchWin(12, word1, word2, word3)) {
+                if (this.gameModel.isMatchWin(10, symbol1, symbol2, symbol3) || this.gameModel.isMatchWin(11, symbol1, symbol2, symbol3) || this.gameModel.isMatchWin(12, symbol1, symbol2, symbol3)) {
                     return true;
                 }
-            } else if (this.gameModel.isMatchWin(symbolId, word1, word2, word3)) {
+            } else if (this.gameModel.isMatchWin(symbolId, symbol1, symbol2, symbol3)) {
                 return true;
             }
         }
