@@ -47,7 +47,7 @@ public class BigWinDialog extends Dialog {
 
     @Override
     protected void onDispose() {
-        ((GameRoot) context).gameContext.slotModel.dispatchEvent(this);
+        ((GameRoot) context).gameContext.slotModel.unbindEvents(this);
         super.onDispose();
     }
 }

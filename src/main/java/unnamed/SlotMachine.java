@@ -584,7 +584,7 @@ public class SlotMachine extends SceneNode {
         }
 
         if (this.gameModel != null) {
-            this.gameModel.dispatchEvent(this);
+            this.gameModel.unbindEvents(this);
         }
         context.unloadScene("slot_machine");
         context.unloadScene("slot_machine_win.fui");

@@ -11,6 +11,7 @@ import com.galnetor.gamebridge.DataProvider;
 import com.galnetor.gamebridge.DataSaver;
 import com.galnetor.gamebridge.EventType;
 import com.galnetor.gamebridge.GameContext;
+import com.galnetor.gamebridge.NumberUtil;
 import com.galnetor.gamebridge.SpinCheckResult;
 
 public class SlotMachineModel extends BaseModel {
@@ -205,8 +206,8 @@ public class SlotMachineModel extends BaseModel {
 
         if (bonusIndex == -1) {
             // 未抽中奖励时随机生成展示图案
-            boolean bonusRondom = MathUtils.random(1, 10000) <= 5000;
-            if (bonusRondom) {
+            boolean bonusRandom = MathUtils.random(1, 10000) <= 5000;
+            if (bonusRandom) {
                 int nextReelIndex = MathUtils.random(0, config.reelIcons.size - 1);
                 result.icon2 = result.icon1 = config.reelIcons.get(nextReelIndex);
 
@@ -284,7 +285,7 @@ public class SlotMachineModel extends BaseModel {
      * 2.2倍数大于10不开放金币双倍
      * 2.3抽到10w金币以上不开放金币双倍
      */
-    public boolean canDoubleReward(String rewardType, long rewardCount, int betIndex) {
+    public boolean canDoubleReward(String rewardType, long rewardCount, int multiple) {
         if (isGuideActive()) {
             return false;
         }
@@ -300,9 +301,9 @@ public class SlotMachineModel extends BaseModel {
             return false;
         }
 
-        if (betIndex > 10) {
+        if (multiple > 10) {
             if (UiUtils.loggingEnabled)
-                UiUtils.logDebug("SlotMachine", "not allow normal win double-multiple:" + betIndex + ">10");
+                UiUtils.logDebug("SlotMachine", "not allow normal win double-multiple:" + multiple + ">10");
             return false;
         }
 
@@ -383,18 +384,18 @@ public class SlotMachineModel extends BaseModel {
             return;
         }
 
-        int EventBusCurrencyType = 1;
+        int currencyType = NumberUtil.GOLD;
         RewardInfo rewardInfo = null;
         if (result.rewardType.equals("gold")) {
-            EventBusCurrencyType = 1;
+            currencyType = NumberUtil.GOLD;
             // Only gold can be doubled; money is always granted once.
             int multiple = isDouble ? 2 : 1;
             rewardInfo = context.wallet.addGold(result.rewardCount * multiple, true);
         } else if (result.rewardType.equals("money")) {
-            EventBusCurrencyType = 2;
+            currencyType = NumberUtil.CASH;
             rewardInfo = context.wallet.addMoney(result.rewardCount, true);
         }
-        context.postEvent(EventType.OnRewardingAni, rewardInfo, EventBusCurrencyType, false, false);
+        context.postEvent(EventType.OnRewardingAni, rewardInfo, currencyType, false, false);
     }
 
 
@@ -508,9 +509,9 @@ public class SlotMachineModel extends BaseModel {
     /**
      * This changes only the in-memory config; nothing is saved.
      */
-    public void setDailySpinLimit(int danger) {
-        if (config.videoSpinCount != danger) {
-            config.videoSpinCount = danger;
+    public void setDailySpinLimit(int limit) {
+        if (config.videoSpinCount != limit) {
+            config.videoSpinCount = limit;
             sendMessage(1);
         }
     }
@@ -574,7 +575,7 @@ public class SlotMachineModel extends BaseModel {
 
     public SlotMachineConfig.ProgressRewardConfig processProgressReward(SpinResult spinResult) {
         if (spinResult != null) {
-            int[] iArray = new int[]{spinResult.icon1, spinResult.icon2, spinResult.icon3};
+            int[] icons = new int[]{spinResult.icon1, spinResult.icon2, spinResult.icon3};
             SlotMachineConfig.ProgressRewardConfig currReward = null;
             if (slotData.progressRewardData == null || slotData.progressRewardData.progressIndex == -1) {
                 // The index of a fresh ProgressRewardData is passed as current.
@@ -591,7 +592,7 @@ public class SlotMachineModel extends BaseModel {
 
                 if (slotData.progressRewardData != null) {
                     // Each reel showing the target icon counts once, so a spin adds at most 3.
-                    for (int id : iArray) {
+                    for (int id : icons) {
                         if (id == slotData.progressRewardData.targetId) {
                             slotData.progressRewardData.curCount++;
                         }
@@ -602,9 +603,6 @@ public class SlotMachineModel extends BaseModel {
                     if (slotData.progressRewardData.curCount >= slotData.progressRewardData.rewardCount) {
                         SlotMachineData.ProgressRewardData dataOut = slotData.progressRewardData;
                         slotData.progressRewardData = createProgressReward(dataOut.progressIndex);
-                        String currLogDetail = (UiUtils.loggingEnabled ? "get BoxReward = " +
-                                (currReward == null ? "null" : currReward.toString()) + " \n" +
-                                "with " + dataOut.targetId + " and next id = " + (slotData.progressRewardData != null ? slotData.progressRewardData.targetId + " (" + slotData.progressRewardData.curCount + "/" + slotData.progressRewardData.rewardCount + ")" : " null") : "");
                         persistence.save(true);
                         return currReward;
                     }
@@ -731,8 +729,7 @@ public class SlotMachineModel extends BaseModel {
         for (int j = 1; j < moneyWeights.length; j++) {
             cumulativeWeight += moneyWeights[j];
             if (randomKey <= cumulativeWeight) {
-                int bonusIndex = j + 13;
-                return bonusIndex;
+                return j + 13;
             }
         }
         // -1 means the key landed past every cumulative weight, so no bonus was won.
@@ -744,16 +741,16 @@ public class SlotMachineModel extends BaseModel {
      */
     public long[] getBonusThresholds() {
         int version = context.valueConfig.getVersion();
-        long[] wxtsConf = version == 200 ? config.moneyLevelsV200 : version == 150 ? config.moneyLevelsV150 : config.moneyLevels;
+        long[] thresholds = version == 200 ? config.moneyLevelsV200 : version == 150 ? config.moneyLevelsV150 : config.moneyLevels;
         UiUtils.logDebug("数值配置v2.7.0", "数值版本 = " + version, "getBonusConfigList = v" + version);
-        return wxtsConf;
+        return thresholds;
     }
 
     public Array<SlotMachineConfig.BonusEntry> getBonusEntries() {
         int version = context.valueConfig.getVersion();
-        Array<SlotMachineConfig.BonusEntry> wxtsConf = version == 200 ? config.bonusListV200 : version == 150 ? config.bonusListV150 : config.bonusList;
+        Array<SlotMachineConfig.BonusEntry> entries = version == 200 ? config.bonusListV200 : version == 150 ? config.bonusListV150 : config.bonusList;
         UiUtils.logDebug("数值配置v2.7.0", "数值版本 = " + version, "slot  BonusConfigList = v" + version);
-        return wxtsConf;
+        return entries;
     }
 
     /**
@@ -849,13 +846,13 @@ public class SlotMachineModel extends BaseModel {
      */
     public int getMoneyLevelIndex() {
         long cash = context.getCash();
-        long[] leveList = getBonusThresholds();
-        for (int i = leveList.length - 1; i >= 0; i--) {
-            if (cash >= leveList[i]) {
+        long[] levels = getBonusThresholds();
+        for (int i = levels.length - 1; i >= 0; i--) {
+            if (cash >= levels[i]) {
                 return i;
             }
         }
-        return leveList.length - 1;
+        return levels.length - 1;
     }
 
     public boolean isGuideFinished(int id) {
@@ -910,8 +907,8 @@ public class SlotMachineModel extends BaseModel {
     /**
      * This unbinds every handler registered for the given owner.
      */
-    public void dispatchEvent(Object object) {
-        eventDispatcher.unbind(object);
+    public void unbindEvents(Object owner) {
+        eventDispatcher.unbind(owner);
     }
 
     public void lock(){

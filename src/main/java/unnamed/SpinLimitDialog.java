@@ -46,7 +46,7 @@ public class SpinLimitDialog extends Dialog {
 
     @Override
     protected void onDispose() {
-        model.dispatchEvent(this);
+        model.unbindEvents(this);
         super.onDispose();
     }
 }
