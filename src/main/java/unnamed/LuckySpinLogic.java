@@ -25,7 +25,7 @@ public class LuckySpinLogic extends BaseModel {
         public int rank;
         public ScratchConfig.SpinMeta meta;
         public RewardValue reward;
-        public String isAvailable;
+        public String amountText;
 
         public RewardValue getRewardValue() {
             return reward.multiply(2);
@@ -73,15 +73,15 @@ public class LuckySpinLogic extends BaseModel {
         // The rolled prize is kept until grantReward clears it, so repeated calls before the
         // reward is granted return the same prize.
         if(currentPrize != null)return currentPrize;
-        boolean isFirst = gameManager.rewardManager.hasEnough(9000000);
+        boolean isLateGold = gameManager.rewardManager.hasEnough(9000000);
 
-        boolean isCashType = false;
+        boolean isLateCash = false;
         if(gameManager.rewardManager.allowsCash(
                 NumberUtil.convert(gameManager.progressCounter.getCount()))){
-            isCashType = true;
+            isLateCash = true;
         }
 
-        ScratchConfig.SpinMeta meta = scratchConfig.spins.randomSpinMeta(false,isFirst,isCashType);
+        ScratchConfig.SpinMeta meta = scratchConfig.spins.randomSpinMeta(false,isLateGold,isLateCash);
         boolean megaWin = gameManager.rewardManager.hasEnough(9900000);
         // The copy keeps the shared config entry unchanged. Only meta.id reaches createPrize, and
         // getSpinMeta applies bigPrize = 10 for id 27 again under the same hasEnough check.
@@ -102,12 +102,12 @@ public class LuckySpinLogic extends BaseModel {
         prize.type = prize.meta.type;
         // Type 1 maps to "gold" and every other type to "cash". grantReward, however, pays cash
         // only for type 2.
-        prize.typeName = prize.type == 1 ? "gold" : "cash";
-        prize.altTypeName = prize.meta.type != 1 ? "cash" : "gold";
+        prize.typeName = prize.type == NumberUtil.GOLD ? "gold" : "cash";
+        prize.altTypeName = prize.meta.type != NumberUtil.GOLD ? "cash" : "gold";
         prize.bgIcon = prize.meta.bgIcon;
         prize.sort = prize.meta.sort;
-        prize.reward = new com.calrivio.RewardValue(prize.meta.bigPrize);
-        prize.isAvailable = PrizeUtil.formatAmount(prize.reward.getAmount(),
+        prize.reward = new RewardValue(prize.meta.bigPrize);
+        prize.amountText = PrizeUtil.formatAmount(prize.reward.getAmount(),
                 prize.meta.type);
         return prize;
     }
@@ -298,12 +298,12 @@ public class LuckySpinLogic extends BaseModel {
 
         // The type acts as the multiplier: 1 pays the base reward and 2 pays double.
         RewardValue value = currentPrize.reward.multiply(type);
-        boolean isCash = (currentPrize.type == 2);
-        RewardInfo wardInfo;
+        boolean isCash = (currentPrize.type == NumberUtil.CASH);
+        RewardInfo rewardInfo;
         if(isCash){
-             wardInfo = gameManager.rewardManager.addCash(value.getAmount(),true);
+             rewardInfo = gameManager.rewardManager.addCash(value.getAmount(),true);
         }else{
-             wardInfo = gameManager.rewardManager.addGold(value.getAmount(),true);
+             rewardInfo = gameManager.rewardManager.addGold(value.getAmount(),true);
         }
 
         if(UiUtils.verbose){
@@ -318,13 +318,13 @@ public class LuckySpinLogic extends BaseModel {
         if(type == 2) {
             // reward tier: cash is 4, otherwise graded by the gold amount
             int levelIdx = 1;
-            long cash = value.getAmount();
+            long amount = value.getAmount();
             if (isCash) {
                 levelIdx = 4;
             } else {
                 // The tier is 1 below 10000, 2 at exactly 10000 and 3 above 10000.
-                if (cash >= 10000) {
-                    if (cash == 10000) {
+                if (amount >= 10000) {
+                    if (amount == 10000) {
                         levelIdx = 2;
                     } else {
                         levelIdx = 3;
@@ -335,7 +335,7 @@ public class LuckySpinLogic extends BaseModel {
         }
 
         setSpinning(false);
-        gameManager.dispatch(EventType.OnRewardingAni, wardInfo,
+        gameManager.dispatch(EventType.OnRewardingAni, rewardInfo,
                 currentPrize.type
                 ,false,false);
         // Clearing the prize makes the next rollPrize draw a new one.
@@ -354,7 +354,7 @@ public class LuckySpinLogic extends BaseModel {
 
     public ScratchConfig.SpinMeta getSpinMeta(int prizeId){
         // An unknown prizeId gives null here, and createPrize then fails when it reads meta.type.
-        ScratchConfig.SpinMeta meta = (ScratchConfig.SpinMeta) scratchConfig.spins.getSpinMap().get(prizeId);
+        ScratchConfig.SpinMeta meta = scratchConfig.spins.getSpinMap().get(prizeId);
         if(prizeId == 27){
             boolean megaWin = gameManager.rewardManager.hasEnough(9900000);
             if(megaWin) {
