@@ -6,7 +6,6 @@ import com.badlogic.gdx.utils.Array;
 import com.calrivio.Popup;
 import com.calrivio.SceneNode;
 import com.calrivio.ScrollLayout;
-import com.calrivio.TouchEvent;
 import com.renviro.BoxConfig;
 import com.galnetor.gamebridge.EventType;
 import com.galnetor.gamebridge.GameApplication;
@@ -28,7 +27,7 @@ public class ScratchBoxController extends SceneNode {
     private ScratchCell lastCell;
     private ProgressBar progressBar;
 
-    private ScrollLayout.ScrollListener listenedScratchList;
+    private ScrollLayout.ScrollListener scrollListener;
     private float elapsedTime;
     private boolean hintPlaying;
     private ScratchCell hintCell;
@@ -36,7 +35,6 @@ public class ScratchBoxController extends SceneNode {
     private boolean hasReward = false;
 
     public ScratchBoxController(LocalText host) {
-        new Array<>();
         this.host = host;
         gameContext = ((GameApplication) context).gameContext;
         cardDeck = gameContext.scratchManager;
@@ -71,8 +69,7 @@ public class ScratchBoxController extends SceneNode {
 
         gameContext.subscribe(this, EventType.OnSpecialRefreshData, (args) -> {
             if (args != null && args.length > 0) {
-                for (SceneNode node : scratchList.getCells()) {
-                    SceneNode scratchCell = node;
+                for (SceneNode scratchCell : scratchList.getCells()) {
                     if (!"scratchBottom".equals(scratchCell.getName())) {
                         if (scratchCell instanceof ScratchCell) {
                             ScratchCell cell = (ScratchCell) scratchCell;
@@ -112,9 +109,8 @@ public class ScratchBoxController extends SceneNode {
 
         gameContext.subscribe(this, EventType.OnScratchReset, () -> {
             // 重置刮刮卡相关UI
-            boolean need_refresh = true;
             // true rebuilds without showing the guide hand on the current card.
-            resetScratch(need_refresh);
+            resetScratch(true);
 
         });
 
@@ -134,7 +130,7 @@ public class ScratchBoxController extends SceneNode {
             // Each child counts as a full-width, 540-high box at its screen origin; the first
             // ScratchCell overlapping the band from y 600 to 1200 wins, other node types are
             // passed over.
-            Rectangle bounds = new Rectangle(cellPos.x, cellPos.y, context.getScaleX(), 540.0F);
+            Rectangle bounds = new Rectangle(cellPos.x, cellPos.y, context.getScaleX(), ScratchCell.HEIGHT);
             Rectangle screen = new Rectangle(0.0F, 600.0F, context.getScaleX(), 600.0F);
             if (bounds.overlaps(screen) && (cell instanceof ScratchCell)) {
                 return (ScratchCell) cell;
@@ -159,7 +155,7 @@ public class ScratchBoxController extends SceneNode {
         scratchCover = new ScratchCover();
         scratchCover.setScaleX(context.getScaleX());
         scratchList.addCell(scratchCover);
-        scratchCover.addClickListener((TouchEvent.Listener) event -> {
+        scratchCover.addClickListener(event -> {
             if (lastCell != null && lastCell.isScratchable()) {
                 // 点击封面时触发
                 gameContext.scratchManager.onCoverClicked();
@@ -255,21 +251,17 @@ public class ScratchBoxController extends SceneNode {
             }
 
             hintCell = findHitCell();
-            ScratchCardManager.BoxState panel = cardDeck.getBoxState();
-            SceneNode coverRef = scratchCover;
+            ScratchCardManager.BoxState boxState = cardDeck.getBoxState();
             // No pulse while there is no cover or the box reward is pending.
-            if (coverRef == null || panel.pending) {
+            if (scratchCover == null || boxState.pending) {
                 // 没有封面或箱子待领取时不播放动画
-                if (hintCell == null) {
-
-                }
                 return;
             }
             // Pulse the cover to 0.9 and back to 1.0, 0.5s each, repeated; hintPlaying keeps later
             // runs from starting a second one.
             SequenceAction hint = ActionFactory.sequence(new SequenceAction[]{ActionFactory.scaleTo(0.5F, 0.9F), ActionFactory.scaleTo(0.5F, 1.0F)});
             hint.setRepeatCount(-1);
-            coverRef.registerAttachment(hint);
+            scratchCover.registerAttachment(hint);
             hintPlaying = true;
         }, "checkZoomAni", -1);
     }
@@ -316,10 +308,9 @@ public class ScratchBoxController extends SceneNode {
         if (finalData != null) {
 
             this.hasReward = true;
-            final BoxConfig.BoxMeta BoxData = finalData;
+            final BoxConfig.BoxMeta box = finalData;
             int played = cardDeck.getDayPlayCount();
             int limited = finalData.count;
-            long reward = finalData.rewardValue;
             // E.g. 3 played of 10 gives 0.3 and "3/10"; a count of 0 gives 0 instead of dividing
             // by zero. Ready once the count is reached.
             final float pct = limited == 0 ? 0 : played * 1.0F / limited;
@@ -329,7 +320,7 @@ public class ScratchBoxController extends SceneNode {
                     // The bar may be gone by the time this deferred run happens.
                     if (this.progressBar == null)
                         return;
-                    this.progressBar.setReward(BoxData.rewardType, BoxData.rewardValue);
+                    this.progressBar.setReward(box.rewardType, box.rewardValue);
                     this.progressBar.setTitle(this.context.getCommonText("progress_title_scratch_key"));
                     if (!ready || this.rewardPending) {
                         this.progressBar.setProgress(pct, "" + played + "/" + limited, null);
@@ -341,19 +332,16 @@ public class ScratchBoxController extends SceneNode {
                     this.rewardPending = true;
                     this.progressBar.setProgress(1.0F, "" + played + "/" + limited,
                             () -> this.host.registerAttachment(ActionFactory.delayRun(0.6F, () -> {
-                                this.gameContext.boxManager.claim(BoxData);
-                                Popup effect;
+                                this.gameContext.boxManager.claim(box);
+                                Popup panel;
                                 if (gameContext.settings.useNewBoxPanel()) {
-                                    effect = (Popup) host.openPanel(NewBoxRewardPanel.class,
-                                            new Object[0]);
+                                    panel = (Popup) host.openPanel(NewBoxRewardPanel.class);
                                 } else {
-                                    effect = (Popup) host
-                                            .openPanel(BoxRewardPanel.class,
-                                                    new Object[0]);
+                                    panel = (Popup) host.openPanel(BoxRewardPanel.class);
                                 }
                                 // 999 keeps the panel above the progress bar at 900.
-                                effect.setSortingOrder(999);
-                                effect.setOnClosed((Popup.CloseListener) done -> {
+                                panel.setSortingOrder(999);
+                                panel.setOnClosed(done -> {
                                     // Clearing the flag and recomputing moves the bar on to the
                                     // next box.
                                     this.rewardPending = false;
@@ -383,8 +371,7 @@ public class ScratchBoxController extends SceneNode {
         progressBar.setPosition(host.getScaleX() * 0.5F, host.getScaleY() - progressBar.getScaleY() / 2.0F);
         scheduleHint();
         propPanel.load();
-        boolean clickButton = true;
-        resetScratch(clickButton);
+        resetScratch(true);
         registerListeners();
 
         // Progress is computed 0.2s later, after the list has been built.
@@ -393,7 +380,7 @@ public class ScratchBoxController extends SceneNode {
 
     @Override
     protected void onDetach() {
-        scratchList.removeListener(listenedScratchList);
+        scratchList.removeListener(scrollListener);
         // Drops every subscription registered with this node as owner.
         gameContext.unsubscribe(this);
         super.onDetach();
@@ -403,18 +390,16 @@ public class ScratchBoxController extends SceneNode {
 
         if (hintPlaying) {
             hintPlaying = false;
-            SceneNode cover = scratchCover;
-            if (cover != null) {
-                cover.sendToBack();
+            if (scratchCover != null) {
+                scratchCover.sendToBack();
                 scratchCover.registerAttachment(ActionFactory.scaleTo(0.1F, 1.0F));
             }
         }
-        SceneNode cell = hintCell;
         // hintCell is never cleared here, so every later call also resets that cell and restarts
         // the hint check through showZoomHint.
-        if (cell != null) {
+        if (hintCell != null) {
             hintPlaying = false;
-            cell.sendToBack();
+            hintCell.sendToBack();
             hintCell.registerAttachment(ActionFactory.scaleTo(0.1F, 1.0F));
             showZoomHint();
         }
@@ -423,11 +408,10 @@ public class ScratchBoxController extends SceneNode {
     /**
      * Showing is immediate at full alpha; hiding fades out over 0.2s before turning invisible.
      */
-    public void setProgressVisible(boolean b) {
-        SceneNode bar = progressBar;
-        if (bar != null) {
-            if (b) {
-                bar.setAlpha(1.0F);
+    public void setProgressVisible(boolean visible) {
+        if (progressBar != null) {
+            if (visible) {
+                progressBar.setAlpha(1.0F);
                 progressBar.setVisible(true);
             } else {
                 progressBar.registerAttachment(ActionFactory.sequence(new SequenceAction[]{
@@ -444,9 +428,8 @@ public class ScratchBoxController extends SceneNode {
     private void scratchAt(int index, float percent, boolean doubleReward) {
         host.closePanel(GuidePanel.class);
 
-        for (SceneNode node : scratchList.getCells()) {
+        for (SceneNode scratchCell : scratchList.getCells()) {
 
-            SceneNode scratchCell = node;
             if (!"scratchBottom".equals(scratchCell.getName()) && (scratchCell instanceof ScratchCell)) {
                 ScratchCell cell = (ScratchCell) scratchCell;
                 if (cell.applyScratch(index, percent)) {
