@@ -102,22 +102,22 @@ public class ScratchCardManager extends BaseModel {
         if (unlockSteps == null) unlockSteps = scratchConfig.settings.getUnlockSteps();
         GameUtil.log("unlock", unlockSteps);
 
-        int unlockCount = 0;
-        int size = 0;
+        int step = 0;
+        int nextStep = 0;
         // There is no break, so with repeated step values the last match wins.
         for (int i = 0; i < unlockSteps.size; i++) {
             int lock = unlockSteps.get(i);
             if (index + 1 == lock) {
-                unlockCount = lock;
+                step = lock;
                 if (i + 1 < unlockSteps.size) {
-                    size = unlockSteps.get(i + 1);
+                    nextStep = unlockSteps.get(i + 1);
                 }
             }
         }
         // Returns the gap from the step equal to curPlayCount + 1 to the step after it. With steps
         // [3, 5, 9], curPlayCount 2 gives 2 and 4 gives 4. A count of 8 (the last step) or any
         // count that is not a step gives the fallback 2.
-        return size > 0 ? size - unlockCount : 2;
+        return nextStep > 0 ? nextStep - step : 2;
     }
 
     /** 按类型获取按id排序的刮刮卡配置 */
@@ -182,11 +182,6 @@ public class ScratchCardManager extends BaseModel {
         }
         state.stateText = state.isCool ? "cool" : "normal";
 
-        long curTime = PrizeUtil.now();
-        long startTime = gameContext.serverTime;
-        long diff = curTime - startTime;
-        long countdown = scratchConfig.settings.scratch_card_countdown;
-        boolean isNotTime = diff < countdown;
         state.isAllowed = isDayLimitReached();
         return state;
     }
@@ -342,7 +337,7 @@ public class ScratchCardManager extends BaseModel {
     }
 
     /** 设置当日刮卡次数 */
-    public int setCurPlayCount(int playCount) {
+    public int setDayPlayCount(int playCount) {
         // Writes dayPlayCount and leaves curPlayCount unchanged.
         scratchData.dayPlayCount = playCount;
         return scratchData.dayPlayCount;
@@ -424,7 +419,7 @@ public class ScratchCardManager extends BaseModel {
         info.cardType = cardMeta.type;
         info.cardKind = cardMeta.getRewardKind();
         info.bigPrize = cardMeta.bigPrize;
-        if (info.cardType == 2) {
+        if (info.cardType == NumberUtil.CASH) {
             info.prizeText = PrizeUtil.formatDiamond(info.bigPrize);
         } else {
             info.prizeText = PrizeUtil.formatCoin(info.bigPrize);
@@ -434,7 +429,6 @@ public class ScratchCardManager extends BaseModel {
         info.meta = meta;
         info.name = meta.name;
         info.coverUrl = meta.coverUrl; // 封面
-        String path = meta.iconName;
         info.iconPath = "res/img/scratch_icon/" + meta.iconName; // 卡图标
         // iconName "cat" with winId 2 gives "res/img/scratch_icon/cat2.png".
         info.winIconPath = info.iconPath + meta.winId + ".png";
@@ -556,13 +550,13 @@ public class ScratchCardManager extends BaseModel {
 
     /** 添加一张刮刮卡（已存在则忽略） */
     public void addScratchCard(int scratchId, int index, int cardId) {
-        ScratchData.Data scratchMap = getScratchEntry(scratchId);
-        if (scratchMap == null) {
-            scratchMap = new ScratchData.Data();
-            scratchMap.index = index;
-            scratchMap.cardId = cardId;
-            scratchMap.scratchId = scratchId;
-            this.scratchData.scratchMap.put(scratchId + "", scratchMap);
+        ScratchData.Data entry = getScratchEntry(scratchId);
+        if (entry == null) {
+            entry = new ScratchData.Data();
+            entry.index = index;
+            entry.cardId = cardId;
+            entry.scratchId = scratchId;
+            this.scratchData.scratchMap.put(scratchId + "", entry);
         }
     }
 
@@ -609,19 +603,19 @@ public class ScratchCardManager extends BaseModel {
         // A map already built is never refilled here. Played normal cards are only pruned, so the
         // normal count shrinks until a reset.
         if (scratchData.isSaveScratchMap) {
-            Array<Integer> temp = new Array<>();
+            Array<Integer> playedIds = new Array<>();
             Array<ScratchMeta> metas = getMetasByType(1);
             for (ScratchMeta meta : metas) {
                 if (isCardPlayed(meta.id) && !isSpecialCard(meta.id)) {
-                    temp.add(meta.id);
+                    playedIds.add(meta.id);
                 }
             }
 
-            for (Integer temp2 : temp) {
-                removeScratchCard(temp2);
+            for (Integer playedId : playedIds) {
+                removeScratchCard(playedId);
             }
 
-            if (temp.size > 0) {
+            if (playedIds.size > 0) {
                 dataSaver.save(true);
             }
             return;
@@ -930,15 +924,14 @@ public class ScratchCardManager extends BaseModel {
 
         public int parseBgColor() {
             // Drops the first character: "#FF8800" gives 0xFF8800, which is 16746496.
-            String nocolor = bgColor.substring(1);
-            return Integer.parseInt(nocolor, 16);
+            return Integer.parseInt(bgColor.substring(1), 16);
         }
 
         /**
          * cardType 2 is the same value that buildCardInfo formats as diamonds.
          */
         public boolean isCashType() {
-            if (cardType == 2) return true;
+            if (cardType == NumberUtil.CASH) return true;
             return false;
         }
     }

@@ -202,7 +202,7 @@ public class GameScreensTest {
         // A day's count already past the box's target when the bar hears of it: the box is paid.
         BoxConfig.BoxMeta box = game.boxManager.getCurrentBox();
         host.onGame(() -> {
-            game.scratchManager.setCurPlayCount(box.count + 1);
+            game.scratchManager.setDayPlayCount(box.count + 1);
             game.dispatch(EventType.OnBoxShow, 0);
             return null;
         });
