@@ -8,7 +8,6 @@ import com.bumptech.glide.load.engine.LoadPath;
 import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class LoadPathCache {
@@ -41,7 +40,7 @@ public class LoadPathCache {
         final MultiClassKey key = this.obtainKey(dataClass, resourceClass, transcodeClass);
         // ArrayMap is not thread-safe, so every access holds its lock.
         synchronized (this.loadPaths) {
-            result = (LoadPath)this.loadPaths.get(key);
+            result = this.loadPaths.get(key);
         }
         // Handed back for reuse only after the lookup is done.
         this.reusableKey.set(key);
@@ -57,6 +56,6 @@ public class LoadPathCache {
     }
     
     static {
-        EMPTY_LOAD_PATH = new LoadPath<Object, Object, Object>((Class)Object.class, (Class)Object.class, (Class)Object.class, (List)Collections.singletonList((DecodePath<Object, ?, ?>)new DecodePath((Class)Object.class, (Class)Object.class, (Class)Object.class, (List)Collections.emptyList(), new PassThroughTranscoder(), null)), null);
+        EMPTY_LOAD_PATH = new LoadPath<>(Object.class, Object.class, Object.class, Collections.singletonList(new DecodePath<>(Object.class, Object.class, Object.class, Collections.emptyList(), new PassThroughTranscoder<>(), null)), null);
     }
 }

@@ -58,10 +58,10 @@ class OfferListenerHub {
     public final void notifyReady(String unitId) {
         List<OfferListener> list = this.listeners;
         if (list != null) {
-            Iterator iterator = list.iterator();
+            Iterator<OfferListener> iterator = list.iterator();
 
             while (iterator.hasNext()) {
-                OfferListener listener = (OfferListener) iterator.next();
+                OfferListener listener = iterator.next();
                 listener.onReady(unitId);
             }
         }
@@ -71,10 +71,10 @@ class OfferListenerHub {
     public final void notifyError(String unitId, MyOfferError error) {
         List<OfferListener> list = this.listeners;
         if (list != null) {
-            Iterator iterator = list.iterator();
+            Iterator<OfferListener> iterator = list.iterator();
 
             while (iterator.hasNext()) {
-                OfferListener listener = (OfferListener) iterator.next();
+                OfferListener listener = iterator.next();
                 listener.onError(unitId, error);
             }
         }
