@@ -33,12 +33,12 @@ public class ValueConfig {
     }
 
     /**
-     * Copies JSON children onto same-named fields of source, including inherited ones. Names with
+     * Copies JSON children onto same-named fields of target, including inherited ones. Names with
      * no matching field are ignored, and any reflection error is rethrown as FuiException.
      */
-    static void applyJsonFields(Object source, JsonValue json, int type, ObjectSet<String> skip) {
+    static void applyJsonFields(Object target, JsonValue json, int type, ObjectSet<String> skip) {
         try {
-            Class<?> cls = source.getClass();
+            Class<?> cls = target.getClass();
             ObjectMap<String, Field> fields = new ObjectMap<>(8);
             // Superclass fields are stored after subclass fields, so on a name clash the
             // superclass field is the one written.
@@ -53,19 +53,19 @@ public class ValueConfig {
                 Field field = fields.get(child.name);
                 if (field != null) {
                     if (field.getType() == Float.TYPE) {
-                        field.set(source, child.asFloat());
+                        field.set(target, child.asFloat());
                     } else if (field.getType() == Boolean.TYPE) {
-                        field.set(source, child.asBoolean());
+                        field.set(target, child.asBoolean());
                     } else if (field.getType() == Integer.TYPE) {
                         int value = child.asInt();
                         // With a non-zero type, a zero value whose name is in skip leaves the
                         // current field value. Type 0 or a null skip writes every int, zero
                         // included.
                         if (type == 0 || value != 0 || skip == null || !skip.contains(child.name)) {
-                            field.set(source, child.asInt());
+                            field.set(target, child.asInt());
                         }
                     } else if (field.getType() == String.class) {
-                        field.set(source, child.asString());
+                        field.set(target, child.asString());
                     } else if (field.getType() == String[].class) {
                         JsonValue value;
                         int i = 0;
@@ -78,9 +78,9 @@ public class ValueConfig {
                             value = value.next;
                         }
 
-                        field.set(source, arr);
+                        field.set(target, arr);
                     } else {
-                        applyJsonFields(field.get(source), child, type, skip);
+                        applyJsonFields(field.get(target), child, type, skip);
                     }
                 }
                 child = child.next;
