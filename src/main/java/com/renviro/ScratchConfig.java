@@ -83,7 +83,7 @@ public class ScratchConfig {
          * Any type other than 1 counts as cash, not only 2.
          */
         public String getRewardKind() {
-            return type == 1 ? "gold" : "cash";
+            return type == NumberUtil.GOLD ? "gold" : "cash";
         }
     }
 
