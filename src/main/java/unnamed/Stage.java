@@ -54,7 +54,7 @@ public class Stage {
     /**
      * Stops the owner's actions; actions carry no tags, so any tag (-1) matches them all.
      */
-    public void reorder(SceneNode owner, int tag) {
+    public void stopActions(SceneNode owner, int tag) {
         removeAttachments(owner);
     }
 

@@ -1121,7 +1121,7 @@ public class SceneNode {
     }
 
     public void sendToBack() {
-        stage.reorder(this, -1);
+        stage.stopActions(this, -1);
     }
 
     /**
