@@ -17,7 +17,7 @@ class Animation
 		int endIndex;
 		int count;
 		int loops;
-		Texture2 texture;
+		TextureRegion texture;
 		float delay;
 
 		KeyFrame()

@@ -71,7 +71,7 @@ public class FontData {
             missingGlyph.ch = '?';
             missingGlyph.advance = space.advance;
             missingGlyph.maxHeight = lineHeight;
-            missingGlyph.region = new Texture2(texture, 0, 0, 0, 0, false);
+            missingGlyph.region = new TextureRegion(texture, 0, 0, 0, 0, false);
         }
     }
 
@@ -118,7 +118,7 @@ public class FontData {
                 glyph.maxHeight = fd.lineHeight;
                 if (g.width > 0 && g.height > 0) {
                     Texture t = bf.getRegions().get(g.page).getTexture();
-                    glyph.region = new Texture2(t, g.srcX, g.srcY, g.width, g.height, false);
+                    glyph.region = new TextureRegion(t, g.srcX, g.srcY, g.width, g.height, false);
                     fd.addTexture(t);
                 }
                 fd.charMap.put(g.id, glyph);

@@ -11,7 +11,7 @@ public class Glyph {
     public float width, height;
     public float advance;
     public float maxHeight;
-    public Texture2 region;
+    public TextureRegion region;
     public boolean skipLeading;
     BitmapFont.Glyph source;
 

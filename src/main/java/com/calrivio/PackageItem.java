@@ -21,7 +21,7 @@ public class PackageItem {
     public boolean tiled;
     public int objectType;
     public Texture texture;
-    public Texture2 region;
+    public TextureRegion region;
     public Animation animation;
     public Sound sound;
     public Music music;

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.GL20;
  * A package image: its atlas region drawn over the node's size, tinted by the node's colour.
  */
 public class Sprite extends SceneNode {
-    private Texture2 region;
+    private TextureRegion region;
     private final float[] verts = new float[20];
 
     @Override

@@ -135,7 +135,7 @@ public class UiPackage {
                     // run.
                     AtlasSprite sprite = atlasSprites.get(str);
                     loadItem(sprite.item);
-                    frame.texture = new Texture2(sprite.item.texture, sprite.x, sprite.y, sprite.width, sprite.height, sprite.rotated);
+                    frame.texture = new TextureRegion(sprite.item.texture, sprite.x, sprite.y, sprite.width, sprite.height, sprite.rotated);
                 }
 
                 animation.frames[i] = frame;
@@ -418,7 +418,7 @@ public class UiPackage {
         int width = sprite.width;
         int height = sprite.height;
         item.texture = sprite.item.texture;
-        item.region = new Texture2(sprite.item.texture, sprite.x, sprite.y, width, height, sprite.rotated);
+        item.region = new TextureRegion(sprite.item.texture, sprite.x, sprite.y, width, height, sprite.rotated);
         if (item.imageInfo != null)
             item.className = "Scale9Sprite";
     }
@@ -534,12 +534,12 @@ public class UiPackage {
                     // size height by width.
                     int x = mainSprite.x + offsetY;
                     int y = mainSprite.y + (mainSprite.height - offsetX - (int) glyph.width);
-                    glyph.region = new Texture2(mainTexture, x, y, (int) glyph.height, (int) glyph.width, isRotate);
+                    glyph.region = new TextureRegion(mainTexture, x, y, (int) glyph.height, (int) glyph.width, isRotate);
 
                 } else {
                     int x = mainSprite.x + offsetX;
                     int y = mainSprite.y + offsetY;
-                    glyph.region = new Texture2(mainTexture, x, y, (int) glyph.width, (int) glyph.height, isRotate);
+                    glyph.region = new TextureRegion(mainTexture, x, y, (int) glyph.width, (int) glyph.height, isRotate);
                 }
                 fontData.addTexture(mainTexture);
             } else {
@@ -596,7 +596,7 @@ public class UiPackage {
         item.width = texture.getWidth();
         item.height = texture.getHeight();
         item.className = "Sprite";
-        item.region = new Texture2(texture, 0, 0, texture.getWidth(), texture.getHeight(), false);
+        item.region = new TextureRegion(texture, 0, 0, texture.getWidth(), texture.getHeight(), false);
 
         addItem(item);
         return true;

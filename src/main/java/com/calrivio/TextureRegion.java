@@ -6,12 +6,12 @@ import com.badlogic.gdx.graphics.Texture;
  * A region of a texture, given in pixels and kept as its UVs. Rotated regions are given in atlas space and
  * turned back by 90 degrees when their UVs are written.
  */
-public class Texture2 {
+public class TextureRegion {
     public Texture texture;
     public boolean rotated;
     public float u, v, u2, v2;
 
-    public Texture2(Texture texture, int x, int y, int width, int height, boolean rotated) {
+    public TextureRegion(Texture texture, int x, int y, int width, int height, boolean rotated) {
         this.texture = texture;
         this.rotated = rotated;
         if (texture != null) {
