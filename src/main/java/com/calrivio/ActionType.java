@@ -1,15 +1,14 @@
 package com.calrivio;
 
 /**
- * A touch handler behind a node's ActionHandle. touchDown2 returning true keeps the touch;
- * snapToPage is the touch being cancelled.
+ * A touch handler behind a node's ActionHandle. onTouchDown returning true keeps the touch.
  */
 public interface ActionType {
-    boolean touchDown2(ActionHandle handle);
+    boolean onTouchDown(ActionHandle handle);
 
-    void touchDragged2(ActionHandle handle);
+    void onTouchDragged(ActionHandle handle);
 
     void onTouchUp(ActionHandle handle);
 
-    void snapToPage(ActionHandle handle);
+    void onTouchCancelled(ActionHandle handle);
 }

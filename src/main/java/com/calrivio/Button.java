@@ -79,7 +79,7 @@ public class Button extends SceneNode implements ActionType {
     }
 
     @Override
-    public boolean touchDown2(ActionHandle h) {
+    public boolean onTouchDown(ActionHandle h) {
         if (grayed || touchDisabled)
             return false;
         status = 1;
@@ -87,18 +87,18 @@ public class Button extends SceneNode implements ActionType {
     }
 
     @Override
-    public void touchDragged2(ActionHandle h) {
+    public void onTouchDragged(ActionHandle h) {
     }
 
     @Override
     public void onTouchUp(ActionHandle h) {
         if (status == 1 && !h.moved && !h.dragging && containsPoint(h.x, h.y) && clickListener != null)
             clickListener.onClick(this);
-        snapToPage(h);
+        onTouchCancelled(h);
     }
 
     @Override
-    public void snapToPage(ActionHandle h) {
+    public void onTouchCancelled(ActionHandle h) {
         if (status == 1)
             status = 0;
     }

@@ -8,8 +8,8 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 /**
  * Routes touches to node handles. A touch goes to the topmost node (in draw order) whose handle
  * is live and which contains the point, then up to its ancestors' handles that contain it; each
- * handler returning true from touchDown2 keeps the touch. Once one of them drags, the others get
- * the touch cancelled (snapToPage) and no release.
+ * handler returning true from onTouchDown keeps the touch. Once one of them drags, the others get
+ * the touch cancelled (onTouchCancelled) and no release.
  */
 public class InputDispatcher {
     public boolean orderDirty;
@@ -68,7 +68,7 @@ public class InputDispatcher {
             h.x = p.x;
             h.y = p.y;
             h.moved = h.dragging = false;
-            if (h.type.touchDown2(h))
+            if (h.type.onTouchDown(h))
                 kept.add(h);
         }
         if (kept.size == 0)
@@ -86,7 +86,7 @@ public class InputDispatcher {
         for (ActionHandle h : list.toArray(ActionHandle.class)) {
             h.x = p.x;
             h.y = p.y;
-            h.type.touchDragged2(h);
+            h.type.onTouchDragged(h);
             if (h.dragging && taker == null)
                 taker = h;
         }
@@ -94,7 +94,7 @@ public class InputDispatcher {
             for (ActionHandle h : list.toArray(ActionHandle.class)) {
                 if (h != taker) {
                     list.removeValue(h, true);
-                    h.type.snapToPage(h);
+                    h.type.onTouchCancelled(h);
                 }
             }
         }

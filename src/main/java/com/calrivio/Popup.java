@@ -56,12 +56,12 @@ public class Popup extends SceneNode implements ActionType {
     }
 
     @Override
-    public boolean touchDown2(ActionHandle h) {
+    public boolean onTouchDown(ActionHandle h) {
         return true;
     }
 
     @Override
-    public void touchDragged2(ActionHandle h) {
+    public void onTouchDragged(ActionHandle h) {
     }
 
     @Override
@@ -69,6 +69,6 @@ public class Popup extends SceneNode implements ActionType {
     }
 
     @Override
-    public void snapToPage(ActionHandle h) {
+    public void onTouchCancelled(ActionHandle h) {
     }
 }

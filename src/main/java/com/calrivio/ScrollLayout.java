@@ -637,7 +637,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
     }
 
     @Override
-    public boolean touchDown2(ActionHandle actionHandle) {
+    public boolean onTouchDown(ActionHandle actionHandle) {
         // A disabled layout still claims the touch by returning true.
         if (!enabled2) {
             return true;
@@ -719,11 +719,11 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
 
     @Override
     public void onTouchUp(ActionHandle actionHandle) {
-        snapToPage(actionHandle);
+        onTouchCancelled(actionHandle);
     }
 
     @Override
-    public void snapToPage(ActionHandle fingerAction) {
+    public void onTouchCancelled(ActionHandle fingerAction) {
         if (!enabled2) {
             return;
         }
@@ -822,7 +822,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
     }
 
     @Override
-    public void touchDragged2(ActionHandle actionHandle) {
+    public void onTouchDragged(ActionHandle actionHandle) {
         if (!enabled2) {
             return;
         }

@@ -13,12 +13,12 @@ public interface TouchListener extends ActionType {
     void touchCancelled(TouchEvent event);
 
     @Override
-    default boolean touchDown2(ActionHandle handle) {
+    default boolean onTouchDown(ActionHandle handle) {
         return touchDown(handle);
     }
 
     @Override
-    default void touchDragged2(ActionHandle handle) {
+    default void onTouchDragged(ActionHandle handle) {
         touchDragged(handle);
     }
 
@@ -28,7 +28,7 @@ public interface TouchListener extends ActionType {
     }
 
     @Override
-    default void snapToPage(ActionHandle handle) {
+    default void onTouchCancelled(ActionHandle handle) {
         touchCancelled(handle);
     }
 }
