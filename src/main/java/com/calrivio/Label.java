@@ -655,7 +655,7 @@ public class Label extends SceneNode {
                         verts[11 + idx] = B11 + B10 + my;
                         verts[15 + idx] = A00 + B01 + mx;
                         verts[16 + idx] = A10 + B11 + my;
-                        UiUtils.transformQuadVertices(verts, idx, context.stage2.matrix);
+                        UiUtils.transformQuadVertices(verts, idx, context.renderer.matrix);
                         vertexIndex++;
                     }
                 }

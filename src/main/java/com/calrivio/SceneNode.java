@@ -429,9 +429,9 @@ public class SceneNode {
         // With copy, a new LocalText wraps the looked-up text every time. Without it, the current
         // text is kept when its key already matches.
         if (copy)
-            this.text = new LocalText(context.stage2.getText(text));
+            this.text = new LocalText(context.renderer.getText(text));
         else if (this.text == null || !this.text.key.equals(text))
-            this.text = context.stage2.getText(text);
+            this.text = context.renderer.getText(text);
 
         if (setSelected)
             selectedText = this.text;

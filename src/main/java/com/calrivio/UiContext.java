@@ -25,7 +25,7 @@ public class UiContext
         extends SceneNode
         implements InputProcessor {
     public String languageCode = "en";
-    public Renderer stage2;
+    public Renderer renderer;
     public UiContext.FontConfig defaultFont;
     public ObjectMap<String, UiContext.FontConfig> fontsByLanguage;
     /**
@@ -75,13 +75,13 @@ public class UiContext
         instance = this;
         context = this;
         this.namedChildren = new ObjectMap<>();
-        this.stage2 = new Renderer();
+        this.renderer = new Renderer();
         new DefaultSetup();
         OrthographicCamera camera = new OrthographicCamera();
         // The y axis points down, matching libGDX screen coordinates.
         camera.setToOrtho(true);
         this.viewport = new ScalingViewport(Scaling.stretch, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), camera);
-        this.stage2.setProjection(camera.combined);
+        this.renderer.setProjection(camera.combined);
         this.stage = new Stage();
         this.inputDispatcher = new InputDispatcher();
         this.sceneUpdater =new DrawNodePool();
@@ -263,9 +263,9 @@ public class UiContext
         this.scrollHandlers = null;
         this.gestureDetector = null;
         this.stage.detach(this);
-        if (this.stage2 != null) {
-            this.stage2.dispose();
-            this.stage2 = null;
+        if (this.renderer != null) {
+            this.renderer.dispose();
+            this.renderer = null;
         }
 
         // Cleared only if no other context has taken the slot.
@@ -487,7 +487,7 @@ public class UiContext
         this.viewport.setWorldSize(size.worldWidth, size.worldHeight);
         this.viewport.update(size.screenWidth, size.screenHeight, true);
         // Taken after viewport.update so the renderer uses the matrix for the new world size.
-        this.stage2.setProjection(this.viewport.getCamera().combined);
+        this.renderer.setProjection(this.viewport.getCamera().combined);
         this.viewport.getCamera().update();
         int screenWidth = size.screenWidth;
         int screenHeight = size.screenHeight;
@@ -545,11 +545,11 @@ public class UiContext
         if (scale > 0 && this.sceneManager != null) {
             this.uiUpdater.update(deltaTime);
         }
-        this.stage2.begin();
+        this.renderer.begin();
         if (this.enabled) {
-            this.draw(this.stage2);
+            this.draw(this.renderer);
         }
-        this.stage2.end();
+        this.renderer.end();
         // viewportReady is therefore true only from a layout until the end of the next frame.
         this.viewportReady = false;
     }
@@ -714,12 +714,12 @@ public class UiContext
         this.fontsByLanguage = config.fontsByLanguage;
         this.designWidth = config.designWidth;
         this.designHeight = config.designHeight;
-        this.stage2.setState(new RenderState());
+        this.renderer.setState(new RenderState());
 
         for (int i = 0; i < config.rendererFactories.size; ++i) {
             Renderer.Factory factory = config.rendererFactories.get(i);
             RenderPass pass = factory.create();
-            this.stage2.addPass(pass);
+            this.renderer.addPass(pass);
         }
 
         this.layoutViewport();

@@ -37,7 +37,7 @@ class CoreRoot extends UiContext {
         CoreRoot root = new CoreRoot();
         if (config != null)
             root.configure(config);
-        root.stage2.batch = root.stage2.new Batch() {
+        root.renderer.batch = root.renderer.new Batch() {
             @Override
             public void drawVertices(Texture texture, LocalText text, int srcBlend, int dstBlend, float[] verts, int offset, int count) {
                 root.drawn.addAll(verts, offset, count);

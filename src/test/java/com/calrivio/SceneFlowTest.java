@@ -69,10 +69,10 @@ public class SceneFlowTest {
         assertSame(home, root.getScene());
         assertEquals(1, root.reloads);
         // Frames draw through the renderer's own SpriteBatch on the stand-in GL.
-        Renderer.Batch recorder = root.stage2.batch;
-        root.stage2.batch = root.stage2.new Batch();
+        Renderer.Batch recorder = root.renderer.batch;
+        root.renderer.batch = root.renderer.new Batch();
         root.advance(0.05f);
-        root.stage2.batch = recorder;
+        root.renderer.batch = recorder;
         root.advance(0.02f);
         // The red box is drawn as one quad at its place in the stage.
         assertEquals(20, root.drawn.size);
