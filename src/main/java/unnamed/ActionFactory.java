@@ -82,7 +82,7 @@ public class ActionFactory {
      * Scales the target (its uniform scale factor) to scale.
      */
     public static SequenceAction scaleTo(float duration, float scale) {
-        return tween(duration, scale, node -> node.layout.scaleX, SceneNode::setUniformSize);
+        return tween(duration, scale, node -> node.layout.scaleX, SceneNode::setUniformScale);
     }
 
     public static SequenceAction alphaTo(float duration, float alpha) {

@@ -18,7 +18,7 @@ public class BigWinDialog extends Dialog {
         int multiple = (Integer) args[2];
         GameContext game = ((GameRoot) context).gameContext;
         SlotMachineModel model = game.slotModel;
-        float width = context.getScaleX();
+        float width = context.getWidth();
         GameScene.box(this, 40, 260, width - 80, 440, panelColor());
         GameScene.title(this, title(), 80, 290);
         GameScene.text(this, String.valueOf(args[0]), 80, 360);

@@ -9,7 +9,7 @@ import com.galnetor.core.GameScene;
 public class BonusMark extends SceneNode {
 
     public BonusMark(int kind) {
-        setScale(context.getScaleX(), 70);
+        setSize(context.getWidth(), 70);
         int color = kind == 1 ? 0xf1c40f : kind == 2 ? 0x27ae60 : 0xe74c3c;
         GameScene.box(this, 20, 5, 60, 60, color);
         GameScene.text(this, kind == 1 ? "Gold prizes" : kind == 2 ? "Cash prizes" : "Bonus " + kind, 100, 20);

@@ -13,7 +13,7 @@ public class BoxRewardPanel extends Popup {
 
     @Override
     public void onOpen(Object... args) {
-        float width = context.getScaleX();
+        float width = context.getWidth();
         GameScene.box(this, 40, 300, width - 80, 360, panelColor());
         GameScene.title(this, title(), 80, 340);
         BoxConfig.BoxMeta box = ((GameApplication) context).gameContext.boxManager.getCurrentBox();

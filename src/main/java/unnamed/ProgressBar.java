@@ -25,12 +25,12 @@ public class ProgressBar extends SceneNode {
     private Runnable onDone;
 
     public ProgressBar() {
-        setScale(WIDTH, HEIGHT);
+        setSize(WIDTH, HEIGHT);
         ColorRect track = new ColorRect(0x34495e);
-        track.setScale(WIDTH, HEIGHT);
+        track.setSize(WIDTH, HEIGHT);
         addChild(track);
         fillRect = new ColorRect(0x27ae60);
-        fillRect.setScale(0, HEIGHT);
+        fillRect.setSize(0, HEIGHT);
         addChild(fillRect);
         countText = text(WIDTH / 2 - 30, 6);
         putNamedChild("title", text(0, -HEIGHT));
@@ -67,7 +67,7 @@ public class ProgressBar extends SceneNode {
 
     public void fill(float ratio) {
         shown = target = ratio;
-        fillRect.setScaleX(WIDTH * ratio);
+        fillRect.setWidth(WIDTH * ratio);
     }
 
     private void reached() {
@@ -83,7 +83,7 @@ public class ProgressBar extends SceneNode {
             return;
         float step = SPEED * dt;
         shown = Math.abs(target - shown) <= step ? target : shown + Math.signum(target - shown) * step;
-        fillRect.setScaleX(WIDTH * shown);
+        fillRect.setWidth(WIDTH * shown);
         if (shown == target)
             reached();
     }
@@ -113,7 +113,7 @@ public class ProgressBar extends SceneNode {
 
     private SceneNode iconBox(int color) {
         ColorRect box = new ColorRect(color);
-        box.setScale(ICON, ICON);
+        box.setSize(ICON, ICON);
         return box;
     }
 

@@ -15,7 +15,7 @@ public class ProgressRewardDialog extends Dialog {
     public void onOpen(Object... args) {
         RewardInfo reward = (RewardInfo) args[1];
         GameContext game = ((GameRoot) context).gameContext;
-        float width = context.getScaleX();
+        float width = context.getWidth();
         GameScene.box(this, 40, 300, width - 80, 360, 0x2980b9);
         GameScene.title(this, "Goal reached!", 80, 330);
         GameScene.text(this, PrizeUtil.formatReward(reward.amount, reward.type), 80, 400);

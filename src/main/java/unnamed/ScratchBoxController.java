@@ -134,8 +134,8 @@ public class ScratchBoxController extends SceneNode {
             // Each child counts as a full-width, 540-high box at its screen origin; the first
             // ScratchCell overlapping the band from y 600 to 1200 wins, other node types are
             // passed over.
-            Rectangle bounds = new Rectangle(cellPos.x, cellPos.y, context.getScaleX(), 540.0F);
-            Rectangle screen = new Rectangle(0.0F, 600.0F, context.getScaleX(), 600.0F);
+            Rectangle bounds = new Rectangle(cellPos.x, cellPos.y, context.getWidth(), 540.0F);
+            Rectangle screen = new Rectangle(0.0F, 600.0F, context.getWidth(), 600.0F);
             if (bounds.overlaps(screen) && (cell instanceof ScratchCell)) {
                 return (ScratchCell) cell;
             }
@@ -157,7 +157,7 @@ public class ScratchBoxController extends SceneNode {
         Array<ScratchCardManager.CardInfo> cards = cardDeck.getScratchCardList();
 
         scratchCover = new ScratchCover();
-        scratchCover.setScaleX(context.getScaleX());
+        scratchCover.setWidth(context.getWidth());
         scratchList.addCell(scratchCover);
         scratchCover.addClickListener((TouchEvent.Listener) event -> {
             if (lastCell != null && lastCell.isScratchable()) {
@@ -174,7 +174,7 @@ public class ScratchBoxController extends SceneNode {
         scratchList.addCell(new BonusMark(5));
 
         ScratchFrame frame = new ScratchFrame();
-        frame.setScaleX(context.getScaleX());
+        frame.setWidth(context.getWidth());
         scratchList.addCell(frame);
         boolean handShown = false;
         int unlockedCount = 0;
@@ -187,7 +187,7 @@ public class ScratchBoxController extends SceneNode {
                 continue;
             }
             ScratchCell scratchCell = new ScratchCell(card.scratchId, unlockedCount);
-            scratchCell.setScaleX(context.getScaleX());
+            scratchCell.setWidth(context.getWidth());
             scratchList.addCell(scratchCell);
             if (gameContext.settings.isGuideEnabled() && cardIndex == 0) {
                 host.openPanel(GuidePanel.class, card.scratchId, host.getAnchor(scratchCell), 1);
@@ -380,7 +380,7 @@ public class ScratchBoxController extends SceneNode {
         progressBar.setPivot(0.5F, 0.5F, true);
         // Centred horizontally; with the centre pivot the bar's far edge sits exactly at the
         // host's height.
-        progressBar.setPosition(host.getScaleX() * 0.5F, host.getScaleY() - progressBar.getScaleY() / 2.0F);
+        progressBar.setPosition(host.getWidth() * 0.5F, host.getHeight() - progressBar.getHeight() / 2.0F);
         scheduleHint();
         propPanel.load();
         boolean clickButton = true;

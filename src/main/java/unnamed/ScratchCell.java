@@ -26,14 +26,14 @@ public class ScratchCell extends SceneNode {
     public ScratchCell(int scratchId, int number) {
         this.scratchId = scratchId;
         this.cards = ((GameApplication) context).gameContext.scratchManager;
-        setScale(context.getScaleX(), HEIGHT);
-        card = GameScene.box(this, 20, 10, context.getScaleX() - 40, HEIGHT - 20, 0xffffff);
+        setSize(context.getWidth(), HEIGHT);
+        card = GameScene.box(this, 20, 10, context.getWidth() - 40, HEIGHT - 20, 0xffffff);
         GameScene.text(card, "#" + number, 20, 20);
         nameText = GameScene.text(card, "", 20, 70);
         prizeText = GameScene.text(card, "", 20, 120);
         limitText = GameScene.text(card, "", 20, 170);
         resultText = GameScene.text(card, "", 20, 260);
-        GameScene.button(card, "Scratch", card.getScaleX() - 180, 20, 160, 60, b -> startScratch());
+        GameScene.button(card, "Scratch", card.getWidth() - 180, 20, 160, 60, b -> startScratch());
     }
 
     public boolean isScratchable() {
@@ -66,9 +66,9 @@ public class ScratchCell extends SceneNode {
         }
         hideGuide();
         eraser = new ScratchEraser();
-        eraser.setScale(card.getScaleX(), card.getScaleY() - 100);
+        eraser.setSize(card.getWidth(), card.getHeight() - 100);
         eraser.setPositionXY(card.getX(), card.getY() + 100);
-        GameScene.box(eraser, 0, 0, eraser.getScaleX(), eraser.getScaleY(), 0x95a5a6);
+        GameScene.box(eraser, 0, 0, eraser.getWidth(), eraser.getHeight(), 0x95a5a6);
         GameScene.text(eraser, "Scratch here", 40, 40);
         // The list holds still from the first scratch until the card is done, so the finger
         // scratches instead of scrolling.
@@ -129,7 +129,7 @@ public class ScratchCell extends SceneNode {
 
     public void showGuide() {
         if (hand == null) {
-            hand = GameScene.box(this, getScaleX() * 0.5f - 50, HEIGHT * 0.5f, 100, 100, 0xe67e22);
+            hand = GameScene.box(this, getWidth() * 0.5f - 50, HEIGHT * 0.5f, 100, 100, 0xe67e22);
             GameScene.text(hand, "Tap", 20, 30);
         }
         hand.setVisible(true);

@@ -13,8 +13,8 @@ import com.galnetor.gamebridge.GameApplication;
 public class ScratchCover extends SceneNode {
 
     public ScratchCover() {
-        setScale(context.getScaleX(), 220);
-        GameScene.box(this, 0, 0, context.getScaleX(), 220, 0x8e44ad);
+        setSize(context.getWidth(), 220);
+        GameScene.box(this, 0, 0, context.getWidth(), 220, 0x8e44ad);
         GameScene.title(this, "Scratch & Win", 40, 60);
         ScratchCardManager cards = ((GameApplication) context).gameContext.scratchManager;
         ScratchCardManager.PanelState state = cards.getPanelState();

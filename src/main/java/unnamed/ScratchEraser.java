@@ -50,8 +50,8 @@ public class ScratchEraser extends SceneNode implements TouchListener {
         startPoint = new Vector2(getX(), getY());
         stage3 = (MaskLayer) getMaskChild();
 
-        columns = (int) Math.ceil(getScaleX() / cellSize);
-        cellCount = columns * (int) Math.ceil(getScaleY() / cellSize);
+        columns = (int) Math.ceil(getWidth() / cellSize);
+        cellCount = columns * (int) Math.ceil(getHeight() / cellSize);
 
         // every cell starts uncovered-weight 1 and drops to 0 once erased
         for (int i = 0; i < cellCount; i++) {

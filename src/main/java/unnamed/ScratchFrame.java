@@ -9,8 +9,8 @@ import com.galnetor.core.GameScene;
 public class ScratchFrame extends SceneNode {
 
     public ScratchFrame() {
-        setScale(context.getScaleX(), 60);
-        GameScene.box(this, 0, 0, context.getScaleX(), 60, 0x34495e);
+        setSize(context.getWidth(), 60);
+        GameScene.box(this, 0, 0, context.getWidth(), 60, 0x34495e);
         GameScene.text(this, "Today's cards", 40, 12);
     }
 }

@@ -45,7 +45,7 @@ public class SlotMachine extends SceneNode {
     SlotMachine() {
         context.preloadScene("res/slot_machine.fui");
         addNamedChild("slot_machine/" + "老虎机");
-        this.setScale(context.getScaleX(), context.getScaleY());
+        this.setSize(context.getWidth(), context.getHeight());
     }
 
     private void markSpinning() {
@@ -80,7 +80,7 @@ public class SlotMachine extends SceneNode {
     }
 
     private void refreshBgm() {
-        this.setScale(context.getScaleX(), context.getScaleY());
+        this.setSize(context.getWidth(), context.getHeight());
     }
 
     private void initCells() {
@@ -320,7 +320,7 @@ public class SlotMachine extends SceneNode {
             if (this.betIndex >= 6) {
                 SceneNode betNodeRef = this.findByPath(new String[]{"betNode"});
                 SceneNode changeEffect = new ParticleEffect("slot_bet_change");
-                changeEffect.setPosition(betNodeRef.getScaleX() * 0.5f, betNodeRef.getScaleY() * 0.5f);
+                changeEffect.setPosition(betNodeRef.getWidth() * 0.5f, betNodeRef.getHeight() * 0.5f);
                 betNodeRef.addChild(changeEffect);
             }
             this.setBet(this.betIndex + 1, true);
@@ -435,7 +435,7 @@ public class SlotMachine extends SceneNode {
                         cell.rewardEffect = null;
                     }
                     ParticleEffect effect = new ParticleEffect("slot_reward_light.plist");
-                    effect.setPosition(cell.lightNode.getScaleX() * 0.5f, cell.lightNode.getScaleY() * 0.5f);
+                    effect.setPosition(cell.lightNode.getWidth() * 0.5f, cell.lightNode.getHeight() * 0.5f);
                     cell.lightNode.addChild(effect);
                     cell.rewardEffect = effect;
                 }

@@ -12,7 +12,7 @@ public class SlotTestDialog extends Dialog {
     @Override
     public void onOpen(Object... args) {
         SlotMachineModel model = ((GameRoot) context).gameContext.slotModel;
-        GameScene.box(this, 40, 200, context.getScaleX() - 80, 560, 0x7f8c8d);
+        GameScene.box(this, 40, 200, context.getWidth() - 80, 560, 0x7f8c8d);
         GameScene.button(this, "Force win", 80, 240, 200, 70, b -> model.setForcedResults(1, 2, 3));
         GameScene.button(this, "+20 spins", 80, 330, 200, 70, b -> model.addSpinCount(20));
         GameScene.button(this, "Reset day", 80, 420, 200, 70, b -> model.resetData());

@@ -20,7 +20,7 @@ public class SpinLimitDialog extends Dialog {
     public void onOpen(Object... args) {
         GameContext game = ((GameRoot) context).gameContext;
         model = game.slotModel;
-        float width = context.getScaleX();
+        float width = context.getWidth();
         GameScene.box(this, 40, 300, width - 80, 360, 0x2c3e50);
         GameScene.title(this, "No spins left", 80, 330);
         countdown = GameScene.text(this, "", 80, 400);

@@ -72,9 +72,9 @@ public class Button extends SceneNode implements ActionType {
 
     private void layoutFace() {
         if (face != null) {
-            face.setScale(getScaleX(), getScaleY());
+            face.setSize(getWidth(), getHeight());
             SceneNode word = findByPath("title");
-            word.setPositionXY((getScaleX() - word.getScaleX()) / 2, (getScaleY() - word.getScaleY()) / 2);
+            word.setPositionXY((getWidth() - word.getWidth()) / 2, (getHeight() - word.getHeight()) / 2);
         }
     }
 

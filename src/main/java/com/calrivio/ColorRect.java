@@ -18,7 +18,7 @@ public class ColorRect extends SceneNode {
 
     @Override
     public void onDraw(Renderer renderer) {
-        fill(renderer, this, 0, 0, getScaleX(), getScaleY(), verts, 0);
+        fill(renderer, this, 0, 0, getWidth(), getHeight(), verts, 0);
         draw(renderer, this, verts, 20);
     }
 

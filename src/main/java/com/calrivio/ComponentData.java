@@ -130,24 +130,24 @@ public class ComponentData {
         s.y = raw.readInt();
         PackageItem res = s.resName != null ? owner.itemsByName.get(s.resName) : null;
         if (raw.readBool())
-            s.scale = new Vector2(raw.readInt(), raw.readInt());
+            s.size = new Vector2(raw.readInt(), raw.readInt());
         else if (res != null)
-            s.scale = new Vector2(res.width, res.height);
-        s.scaleX = s.scale != null ? s.scale.x : 0;
+            s.size = new Vector2(res.width, res.height);
+        s.width = s.size != null ? s.size.x : 0;
         if (raw.readBool()) {
             float minW = raw.readInt(), maxW = raw.readInt(), minH = raw.readInt(), maxH = raw.readInt();
             s.maxSize = new Rectangle(minW, minH, maxW, maxH);
         }
-        s.size = raw.readBool() ? new Vector2(raw.readFloat(), raw.readFloat()) : new Vector2(1, 1);
+        s.scale = raw.readBool() ? new Vector2(raw.readFloat(), raw.readFloat()) : new Vector2(1, 1);
         if (raw.readBool())
             raw.skip(8);
         if (raw.readBool()) {
             s.origin = new Vector2(raw.readFloat(), raw.readFloat());
-            s.offset = s.origin;
-            s.offsetVisible = raw.readBool();
+            s.pivot = s.origin;
+            s.pivotAsAnchor = raw.readBool();
         }
         s.alpha = raw.readFloat();
-        s.pivotX = raw.readFloat();
+        s.rotation = raw.readFloat();
         s.visible = raw.readBool();
         s.touchDisabled = !raw.readBool();
         s.flags = raw.readBool() ? 1 : 0;

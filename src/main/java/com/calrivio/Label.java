@@ -86,15 +86,15 @@ public class Label extends SceneNode {
 
     public float getLineOffset(int lineIdx) {
         float x = 0;
-        // Per-line alignment only applies when the node was sized to the text, since getScaleX()
+        // Per-line alignment only applies when the node was sized to the text, since getWidth()
         // is then the node width. For example, a width of 100 and a centred line of 60 give 20.
         if (wrapMode != 1)
             return x;
         if (lineIdx < lineOffsets.size) {
             if (horizontalAlign == 1) {
-                x = +(getScaleX() - lineOffsets.items[lineIdx]) / 2f;
+                x = +(getWidth() - lineOffsets.items[lineIdx]) / 2f;
             } else if (horizontalAlign == 2) {
-                x = +getScaleX() - lineOffsets.items[lineIdx];
+                x = +getWidth() - lineOffsets.items[lineIdx];
             }
         }
         return x;
@@ -258,8 +258,8 @@ public class Label extends SceneNode {
         horizontalAlign = obj.horizontalAlign;
         verticalAlign = obj.verticalAlign;
 
-        transform.width = originX;
-        transform.height = originY;
+        transform.width = sourceWidth;
+        transform.height = sourceHeight;
 
         // The colour is only applied when the font allows it, and with a border setColor changes
         // the stroke colour.
@@ -272,8 +272,8 @@ public class Label extends SceneNode {
         //如果设置了模板，可能会变大。
         if (templated) {
             //重新设置，可能覆盖掉了。
-            transform.width = originX;
-            transform.height = originY;
+            transform.width = sourceWidth;
+            transform.height = sourceHeight;
         }
     }
 
@@ -477,10 +477,10 @@ public class Label extends SceneNode {
         float h = textHeight + font.padY * 2;
         // Padding is added on both sides. Modes 0 and 3 leave the node size alone.
         if (wrapMode == 1) {
-            setScale(w, h);
+            setSize(w, h);
         } else if (wrapMode == 2) {
             //修正大小。不修正宽度。
-            setScaleY(h);
+            setHeight(h);
         }
     }
 
@@ -573,21 +573,21 @@ public class Label extends SceneNode {
                     // Text wider than the padded box is shrunk uniformly. For example, a box 80
                     // wide after padding and a textWidth of 100 give a ratio of 0.8, and scale,
                     // space width and the height used for vertical alignment all shrink by it.
-                    float inWidth = originX - font.padX * 2;
+                    float inWidth = sourceWidth - font.padX * 2;
                     if (textWidth > inWidth) {
                         scaleXRatio = inWidth / textWidth;
                         scale *= scaleXRatio;
                         spaceWidth *= scaleXRatio;
                     }
                     if (horizontalAlign == 1) {
-                        cursor0X += (originX - font.padX * 2 - textWidth * scaleXRatio) / 2;
+                        cursor0X += (sourceWidth - font.padX * 2 - textWidth * scaleXRatio) / 2;
                     } else if (horizontalAlign == 2) {
-                        cursor0X += originX - font.padX * 2 - textWidth * scaleXRatio + font.padX;
+                        cursor0X += sourceWidth - font.padX * 2 - textWidth * scaleXRatio + font.padX;
                     }
                     if (verticalAlign == 1) {
-                        cursor0Y += (originY - font.padY * 2 - textHeight * scaleXRatio) / 2;
+                        cursor0Y += (sourceHeight - font.padY * 2 - textHeight * scaleXRatio) / 2;
                     } else if (verticalAlign == 2) {
-                        cursor0Y += originY - font.padY * 2 - textHeight * scaleXRatio + font.padY;
+                        cursor0Y += sourceHeight - font.padY * 2 - textHeight * scaleXRatio + font.padY;
                     }
                 }
                 // padX is added once more here, so each line starts at two paddings plus the

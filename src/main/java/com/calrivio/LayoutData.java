@@ -4,18 +4,18 @@ import com.badlogic.gdx.math.MathUtils;
 
 /**
  * A node's local layout (position, size, scale factor, pivot, rotation) and its world transform.
- * width/height are the size in px and scaleX/scaleY the scale factor. offsetX/offsetY is the pivot
- * as a fraction of the size; with visible set the position is that of the pivot (pivot as anchor),
- * else of the top-left corner. pivotX is the rotation in degrees.
+ * width/height are the size in px and scaleX/scaleY the scale factor. pivotX/pivotY is the pivot
+ * as a fraction of the size; with pivotAsAnchor set the position is that of the pivot, else of the
+ * top-left corner. rotation is in degrees.
  */
 public class LayoutData {
     public static final LayoutData ROOT = new LayoutData();
 
     public float x, y, width, height;
     public float scaleX = 1, scaleY = 1;
-    public float originX, originY, offsetX, offsetY, pivotX;
+    public float originX, originY, pivotX, pivotY, rotation;
     public float hitScale = 1;
-    public boolean visible, useOrigin, transformDirty;
+    public boolean pivotAsAnchor, useOrigin, transformDirty;
     public int version, drawIndex;
     /**
      * World-transform stamp, bumped when the world matrix changes; color is the same value.
@@ -30,15 +30,15 @@ public class LayoutData {
     public void inherit(LayoutData parent) {
         Matrix p = parent.transform;
         float cos = 1, sin = 0;
-        if (pivotX != 0) {
-            cos = MathUtils.cosDeg(pivotX);
-            sin = MathUtils.sinDeg(pivotX);
+        if (rotation != 0) {
+            cos = MathUtils.cosDeg(rotation);
+            sin = MathUtils.sinDeg(rotation);
         }
         // Local matrix: translate to position, rotate and scale about the pivot.
         float la = cos * scaleX, lb = sin * scaleX, lc = -sin * scaleY, ld = cos * scaleY;
-        float px = offsetX * width, py = offsetY * height;
+        float px = pivotX * width, py = pivotY * height;
         float ltx = x - (la * px + lc * py), lty = y - (lb * px + ld * py);
-        if (!visible) {
+        if (!pivotAsAnchor) {
             ltx += px;
             lty += py;
         }

@@ -21,7 +21,7 @@ public class Popup extends SceneNode implements ActionType {
 
     public Popup() {
         if (context != null) {
-            setScale(context.getScaleX(), context.getScaleY());
+            setSize(context.getWidth(), context.getHeight());
             createAction((ActionType) this);
         }
     }
@@ -50,7 +50,7 @@ public class Popup extends SceneNode implements ActionType {
     public void onDraw(Renderer renderer) {
         int own = renderColor;
         renderColor = ((int) (combinedAlpha * DIM_ALPHA * 255)) << 24 | DIM_COLOR;
-        ColorRect.fill(renderer, this, 0, 0, getScaleX(), getScaleY(), verts, 0);
+        ColorRect.fill(renderer, this, 0, 0, getWidth(), getHeight(), verts, 0);
         renderColor = own;
         ColorRect.draw(renderer, this, verts, 20);
     }

@@ -54,7 +54,7 @@ public class SceneManager {
             UiUtils.log("SceneManager", "no item " + resName + ", placeholder");
             ColorRect placeholder = new ColorRect(0x404040 | (resName.hashCode() & 0xbfbfbf));
             placeholder.setName(resName);
-            placeholder.setScale(100, 100);
+            placeholder.setSize(100, 100);
             return placeholder;
         }
         return build(item);
@@ -80,13 +80,13 @@ public class SceneManager {
         Supplier<SceneNode> type = nodeTypes.get(item.className);
         SceneNode node = type != null ? type.get() : new SceneNode();
         node.setName(item.name);
-        node.setScale(item.width, item.height);
+        node.setSize(item.width, item.height);
         node.applyStyle(item);
         ComponentData data = item.component;
         if (data == null)
             return node;
         if (data.pivot != null)
-            node.setOffsetWithVisibility(data.pivot.x, data.pivot.y, data.pivotAsAnchor);
+            node.setPivotAndAnchor(data.pivot.x, data.pivot.y, data.pivotAsAnchor);
         // Texts of the package's children by child name, in every language (LanguageMeta).
         ObjectMap<String, UiContext.LanguageEntry> texts = context.languageMeta == null ? null
                 : context.languageMeta.get("ui://" + item.owner.id);

@@ -64,8 +64,8 @@ public class SceneNode {
     private Array<LayoutListener> layoutListeners;
     float maxWidth, maxHeight;
     ClipSettings clipSettings;
-    public float originX;
-    public float originY;
+    public float sourceWidth;
+    public float sourceHeight;
     public boolean disposed = false;
     private boolean attached;
 
@@ -81,8 +81,8 @@ public class SceneNode {
         }
         attached = false;
         layout = transform = new LayoutData();
-        originX = 0;
-        originY = 0;
+        sourceWidth = 0;
+        sourceHeight = 0;
         namedChildren = null;
         maskChild = null;
         disposeListeners = null;
@@ -365,21 +365,21 @@ public class SceneNode {
         if (ps.maxSize != null)
             setMaxSize(ps.maxSize.width, ps.maxSize.height);
 
-        if (ps.scale != null)
-            setScale(originX = ps.scale.x, originY = ps.scale.y);
-
         if (ps.size != null)
-            setSize(ps.size.x, ps.size.y);
+            setSize(sourceWidth = ps.size.x, sourceHeight = ps.size.y);
+
+        if (ps.scale != null)
+            setScale(ps.scale.x, ps.scale.y);
 
         if (ps.origin != null)
             setOrigin(ps.origin.x, ps.origin.y);
 
-        if (ps.offset != null)
-            setOffsetWithVisibility(ps.offset.x, ps.offset.y, ps.offsetVisible);
+        if (ps.pivot != null)
+            setPivotAndAnchor(ps.pivot.x, ps.pivot.y, ps.pivotAsAnchor);
 
-        setPivotX(ps.pivotX);
+        setRotation(ps.rotation);
         setAlpha(ps.alpha);
-        setScaleX(ps.scaleX);
+        setWidth(ps.width);
         setTouchDisabled(ps.touchDisabled);
         setVisible(ps.visible);
     }
@@ -495,9 +495,9 @@ public class SceneNode {
 
     public void draw(Renderer renderer) {
         if (cullingEnabled) {
-            // Bounds here use the scale values as width and height. A node whose edge only touches
+            // Bounds here use the node's width and height. A node whose edge only touches
             // the view bounds still counts as visible.
-            tmpRect.set(layout.transform.worldX, layout.transform.worldY, getScaleX(), getScaleY());
+            tmpRect.set(layout.transform.worldX, layout.transform.worldY, getWidth(), getHeight());
             Rectangle viewBounds = context.getViewBounds();
             if (!(viewBounds.x <= tmpRect.x + tmpRect.width && viewBounds.x + viewBounds.width >= tmpRect.x))
                 return;
@@ -757,38 +757,38 @@ public class SceneNode {
         stage.attachTo(this, other);
     }
 
-    public void setOffset(float offX, float offY) {
-        layout.offsetX = offX;
-        layout.offsetY = offY;
+    public void setPivot(float offX, float offY) {
+        layout.pivotX = offX;
+        layout.pivotY = offY;
         layout.version += 1;
     }
 
-    public void setOffsetWithVisibility(float offX, float offY, boolean visible) {
-        setOffset(offX, offY);
-        layout.visible = visible;
+    public void setPivotAndAnchor(float offX, float offY, boolean asAnchor) {
+        setPivot(offX, offY);
+        layout.pivotAsAnchor = asAnchor;
     }
 
-    public void setUniformSize(float size) {
-        setSize(size, size);
+    public void setUniformScale(float scale) {
+        setScale(scale, scale);
     }
 
-    public void setSize(float width, float height) {
-        if (layout.scaleX != width || layout.scaleY != height) {
-            layout.scaleX = width;
-            layout.scaleY = height;
+    public void setScale(float scaleX, float scaleY) {
+        if (layout.scaleX != scaleX || layout.scaleY != scaleY) {
+            layout.scaleX = scaleX;
+            layout.scaleY = scaleY;
             layout.version += 1;
         }
     }
 
     /**
-     * Sets the limits applied by setScale, setScaleX and setScaleY. A limit of 0 or less is not applied.
+     * Sets the limits applied by setSize, setWidth and setHeight. A limit of 0 or less is not applied.
      */
-    public void setMaxSize(float scaleX, float scaleY) {
-        // Only stores the limits. The current scale is not clamped until the next setScale,
-        // setScaleX or setScaleY.
-        if (maxWidth != scaleX || maxHeight != scaleY) {
-            maxWidth = scaleX;
-            maxHeight = scaleY;
+    public void setMaxSize(float width, float height) {
+        // Only stores the limits. The current size is not clamped until the next setSize,
+        // setWidth or setHeight.
+        if (maxWidth != width || maxHeight != height) {
+            maxWidth = width;
+            maxHeight = height;
         }
     }
 
@@ -894,13 +894,13 @@ public class SceneNode {
     }
 
     /**
-     * Set the pivotX value of the node.
+     * Set the rotation of the node, in degrees.
      *
-     * @param pivotX the new value
+     * @param rotation the new value
      */
-    public void setPivotX(float pivotX) {
-        if (layout.pivotX != pivotX) {
-            layout.pivotX = pivotX;
+    public void setRotation(float rotation) {
+        if (layout.rotation != rotation) {
+            layout.rotation = rotation;
 
             layout.transformDirty = true;
             layout.version += 1;
@@ -953,7 +953,7 @@ public class SceneNode {
     }
 
     public float getRotation() {
-        return layout.pivotX;
+        return layout.rotation;
     }
 
     public Vector2 localToOther(SceneNode other) {
@@ -985,8 +985,8 @@ public class SceneNode {
         validate();
 
         Vector2 pt = new Vector2();
-        layout.transform.localToStage(layout.width * getWidth(),
-                layout.height * getHeight(), pt);
+        layout.transform.localToStage(layout.width * getPivotX(),
+                layout.height * getPivotY(), pt);
         return pt;
     }
 
@@ -1009,13 +1009,6 @@ public class SceneNode {
             layout.transformDirty = true;
             layout.version += 1;
         }
-    }
-
-    /**
-     * Get the pivotX of the node
-     */
-    public float getPivotX() {
-        return layout.pivotX;
     }
 
     /**
@@ -1067,14 +1060,14 @@ public class SceneNode {
         stencilInverted = value;
     }
 
-    public float getWidth() {
-        return layout.visible ? layout.offsetX : 0;
+    public float getPivotX() {
+        return layout.pivotAsAnchor ? layout.pivotX : 0;
     }
 
-    public void setScale(float x, float y) {
+    public void setSize(float x, float y) {
         LayoutData la = layout;
 
-        // For example, with maxWidth 50, setScale(80, 20) stores 50 and 20.
+        // For example, with maxWidth 50, setSize(80, 20) stores 50 and 20.
         if (maxWidth > 0 && x > maxWidth)
             x = maxWidth;
         if (maxHeight > 0 && y > maxHeight)
@@ -1089,7 +1082,7 @@ public class SceneNode {
         }
     }
 
-    public void setScaleX(float x) {
+    public void setWidth(float x) {
         if (maxWidth > 0 && x > maxWidth)
             x = maxWidth;
 
@@ -1101,7 +1094,7 @@ public class SceneNode {
         }
     }
 
-    public void setScaleY(float y) {
+    public void setHeight(float y) {
         if (maxHeight > 0 && y > maxHeight)
             y = maxHeight;
 
@@ -1125,10 +1118,10 @@ public class SceneNode {
     }
 
     /**
-     * Get the height of sceen node
+     * Get the pivot y of the node, 0 unless the pivot is its anchor
      */
-    public float getHeight() {
-        return layout.visible ? layout.offsetY : 0;
+    public float getPivotY() {
+        return layout.pivotAsAnchor ? layout.pivotY : 0;
     }
 
     public float getX() {
@@ -1143,11 +1136,11 @@ public class SceneNode {
         return layout.y;
     }
 
-    public float getScaleX() {
+    public float getWidth() {
         return layout.width;
     }
 
-    public float getScaleY() {
+    public float getHeight() {
         return layout.height;
     }
 
@@ -1209,7 +1202,7 @@ public class SceneNode {
     }
 
     public void setPivot(float offX, float offY, boolean asAnchor) {
-        setOffsetWithVisibility(offX, offY, asAnchor);
+        setPivotAndAnchor(offX, offY, asAnchor);
     }
 
     public void setSortingOrder(int order) {

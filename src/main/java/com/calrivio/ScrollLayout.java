@@ -197,7 +197,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             for (int i = 0; i < content.children.size; i++) {
                 SceneNode child = (SceneNode) content.children.get(i);
                 if (expandCells) {
-                    child.setScaleY(transform.height);
+                    child.setHeight(transform.height);
                 }
                 float deltaY;
                 if (rowAlign == VerticalAlign.Middle) {
@@ -222,7 +222,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             for (int i = 0; i < content.children.size; i++) {
                 SceneNode child = (SceneNode) content.children.get(i);
                 if (expandCells) {
-                    child.setScaleX(transform.width);
+                    child.setWidth(transform.width);
                 }
                 float deltaX;
                 if (cellAlign == CellAlign.Center) {
@@ -289,8 +289,8 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                     row = rows.get(i);
                     float rowWidth = 0;
                     for (int j = 0; j < row.size; j++) {
-                        rowWidth += row.get(j).getScaleX();
-                        row.get(j).getScaleY();
+                        rowWidth += row.get(j).getWidth();
+                        row.get(j).getHeight();
                         if (j != row.size - 1) {
                             rowWidth += spaceX;
                         }
@@ -501,7 +501,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
         if (layoutMode == LayoutMode.SingleColumn && expandCells) {
             for (int i = 0; i < content.children.size; i++) {
                 SceneNode child = (SceneNode) content.children.get(i);
-                child.setScaleX(transform.width);
+                child.setWidth(transform.width);
             }
         }
         relayout();
@@ -621,9 +621,9 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
         for (int i = 0; i < content.children.size; i++) {
             SceneNode child = (SceneNode) content.children.get(i);
             float positionX = child.getX() + content.getX();
-            float right = positionX + child.getScaleX();
+            float right = positionX + child.getWidth();
             float positionY = child.getY() + content.getY();
-            float top = positionY + child.getScaleY();
+            float top = positionY + child.getHeight();
             // Cells wholly outside the view, in view-local coordinates, are disabled. Touching an
             // edge counts as visible. Content at x -500 puts a 150-wide cell at x 100 at
             // -400..-250, so it is disabled.

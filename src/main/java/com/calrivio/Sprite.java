@@ -19,7 +19,7 @@ public class Sprite extends SceneNode {
     public void onDraw(Renderer renderer) {
         if (region == null || region.texture == null)
             return;
-        ColorRect.fill(renderer, this, 0, 0, getScaleX(), getScaleY(), verts, 0);
+        ColorRect.fill(renderer, this, 0, 0, getWidth(), getHeight(), verts, 0);
         region.writeVertices(verts, 0);
         renderer.setBatch(renderer.batch);
         renderer.batch.drawVertices(region.texture, text, GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, verts, 20);

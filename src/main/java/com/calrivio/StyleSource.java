@@ -4,8 +4,8 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * One child's saved properties in a component. scale and scaleX carry the design size, size the
- * scale factors, origin and offset the pivot, pivotX the rotation.
+ * One child's saved properties in a component. size and width carry the design size, scale the
+ * scale factors, origin and pivot the pivot.
  */
 public class StyleSource {
     public ObjectType type;
@@ -13,9 +13,9 @@ public class StyleSource {
     public int flags;
     public float x, y;
     public Rectangle maxSize;
-    public Vector2 scale, size, origin, offset;
-    public boolean offsetVisible;
-    public float pivotX, alpha = 1, scaleX;
+    public Vector2 size, scale, origin, pivot;
+    public boolean pivotAsAnchor;
+    public float rotation, alpha = 1, width;
     public boolean touchDisabled, visible = true;
     public StyleData data;
 }

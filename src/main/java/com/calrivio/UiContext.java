@@ -479,7 +479,7 @@ public class UiContext
 
     /**
      * Uses "auto", non-expanding. With a 540x960 design on 1080x2400, scale = 1080/540 = 2, giving
-     * a 540x1200 world. The node's scale is set to that view size, and viewBounds is built from
+     * a 540x1200 world. The node's size is set to that view size, and viewBounds is built from
      * it.
      */
     public void layoutViewport() {
@@ -491,11 +491,11 @@ public class UiContext
         this.viewport.getCamera().update();
         int screenWidth = size.screenWidth;
         int screenHeight = size.screenHeight;
-        this.setScale(size.viewWidth, size.viewHeight);
-        this.setUniformSize(size.uniformScale);
+        this.setSize(size.viewWidth, size.viewHeight);
+        this.setUniformScale(size.uniformScale);
         this.viewportReady = true;
         // Null until the first layout. Origin 0,0, sized in world units.
-        this.viewBounds = new Rectangle(0.0F, 0.0F, this.getScaleX(), this.getScaleY());
+        this.viewBounds = new Rectangle(0.0F, 0.0F, this.getWidth(), this.getHeight());
     }
 
     /**
@@ -557,7 +557,7 @@ public class UiContext
     @Override
     protected void notifyChanged() {
         if (this.currentScene != null) {
-            this.currentScene.setScale(this.getScaleX(), this.getScaleY());
+            this.currentScene.setSize(this.getWidth(), this.getHeight());
         }
 
         super.notifyChanged();
@@ -706,7 +706,7 @@ public class UiContext
 
     /**
      * Renderer state and passes are set before layout. Layout comes before initialize, so the node
-     * scale is set before the first scene is created.
+     * size is set before the first scene is created.
      */
     public void configure(Config config) {
         this.defaultFont = config.defaultFont;
@@ -1032,10 +1032,10 @@ public class UiContext
                 Scene scene = sceneFactory.create();
                 this.currentScene = scene;
                 this.namedChildren.put("scene", scene);
-                this.currentScene.setScale(this.getScaleX(), this.getScaleY());
+                this.currentScene.setSize(this.getWidth(), this.getHeight());
                 this.addChild(this.currentScene);
                 // Flags child ordering for rebuild now that the scene is a new child. The callback
-                // runs only after the scene is scaled and added.
+                // runs only after the scene is sized and added.
                 this.zOrderDirty = true;
                 if (callback != null) {
                     callback.onSceneCreated(scene);

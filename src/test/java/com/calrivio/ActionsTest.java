@@ -26,7 +26,7 @@ public class ActionsTest {
 
     static ColorRect node() {
         ColorRect node = new ColorRect(0x00ff00);
-        node.setScale(100, 50);
+        node.setSize(100, 50);
         root.getScene().addChild(node);
         return node;
     }

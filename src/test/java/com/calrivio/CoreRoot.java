@@ -74,9 +74,9 @@ class CoreRoot extends UiContext {
         StyleSource s = new StyleSource();
         s.x = x;
         s.y = y;
-        s.scale = new Vector2(w, h);
-        s.scaleX = w;
-        s.size = new Vector2(1, 1);
+        s.size = new Vector2(w, h);
+        s.width = w;
+        s.scale = new Vector2(1, 1);
         s.data = data;
         return s;
     }

@@ -60,11 +60,11 @@ public class InputTest {
         Scene scene = root.getScene();
         Pad pad = new Pad();
         pad.setPositionXY(100, 100);
-        pad.setScale(200, 200);
+        pad.setSize(200, 200);
         scene.addChild(pad);
         Button button = new Button();
         button.setPositionXY(150, 150);
-        button.setScale(100, 100);
+        button.setSize(100, 100);
         scene.addChild(button);
         int[] clicks = {0};
         button.setClickListener(b -> clicks[0]++);
@@ -103,7 +103,7 @@ public class InputTest {
         style.scroll = new LayoutStyle.ScrollSettings();
         list.applyState(CoreRoot.state(0, 0, 300, 400, style));
         Button button = new Button();
-        button.setScale(300, 100);
+        button.setSize(300, 100);
         list.addCell(button);
         int[] clicks = {0};
         button.setClickListener(b -> clicks[0]++);

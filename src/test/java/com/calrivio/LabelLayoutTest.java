@@ -56,15 +56,15 @@ public class LabelLayoutTest {
         label.dispose();
 
         assertEquals("Hi\nWorld", label.getText());
-        assertEquals(2 * LINE + SPACING, label.getScaleY(), 0.01);
-        float narrow = (label.getScaleX() - label.getLineOffset(0) * 2);
-        assertTrue(label.getLineOffset(0) > 0 && narrow < label.getScaleX());
+        assertEquals(2 * LINE + SPACING, label.getHeight(), 0.01);
+        float narrow = (label.getWidth() - label.getLineOffset(0) * 2);
+        assertTrue(label.getLineOffset(0) > 0 && narrow < label.getWidth());
         assertEquals(0, label.getLineOffset(1), 0);
         assertEquals(7 * 20, root.drawn.size);
         float[] first = bounds(0, 1), second = bounds(2, 6);
         assertTrue(first[0] > second[0] + 10);
         assertEquals(LINE + SPACING, second[2] - first[2], 1);
-        assertTrue(first[2] >= 200 && second[3] <= 200 + label.getScaleY());
+        assertTrue(first[2] >= 200 && second[3] <= 200 + label.getHeight());
 
         // A box kept at its size aligns every line alike; a leading newline is a line of its own.
         Label right = label(0, 2, 0, 0, 100, 400, 100, "ab\nab");
@@ -73,14 +73,14 @@ public class LabelLayoutTest {
         right.dispose();
         leading.dispose();
         assertEquals(bounds(0, 1)[1], bounds(2, 3)[1], 1);
-        assertEquals(2 * LINE + SPACING, leading.getScaleY(), 0.01);
+        assertEquals(2 * LINE + SPACING, leading.getHeight(), 0.01);
     }
 
     @Test
     public void wrapModesKeepOrFitTheBox() {
         Label height = label(2, 0, 0, 0, 0, 300, 10, "one\ntwo\nthree");
-        assertEquals(300, height.getScaleX(), 0);
-        assertEquals(3 * LINE + 2 * SPACING, height.getScaleY(), 0.01);
+        assertEquals(300, height.getWidth(), 0);
+        assertEquals(3 * LINE + 2 * SPACING, height.getHeight(), 0.01);
 
         Label shrink = label(3, 0, 0, 0, 0, 60, 40, "a long line of text");
         Label none = label(0, 2, 2, 0, 100, 400, 100, "right");
@@ -88,8 +88,8 @@ public class LabelLayoutTest {
         height.dispose();
         shrink.dispose();
         none.dispose();
-        assertEquals(60, shrink.getScaleX(), 0);
-        assertEquals(40, shrink.getScaleY(), 0);
+        assertEquals(60, shrink.getWidth(), 0);
+        assertEquals(40, shrink.getHeight(), 0);
         int heightQuads = "onetwothree".length(), shrinkQuads = "alonglineoftext".length();
         float[] fitted = bounds(heightQuads, heightQuads + shrinkQuads - 1);
         assertTrue(fitted[0] >= -1 && fitted[1] <= 61);

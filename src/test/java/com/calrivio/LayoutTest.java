@@ -21,22 +21,22 @@ public class LayoutTest {
     @Test
     public void tallScreensFixTheWidthAndWideScreensTheHeight() throws InterruptedException {
         CoreRoot tall = CoreRoot.plain(1080, 2400);
-        assertEquals(540, tall.getScaleX(), 0);
-        assertEquals(1200, tall.getScaleY(), 0);
+        assertEquals(540, tall.getWidth(), 0);
+        assertEquals(1200, tall.getHeight(), 0);
         assertEquals(1200, tall.viewport.getWorldHeight(), 0);
-        assertEquals(1200, tall.getScene().getScaleY(), 0);
+        assertEquals(1200, tall.getScene().getHeight(), 0);
         assertEquals(1200, tall.getViewBounds().height, 0);
         InputTest.Pad pad = new InputTest.Pad();
         pad.setPositionXY(0, 1100);
-        pad.setScale(540, 100);
+        pad.setSize(540, 100);
         tall.getScene().addChild(pad);
         tall.advance(0.02f);
         tall.touchDown(540, 2300, 0, 0);
         assertEquals("down 270,1150|", pad.log.toString());
 
         CoreRoot wide = CoreRoot.plain(1920, 1080);
-        assertEquals(1706, wide.getScaleX(), 0);
-        assertEquals(960, wide.getScaleY(), 0);
+        assertEquals(1706, wide.getWidth(), 0);
+        assertEquals(960, wide.getHeight(), 0);
         assertEquals(1706, wide.viewport.getWorldWidth(), 0);
     }
 
@@ -48,7 +48,7 @@ public class LayoutTest {
         SceneNode node = new SceneNode();
         parent.addChild(node);
         node.setPositionXY(10, 20);
-        node.setScale(40, 20);
+        node.setSize(40, 20);
         assertPoint(110, 70, node.localToStage(0, 0));
         assertPoint(150, 90, node.localToStage(1, 1));
         int stamp = node.transform.stamp;
@@ -57,7 +57,7 @@ public class LayoutTest {
 
         // Scale factor 2 about the centre: the centre stays, the box doubles.
         node.setPivot(0.5f, 0.5f, false);
-        node.setUniformSize(2);
+        node.setUniformScale(2);
         assertPoint(130, 80, node.localToStage(0.5f, 0.5f));
         assertPoint(90, 60, node.localToStage(0, 0));
         assertNotEquals(stamp, node.transform.stamp);
@@ -67,7 +67,7 @@ public class LayoutTest {
         node.setPivot(0.5f, 0.5f, true);
         assertPoint(110, 70, node.localToStage(0.5f, 0.5f));
         // A quarter turn takes the right edge's middle below the pivot.
-        node.setPivotX(90);
+        node.setRotation(90);
         assertPoint(110, 110, node.localToStage(1, 0.5f));
         assertPoint(20, 10, node.stageToLocal(110, 70));
     }

@@ -153,7 +153,7 @@ public class PackageReadTest {
 
         StyleSource price = c.children.get(0);
         assertSame(ObjectType.Text, price.type);
-        assertEquals(120, price.scaleX, 0);
+        assertEquals(120, price.width, 0);
         LabelStyle ls = (LabelStyle) price.data;
         assertEquals("fonts/main|24|0", ls.fontName);
         assertEquals(0x112233, ls.color);

@@ -26,7 +26,7 @@ public class SceneFlowTest {
         Home() {
             ColorRect box = new ColorRect(0xff0000);
             box.setPositionXY(10, 20);
-            box.setScale(30, 40);
+            box.setSize(30, 40);
             addChild(box);
         }
     }
@@ -59,8 +59,8 @@ public class SceneFlowTest {
         assertTrue(home instanceof Home);
         assertSame(home, root.findByPath("scene"));
         assertSame(root, home.parent);
-        assertEquals(540, home.getScaleX(), 0);
-        assertEquals(960, home.getScaleY(), 0);
+        assertEquals(540, home.getWidth(), 0);
+        assertEquals(960, home.getHeight(), 0);
         assertNotNull(root.assetManager.get(A, Texture.class));
         assertEquals(1, root.reloads);
 

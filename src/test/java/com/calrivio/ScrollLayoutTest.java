@@ -25,7 +25,7 @@ public class ScrollLayoutTest {
         list.applyState(CoreRoot.state(x, y, w, h, style));
         for (int i = 0; i < cells; i++) {
             ColorRect cell = new ColorRect(0x3366cc);
-            cell.setScale(cw, ch);
+            cell.setSize(cw, ch);
             list.addCell(cell);
         }
         return list;

@@ -45,7 +45,7 @@ public class GameScene extends Scene {
         home.addChild(scratchBox);
         scratchBox.setup();
         game().currentPage = 1;
-        button(home, "Slots", home.getScaleX() - 130, 20, 110, 50, b -> openSlotMachine());
+        button(home, "Slots", home.getWidth() - 130, 20, 110, 50, b -> openSlotMachine());
     }
 
     @Override
@@ -63,7 +63,7 @@ public class GameScene extends Scene {
         addChild(slot);
         game().currentPage = 2;
         slot.addDisposeListener(node -> game().currentPage = 1);
-        button(slot, "Home", home.getScaleX() - 250, 20, 110, 50, b -> slot.dispose());
+        button(slot, "Home", home.getWidth() - 250, 20, 110, 50, b -> slot.dispose());
     }
 
     public void showSpinCheck(SpinCheckResult result) {
@@ -87,7 +87,7 @@ public class GameScene extends Scene {
      * A short text in the middle of the screen that goes away after 2 s.
      */
     public void showTip(String message) {
-        Label tip = text(this, message, 40, getScaleY() * 0.5f);
+        Label tip = text(this, message, 40, getHeight() * 0.5f);
         tip.registerAttachment(ActionFactory.delayRun(2f, tip::dispose));
     }
 
@@ -103,7 +103,7 @@ public class GameScene extends Scene {
      * A won prop shows over the list and fades out.
      */
     public void playPropRewardAnim(int propId) {
-        SceneNode icon = box(this, getScaleX() * 0.5f - 60, getScaleY() * 0.4f, 120, 120, 0x9b59b6);
+        SceneNode icon = box(this, getWidth() * 0.5f - 60, getHeight() * 0.4f, 120, 120, 0x9b59b6);
         text(icon, "Prop " + propId, 10, 45);
         icon.registerAttachment(ActionFactory.sequence(new unnamed.SequenceAction[]{
                 ActionFactory.alphaTo(1f, 0f), ActionFactory.run(icon::dispose)}));
@@ -111,7 +111,7 @@ public class GameScene extends Scene {
 
     public static SceneNode box(SceneNode parent, float x, float y, float width, float height, int color) {
         SceneNode box = new ColorRect(color);
-        box.setScale(width, height);
+        box.setSize(width, height);
         box.setPositionXY(x, y);
         parent.addChild(box);
         return box;
@@ -138,7 +138,7 @@ public class GameScene extends Scene {
     public static Button button(SceneNode parent, String word, float x, float y, float width, float height,
                                 Button.ClickListener listener) {
         Button button = new Button();
-        button.setScale(width, height);
+        button.setSize(width, height);
         button.setPositionXY(x, y);
         button.setTitle(word);
         button.setClickListener(listener);

@@ -29,21 +29,21 @@ public class LocalText extends SceneNode {
 
     public LocalText(GameScene screen) {
         this.screen = screen;
-        float width = context.getScaleX();
-        float height = context.getScaleY();
-        setScale(width, height);
+        float width = context.getWidth();
+        float height = context.getHeight();
+        setSize(width, height);
 
         SceneNode mainsHome = new SceneNode();
-        mainsHome.setScale(width, height);
+        mainsHome.setSize(width, height);
         addChild(mainsHome);
         putNamedChild("m_mainsHome", mainsHome);
         SceneNode homePage = new SceneNode();
-        homePage.setScale(width, height);
+        homePage.setSize(width, height);
         mainsHome.addChild(homePage);
         mainsHome.putNamedChild("m_homePage", homePage);
         homeList = new ScrollLayout();
         homeList.setPositionXY(0, 90);
-        homeList.setScale(width, height - 90);
+        homeList.setSize(width, height - 90);
         homePage.addChild(homeList);
         homePage.putNamedChild("m_homeList", homeList);
 
@@ -119,8 +119,8 @@ public class LocalText extends SceneNode {
             showBalance();
             return;
         }
-        float y = source == 30 ? 120 : getScaleY() * 0.5f;
-        SceneNode icon = GameScene.box(this, getScaleX() * 0.5f - 80, y, 160, 80, rewardType == 2 ? 0x27ae60 : 0xf1c40f);
+        float y = source == 30 ? 120 : getHeight() * 0.5f;
+        SceneNode icon = GameScene.box(this, getWidth() * 0.5f - 80, y, 160, 80, rewardType == 2 ? 0x27ae60 : 0xf1c40f);
         GameScene.text(icon, "+" + info.amount + (doubled ? " x2" : ""), 10, 20);
         animations++;
         if (rewardType != 2) {

@@ -80,9 +80,9 @@ public class GameScreensTest {
             // The eraser sits inside a moved parent, so the grid must follow stage coordinates.
             SceneNode holder = new SceneNode();
             holder.setPositionXY(20, 300);
-            holder.setScale(500, 320);
+            holder.setSize(500, 320);
             ScratchEraser e = new ScratchEraser();
-            e.setScale(500, 320);
+            e.setSize(500, 320);
             e.addDisposeListener(new ScratchEraser.ScratchListener() {
                 public void onStart() {
                     heard.add("start");
