@@ -27,8 +27,8 @@ public class GuideNode extends SceneNode {
     }
 
     @Override
-    public void onSizeChanged(float dt) {
-        super.onSizeChanged(dt);
+    public void onUpdate(float dt) {
+        super.onUpdate(dt);
         if (slot == null) {
             return;
         }

@@ -78,7 +78,7 @@ public class ProgressBar extends SceneNode {
     }
 
     @Override
-    public void onSizeChanged(float dt) {
+    public void onUpdate(float dt) {
         if (shown == target)
             return;
         float step = SPEED * dt;

@@ -75,8 +75,8 @@ public class Reel extends SceneNode {
     }
 
     @Override
-    public void onSizeChanged(float dt) {
-        super.onSizeChanged(dt);
+    public void onUpdate(float dt) {
+        super.onUpdate(dt);
         if (state == STOPPED) {
             return;
         }

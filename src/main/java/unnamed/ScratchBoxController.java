@@ -275,8 +275,8 @@ public class ScratchBoxController extends SceneNode {
     }
 
     @Override
-    public void onSizeChanged(float deltaTime) {
-        super.onSizeChanged(deltaTime);
+    public void onUpdate(float deltaTime) {
+        super.onUpdate(deltaTime);
         // Keeps the remainder, e.g. 0.7 + 0.5 gives one tick with 0.2 carried over; at most one
         // tick per call.
         this.elapsedTime += deltaTime;

@@ -60,8 +60,8 @@ public class ScratchEraser extends SceneNode implements TouchListener {
     }
 
     @Override
-    public void onSizeChanged(float size) {
-        super.onSizeChanged(size);
+    public void onUpdate(float size) {
+        super.onUpdate(size);
 
     }
 

@@ -687,8 +687,8 @@ public class SlotMachine extends SceneNode {
     }
 
     @Override
-    public void onSizeChanged(float delta) {
-        super.onSizeChanged(delta);
+    public void onUpdate(float delta) {
+        super.onUpdate(delta);
         // Every scheduled callback in this class runs from this update. If the node stops
         // receiving these calls, spins never stop or settle.
         this.timer.update(delta);

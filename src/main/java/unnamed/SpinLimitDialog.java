@@ -39,8 +39,8 @@ public class SpinLimitDialog extends Dialog {
     }
 
     @Override
-    public void onSizeChanged(float dt) {
-        super.onSizeChanged(dt);
+    public void onUpdate(float dt) {
+        super.onUpdate(dt);
         countdown.applyText("More spins in " + UiUtils.formatDuration((int) model.getRemainingCooldown()));
     }
 

@@ -2,7 +2,7 @@ package com.calrivio;
 
 /**
  * Nodes registered for a per-frame call. update gives each owner its frame update
- * (onSizeChanged); clear has each owner resolve its language text again (setLanguage).
+ * (onUpdate); clear has each owner resolve its language text again (setLanguage).
  */
 public class DrawNodePool {
     private DrawNode head, tail;
@@ -35,7 +35,7 @@ public class DrawNodePool {
         for (DrawNode n = head; n != null; ) {
             DrawNode next = n.next;
             if (!n.released)
-                n.owner.onSizeChanged(dt);
+                n.owner.onUpdate(dt);
             n = next;
         }
     }

@@ -22,7 +22,7 @@ public class ParticleEffect extends SceneNode {
     }
 
     @Override
-    public void onSizeChanged(float dt) {
+    public void onUpdate(float dt) {
         time += dt;
         if (!looping && time >= BURST_TIME)
             remove();

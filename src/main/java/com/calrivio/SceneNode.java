@@ -1190,7 +1190,7 @@ public class SceneNode {
             disposeListeners.removeValue(listener, true);
     }
 
-    public void onSizeChanged(float prevWidth) {
+    public void onUpdate(float dt) {
     }
 
     public void moveTo(float posX, float posY) {

@@ -412,7 +412,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
     }
 
     @Override
-    public void onSizeChanged(float f) {
+    public void onUpdate(float f) {
         // f is the time step passed to stepScroll. Paged mode steps and moves only the x axis.
         if (pagedScroll) {
             if (scrolling) {
@@ -756,7 +756,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
         pageIndex = clamp;
         resetScroll();
         // This comes after resetScroll, which zeroes startedAt. A nonzero startedAt is what makes
-        // onSizeChanged advance the tween while not scrolling.
+        // onUpdate advance the tween while not scrolling.
         pageTween.startedAt = 1;
         pageTween.attachTo(content);
         pageTween.setTarget(-clamp * transform.width, content.transform.y);

@@ -197,7 +197,7 @@ public class UiContext
      * setupSceneLoading.
      */
     @Override
-    public void onSizeChanged(float dt) {
+    public void onUpdate(float dt) {
         // Reduce input block timer if active
         this.inputBlockTime -= dt;
         // Clamped at zero; touchDown is refused while this is above zero.
@@ -539,7 +539,7 @@ public class UiContext
         // timeScale.
         int scale = this.timeScale;
         if (scale > 0) {
-            this.onSizeChanged(deltaTime);
+            this.onUpdate(deltaTime);
         }
         this.refresh();
         if (scale > 0 && this.sceneManager != null) {

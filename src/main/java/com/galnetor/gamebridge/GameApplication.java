@@ -50,8 +50,8 @@ public abstract class GameApplication extends GameStage {
     }
 
     @Override
-    public void onSizeChanged(float dt) {
-        super.onSizeChanged(dt);
+    public void onUpdate(float dt) {
+        super.onUpdate(dt);
         gameContext.update(dt);
     }
 

@@ -226,7 +226,7 @@ public class GameScreensTest {
             reel.spinTo(7, 0.5f);
             assertTrue(reel.isStarting());
             for (int i = 0; i < 120; i++) {
-                reel.onSizeChanged(1 / 60f);
+                reel.onUpdate(1 / 60f);
             }
             assertFalse(reel.isStarting() || reel.isStopping() || reel.isStopped());
             float first = reel.getStopOffset(1);
@@ -234,9 +234,9 @@ public class GameScreensTest {
             reel.stop(2, 4, () -> stops[0]++);
             assertTrue(reel.isStopping());
             for (int i = 0; i < 900 && !reel.isStopped(); i++) {
-                reel.onSizeChanged(1 / 60f);
+                reel.onUpdate(1 / 60f);
             }
-            reel.onSizeChanged(1 / 60f);
+            reel.onUpdate(1 / 60f);
             assertTrue(reel.isStopped());
             assertEquals(7, reel.getSymbol());
             assertEquals(1, stops[0]);
