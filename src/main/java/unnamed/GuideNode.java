@@ -23,7 +23,7 @@ public class GuideNode extends SceneNode {
         Vector2 centre = stageToLocal(onStage.x, onStage.y);
         GameScene.box(this, centre.x - 50, centre.y - 50, 100, 100, 0xe67e22);
         GameScene.text(this, "Spin!", centre.x - 40, centre.y - 110);
-        attachScissor();
+        attachUpdateNode();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ProgressBar extends SceneNode {
         caption = text(WIDTH + ICON + 10, -HEIGHT / 2);
         amount = text(WIDTH + ICON + 10, HEIGHT / 2);
         itemAmount = text(ICON + 10, HEIGHT + 15);
-        attachScissor();
+        attachUpdateNode();
     }
 
     private Label text(float x, float y) {

@@ -23,7 +23,7 @@ public class Reel extends SceneNode {
     @Override
     protected void onAttach() {
         super.onAttach();
-        attachScissor();
+        attachUpdateNode();
     }
 
     public boolean isStopped() {

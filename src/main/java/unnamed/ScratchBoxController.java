@@ -42,7 +42,7 @@ public class ScratchBoxController extends SceneNode {
         cardDeck = gameContext.scratchManager;
 
         propPanel = new PropPanel(host, scratchList);
-        attachScissor();
+        attachUpdateNode();
     }
 
     private void registerListeners() {

@@ -537,7 +537,7 @@ public class SlotMachine extends SceneNode {
             });
         }
         this.updateSpinState();
-        this.attachScissor();
+        this.attachUpdateNode();
         this.refreshSpinButton();
         this.refreshAdButton();
         this.gameModel.bindDailyLimitChanged(this, () -> this.refreshAdButton());

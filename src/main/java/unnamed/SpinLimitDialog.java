@@ -35,7 +35,7 @@ public class SpinLimitDialog extends Dialog {
         model.bindCooldownAdWatched(this, this::close);
         model.bindCooldownChanged(this, closeWhenSpinnable);
         model.bindSpinCountChanged(this, closeWhenSpinnable);
-        attachScissor();
+        attachUpdateNode();
     }
 
     @Override

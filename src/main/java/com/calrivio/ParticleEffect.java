@@ -18,7 +18,7 @@ public class ParticleEffect extends SceneNode {
         looping = effectName.endsWith(".plist");
         setColor(SPARK_COLOR);
         if (context != null)
-            attachScissor();
+            attachUpdateNode();
     }
 
     @Override

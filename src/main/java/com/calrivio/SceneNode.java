@@ -36,7 +36,7 @@ public class SceneNode {
     public SceneNode parent;
     public UiContext context;
     public LocalText text;
-    public DrawNodePool renderPool;
+    public DrawNodePool updatePool;
     protected SceneNode maskChild;
     public LayoutData layout, transform;
     public Animator animator = null;
@@ -44,7 +44,7 @@ public class SceneNode {
     public boolean enabled;
     public Object userData = null;
     protected ActionHandle handle = null;
-    protected DrawNode scissorNode = null;
+    protected DrawNode updateNode = null;
     protected Array<SceneNode> children;
     protected float alpha;
     protected float combinedAlpha;
@@ -72,12 +72,12 @@ public class SceneNode {
     private boolean cullingEnabled = false;
 
     public SceneNode() {
-        // Take the context, stage and render pool from the active UiContext, if any.
+        // Take the context, stage and update pool from the active UiContext, if any.
         UiContext ui = UiContext.instance;
         if (ui != null) {
             context = ui;
             stage = ui.stage;
-            renderPool = ui.sceneUpdater;
+            updatePool = ui.sceneUpdater;
         }
         attached = false;
         layout = transform = new LayoutData();
@@ -300,14 +300,14 @@ public class SceneNode {
         if (attachments != null)
             stage.removeAttachments(this);
 
-        // Handle, scissor and stencil removal all go through the context, so it is nulled only at
+        // Handle, update and stencil removal all go through the context, so it is nulled only at
         // the end.
         if (context != null) {
             if (this.handle != null)
                 context.inputDispatcher.removeHandle(this);
-            if (this.scissorNode != null) {
-                renderPool.remove(scissorNode);
-                scissorNode = null;
+            if (this.updateNode != null) {
+                updatePool.remove(updateNode);
+                updateNode = null;
             }
             if (this.stencilNode != null) {
                 context.effects.remove(stencilNode);
@@ -1029,19 +1029,19 @@ public class SceneNode {
     }
 
     /**
-     * Registers the scissor draw node for this element.
+     * Registers this node for the per-frame onUpdate call.
      */
-    public void attachScissor() {
-        if (this.scissorNode == null) {
-            scissorNode = new DrawNode();
-            scissorNode.owner = this;
-            renderPool.add(scissorNode);
-        } else if (scissorNode.released) {
-            scissorNode.owner = this;
-            scissorNode.released = false;
-            scissorNode.prev = null;
-            scissorNode.next = null;
-            renderPool.add(scissorNode);
+    public void attachUpdateNode() {
+        if (this.updateNode == null) {
+            updateNode = new DrawNode();
+            updateNode.owner = this;
+            updatePool.add(updateNode);
+        } else if (updateNode.released) {
+            updateNode.owner = this;
+            updateNode.released = false;
+            updateNode.prev = null;
+            updateNode.next = null;
+            updatePool.add(updateNode);
         }
     }
 

@@ -664,7 +664,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
      */
     private void resetScrollOrigin() {
         scrolling = true;
-        attachScissor();
+        attachUpdateNode();
         ScrollLayout.ScrollState scrollHelper = scrollX;
         scrollX.lastPosition = content.transform.x;
         scrollHelper.position = content.transform.x;
@@ -761,7 +761,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
         pageTween.attachTo(content);
         pageTween.setTarget(-clamp * transform.width, content.transform.y);
         pageTween.start();
-        attachScissor();
+        attachUpdateNode();
     }
 
     @Override
@@ -882,7 +882,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             scrollY.position += antiCliffSpace;
             scrolling = true;
             touchDragging = true;
-            attachScissor();
+            attachUpdateNode();
             return true;
         }
         return false;
