@@ -2,7 +2,7 @@ package com.calrivio;
 
 /**
  * Nodes registered for a per-frame call. update gives each owner its frame update
- * (onUpdate); clear has each owner resolve its language text again (setLanguage).
+ * (onUpdate); applyLanguage has each owner resolve its language text again (setLanguage).
  */
 public class DrawNodePool {
     private DrawNode head, tail;
@@ -40,8 +40,8 @@ public class DrawNodePool {
         }
     }
 
-    public void clear() {
+    public void applyLanguage() {
         for (DrawNode n = head; n != null; n = n.next)
-            n.owner.handleEvent(null, false);
+            n.owner.applyLanguage(null, false);
     }
 }

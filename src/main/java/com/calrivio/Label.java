@@ -50,7 +50,7 @@ public class Label extends SceneNode {
      * the box and shrink the text to fit its width.
      */
     private int wrapMode = 1;
-    UiContext.LanguageEntry fontRef;
+    UiContext.LanguageEntry languageEntry;
     /**
      * Quad buffer with 20 floats per visible glyph: four corners of five floats each, with x and y
      * first and the packed colour third (offsets 2, 7, 12, 17). It can be longer than visibleCount
@@ -70,7 +70,7 @@ public class Label extends SceneNode {
 
     /**
      * null counts as empty and unchanged text is a no-op. With a language entry bound, the text
-     * becomes rawText and is resolved again through handleEvent.
+     * becomes rawText and is resolved again through applyLanguage.
      */
     public void applyText(String newText) {
         if (newText == null)
@@ -78,9 +78,9 @@ public class Label extends SceneNode {
         if (currentText != null && currentText.equals(newText))
             return;
         setTextAndLayout(newText);
-        if (fontRef != null) {
+        if (languageEntry != null) {
             rawText = newText;
-            handleEvent(fontRef, false);
+            applyLanguage(languageEntry, false);
         }
     }
 
@@ -285,7 +285,7 @@ public class Label extends SceneNode {
     public Label formatText() {
         if (this.params == null)
             return this;
-        String fmtText = getStyledText(fontRef, rawText);
+        String fmtText = getStyledText(languageEntry, rawText);
         if (fmtText == null) {
             fmtText = rawText;
         }
@@ -306,9 +306,9 @@ public class Label extends SceneNode {
             rawText = currentText;
         }
         // A bound language entry stores the text as rawText even when saveRaw is false.
-        if (fontRef != null) {
+        if (languageEntry != null) {
             rawText = currentText;
-            handleEvent(fontRef, false);
+            applyLanguage(languageEntry, false);
         }
     }
 
@@ -353,12 +353,12 @@ public class Label extends SceneNode {
      * the text unchanged when the entry yields no text.
      */
     @Override
-    public boolean handleEvent(UiContext.LanguageEntry entry, boolean rebind) {
+    public boolean applyLanguage(UiContext.LanguageEntry entry, boolean rebind) {
         if (entry == null) {
-            entry = this.fontRef;
+            entry = this.languageEntry;
         } else if (rebind) {
-            this.fontRef = entry;
-            attachStencil();
+            this.languageEntry = entry;
+            attachLanguageNode();
         }
         String fmtText = getStyledText(entry, rawText);
         if (fmtText != null) {

@@ -104,7 +104,7 @@ public class SceneManager {
             child.onStateLoaded(s);
             UiContext.LanguageEntry entry = texts == null || s.name == null ? null : texts.get(s.name);
             if (entry != null)
-                child.handleEvent(entry, true);
+                child.applyLanguage(entry, true);
             node.addChild(child);
             if (s.name != null)
                 node.putNamedChild(s.name, child);

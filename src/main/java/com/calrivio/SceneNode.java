@@ -58,7 +58,7 @@ public class SceneNode {
     protected boolean touchDisabled;
     protected LocalText selectedText;
     protected String name;
-    private DrawNode stencilNode;
+    private DrawNode languageNode;
     private Array<ChangeListener> changeListeners;
     private Array<DisposeListener> disposeListeners;
     private Array<LayoutListener> layoutListeners;
@@ -300,8 +300,8 @@ public class SceneNode {
         if (attachments != null)
             stage.removeAttachments(this);
 
-        // Handle, update and stencil removal all go through the context, so it is nulled only at
-        // the end.
+        // Handle, update and language node removal all go through the context, so it is nulled
+        // only at the end.
         if (context != null) {
             if (this.handle != null)
                 context.inputDispatcher.removeHandle(this);
@@ -309,9 +309,9 @@ public class SceneNode {
                 updatePool.remove(updateNode);
                 updateNode = null;
             }
-            if (this.stencilNode != null) {
-                context.effects.remove(stencilNode);
-                stencilNode = null;
+            if (this.languageNode != null) {
+                context.languageNodes.remove(languageNode);
+                languageNode = null;
             }
         }
         // Removal from the parent comes last. It detaches this node and drops it from the parent's
@@ -406,7 +406,7 @@ public class SceneNode {
      *
      * @return true if handled
      */
-    public boolean handleEvent(UiContext.LanguageEntry sender, boolean tag) {
+    public boolean applyLanguage(UiContext.LanguageEntry entry, boolean rebind) {
         return false;
     }
 
@@ -1012,19 +1012,19 @@ public class SceneNode {
     }
 
     /**
-     * Registers the stencil draw node for this element.
+     * Registers this node to resolve its language text again when the language changes.
      */
-    public void attachStencil() {
-        if (this.stencilNode == null) {
-            stencilNode = new DrawNode();
-            stencilNode.owner = this;
-            context.effects.add(stencilNode);
-        } else if (stencilNode.released) {
-            stencilNode.owner = this;
-            stencilNode.released = false;
-            stencilNode.prev = null;
-            stencilNode.next = null;
-            context.effects.add(stencilNode);
+    public void attachLanguageNode() {
+        if (this.languageNode == null) {
+            languageNode = new DrawNode();
+            languageNode.owner = this;
+            context.languageNodes.add(languageNode);
+        } else if (languageNode.released) {
+            languageNode.owner = this;
+            languageNode.released = false;
+            languageNode.prev = null;
+            languageNode.next = null;
+            context.languageNodes.add(languageNode);
         }
     }
 

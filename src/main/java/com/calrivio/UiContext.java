@@ -40,7 +40,7 @@ public class UiContext
     public ObjectMap<String, ObjectMap<String, String>> commonTexts;
     public DrawNodePool sceneUpdater;
     public DrawNodePool uiUpdater;
-    public DrawNodePool effects;
+    public DrawNodePool languageNodes;
     public ScalingViewport viewport;
     public boolean viewportReady;
     public InputDispatcher inputDispatcher;
@@ -86,7 +86,7 @@ public class UiContext
         this.inputDispatcher = new InputDispatcher();
         this.sceneUpdater =new DrawNodePool();
         this.uiUpdater =new DrawNodePool();
-        this.effects =new DrawNodePool();
+        this.languageNodes =new DrawNodePool();
         this.audio = this.soundManager = new SoundManager(this);
         this.lastFrameTime = System.currentTimeMillis();
         this.settings.load();
@@ -232,14 +232,14 @@ public class UiContext
     }
 
     /**
-     * Only acts when the code changes; a null current value always counts as a change. It clears
-     * the effects pool and persists at once.
+     * Only acts when the code changes; a null current value always counts as a change. It has
+     * the language nodes resolve their texts again and persists at once.
      */
     public void setLanguage(String langCode) {
         String current = this.settings.languageCode;
         if (current == null || !current.equals(langCode)) {
             this.settings.languageCode = langCode;
-            this.effects.clear();
+            this.languageNodes.applyLanguage();
             this.settings.save();
         }
     }

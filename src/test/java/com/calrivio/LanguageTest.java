@@ -47,13 +47,13 @@ public class LanguageTest {
         Label title = new Label();
         title.setFontName(root.getFontKey());
         root.getScene().addChild(title);
-        title.handleEvent(texts.get("title"), true);
+        title.applyLanguage(texts.get("title"), true);
         assertEquals("Lucky Slots", title.getText());
         assertEquals("Spinning", texts.get("stateText").textsByIndex.get(1).attributes.get("en"));
         // Bound in code, with no component to pick a variant, that entry has no text to give.
         Label state = new Label();
         root.getScene().addChild(state);
-        assertFalse(state.handleEvent(texts.get("stateText"), true));
+        assertFalse(state.applyLanguage(texts.get("stateText"), true));
         assertEquals(1, texts.get("spinText").mode);
         assertEquals("Scratch cards to fill the bar", root.getCommonText("progress_title_scratch_key"));
         // A key with no group takes the default language's group.

@@ -61,7 +61,7 @@ public abstract class GameApplication extends GameStage {
     @Override
     public void onAssetsReloaded() {
         UiUtils.logDebug("GameApplication", "assets loaded, language " + getLanguageCode());
-        effects.clear();
+        languageNodes.applyLanguage();
     }
 
     /**
