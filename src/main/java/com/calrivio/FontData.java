@@ -26,7 +26,7 @@ public class FontData {
         /**
          * Width of a space.
          */
-        public float scale;
+        public float spaceWidth;
     }
 
     public FontData(PackageItem item) {
@@ -53,7 +53,7 @@ public class FontData {
             charMap.put(' ', space);
         }
         space.maxHeight = Math.max(space.maxHeight, lineHeight);
-        metrics.scale = space.advance;
+        metrics.spaceWidth = space.advance;
         if (!charMap.containsKey('\n')) {
             Glyph nl = new Glyph();
             nl.ch = '\n';

@@ -13,7 +13,7 @@ public class Label extends SceneNode {
     private Texture texture;
     private float textWidth;
     private float textHeight;
-    private GlyphLayout layout;
+    private GlyphLayout glyphLayout;
     private String fontName;
     private float lineSpacing = 3;
     private float fontSize = 24;
@@ -36,11 +36,11 @@ public class Label extends SceneNode {
      * Holds the tallest glyph ascent of each line in font units. It is filled by layout() and used
      * for the line advance in updateColor().
      */
-    private FloatArray lineWidths = new FloatArray();
+    private FloatArray lineHeights = new FloatArray();
     /**
      * Holds the accumulated width of each line, which getLineOffset() uses to align that line.
      */
-    private FloatArray lineOffsets = new FloatArray();
+    private FloatArray lineWidths = new FloatArray();
     public boolean templated;
     public ObjectMap<String, Object> params;
     private int visibleCount = 0;
@@ -90,11 +90,11 @@ public class Label extends SceneNode {
         // is then the node width. For example, a width of 100 and a centred line of 60 give 20.
         if (wrapMode != 1)
             return x;
-        if (lineIdx < lineOffsets.size) {
+        if (lineIdx < lineWidths.size) {
             if (horizontalAlign == 1) {
-                x = +(getWidth() - lineOffsets.items[lineIdx]) / 2f;
+                x = (getWidth() - lineWidths.items[lineIdx]) / 2f;
             } else if (horizontalAlign == 2) {
-                x = +getWidth() - lineOffsets.items[lineIdx];
+                x = getWidth() - lineWidths.items[lineIdx];
             }
         }
         return x;
@@ -104,8 +104,8 @@ public class Label extends SceneNode {
      * Unknown language codes are ignored. Bordered labels switch to the outlined variant at the
      * configured size.
      */
-    public void applyFontConfig(String l) {
-        UiContext.FontConfig c = context.fontsByLanguage.get(l);
+    public void applyFontConfig(String languageCode) {
+        UiContext.FontConfig c = context.fontsByLanguage.get(languageCode);
         if (c == null) {
             return;
         }
@@ -114,17 +114,17 @@ public class Label extends SceneNode {
             String key = UiUtils.buildKey(c.baseName, c.size, outline.strokeSize);
             r = context.sceneManager.getConfig(key);
         }
-        applyStyle2(r);
+        applyFont(r);
     }
 
     @Override
     void applyStyle(PackageItem r) {
-        applyStyle2(r);
+        applyFont(r);
         // The size follows the loaded font, which gives a scale of 1.
         fontSize = font.size;
     }
 
-    private void applyStyle2(PackageItem r) {
+    private void applyFont(PackageItem r) {
         if (r == null)
             return;
         // A null item or the same key changes nothing, and a new font marks the quads for rebuild.
@@ -143,7 +143,7 @@ public class Label extends SceneNode {
     private void setFontNameIfChanged(String fontName) {
         if (this.fontName == null || !this.fontName.equals(fontName)) {
             PackageItem item = context.sceneManager.getConfig(fontName);
-            applyStyle2(item);
+            applyFont(item);
         }
     }
 
@@ -161,9 +161,9 @@ public class Label extends SceneNode {
      * Without a name, the default font is tried at baseSize first, then at the configured size
      * with stroke, or by the fallback name. Throws FuiException when nothing matches.
      */
-    PackageItem resolveStyle(String pkx, int baseSize) {
+    PackageItem resolveFont(String key, int baseSize) {
         PackageItem d;
-        if (pkx == null) {
+        if (key == null) {
             UiContext.FontConfig c = context.defaultFont;
             String fullFontName = c.fallbackName;
             String fontKey;
@@ -187,19 +187,19 @@ public class Label extends SceneNode {
             }
             d = context.sceneManager.getConfig(fontKey);
         } else {
-            d = context.sceneManager.getConfig(pkx);
+            d = context.sceneManager.getConfig(key);
             FontData fd = d.font;
             // Sized fonts with a border look up the outlined key built from the name, the font's
             // size and the stroke size.
             if (fd.sized) {
-                if (pkx != null) {
+                if (key != null) {
                     if (bordered) {
                         //重新获取边框加描边
-                        pkx = UiUtils.buildKey(pkx, (int) fd.size, outline.strokeSize);
-                        d = context.sceneManager.getConfig(pkx);
+                        key = UiUtils.buildKey(key, (int) fd.size, outline.strokeSize);
+                        d = context.sceneManager.getConfig(key);
 
-                        if (!context.sceneManager.hasFont(pkx)) {
-                            throw new FuiException("font not load:" + pkx + ", size:" + (int) fd.size + ", stroke:" + outline.strokeSize);
+                        if (!context.sceneManager.hasFont(key)) {
+                            throw new FuiException("font not load:" + key + ", size:" + (int) fd.size + ", stroke:" + outline.strokeSize);
                         }
                     }
                 } else {
@@ -213,8 +213,8 @@ public class Label extends SceneNode {
                     }
                 }
             }
-            if (!context.sceneManager.hasFont(pkx)) {
-                throw new FuiException("font not load:" + pkx + ", size:" + baseSize + ", stroke:" + outline.strokeSize);
+            if (!context.sceneManager.hasFont(key)) {
+                throw new FuiException("font not load:" + key + ", size:" + baseSize + ", stroke:" + outline.strokeSize);
             }
         }
         return d;
@@ -230,7 +230,7 @@ public class Label extends SceneNode {
         if ((templated = obj.templated)) {
             this.params = new ObjectMap<>();
         }
-        // The outline must exist before resolveStyle below, which reads its stroke size for
+        // The outline must exist before resolveFont below, which reads its stroke size for
         // bordered fonts.
         if ((bordered = obj.bordered)) {
             this.outline = new Outline();
@@ -246,9 +246,9 @@ public class Label extends SceneNode {
             this.shadow.offsetY = obj.shadowOffsetY;
             this.shadow.color = obj.shadowColor;
         }
-        // The font is resolved before fontSize is assigned. resolveStyle throws FuiException when
+        // The font is resolved before fontSize is assigned. resolveFont throws FuiException when
         // no matching font is loaded.
-        applyStyle2(resolveStyle(obj.fontName, obj.fontSize));
+        applyFont(resolveFont(obj.fontName, obj.fontSize));
         fontSize = obj.fontSize;
         lineSpacing = obj.lineSpacing;
         boolean condenseText = obj.spareShort == 1;
@@ -323,9 +323,9 @@ public class Label extends SceneNode {
      * The call is ignored when params was never created, and the text is not updated until
      * formatText() runs.
      */
-    public Label putParam(String s, Object age) {
+    public Label putParam(String key, Object value) {
         if (params != null) {
-            this.params.put(s, age);
+            this.params.put(key, value);
         }
         return this;
     }
@@ -396,11 +396,11 @@ public class Label extends SceneNode {
         // Glyph metrics are in font units, and scale maps them to fontSize. For example, fontSize
         // 24 on a 32 font gives 0.75.
         float scale = this.fontSize / font.size;
-        float spaceWidth = font.metrics.scale * scale;
-        // Unsized fonts apply the scale twice and round up. For example, metrics.scale 10 at scale
-        // 0.75 gives ceil(5.625) = 6 instead of 7.5.
+        float spaceWidth = font.metrics.spaceWidth * scale;
+        // Unsized fonts apply the scale twice and round up. For example, metrics.spaceWidth 10 at
+        // scale 0.75 gives ceil(5.625) = 6 instead of 7.5.
         if (!font.sized) {
-            spaceWidth = (float) Math.ceil(font.metrics.scale * scale * scale);
+            spaceWidth = (float) Math.ceil(font.metrics.spaceWidth * scale * scale);
         }
         int lineIndex = 0;
         float maxLineH = 0, lineX = 0, maxWidth = 0;
@@ -412,14 +412,14 @@ public class Label extends SceneNode {
                 // An empty line takes the font's line height, or the font size when that is 0.
                 maxLineH = maxLineH == 0 ? font.lineHeight : maxLineH;
                 maxLineH = maxLineH == 0 ? font.size : maxLineH;
-                lineWidths.items[lineIndex] = maxLineH;
-                lineOffsets.items[lineIndex] = lineX;
+                lineHeights.items[lineIndex] = maxLineH;
+                lineWidths.items[lineIndex] = lineX;
                 lineIndex++;
                 maxLineH = 0;
                 lineX = 0;//行宽度累计；
                 glyphIndex = 0;
             } else {
-                float lw = glyph.maxHeight;
+                float glyphHeight = glyph.maxHeight;
                 float ax;
                 if (glyphIndex == 0) {//行首的字。
                     if (!glyph.skipLeading) {
@@ -452,24 +452,23 @@ public class Label extends SceneNode {
                 if (lineX > maxWidth) {
                     maxWidth = lineX;
                 }
-                if (lw > maxLineH) {
-                    maxLineH = lw;
+                if (glyphHeight > maxLineH) {
+                    maxLineH = glyphHeight;
                 }
                 glyphIndex++;
             }
         }
-        lineWidths.items[lineIndex] = maxLineH;
-        lineOffsets.items[lineIndex] = lineX;
+        lineHeights.items[lineIndex] = maxLineH;
+        lineWidths.items[lineIndex] = lineX;
         // With several lines, the height is the sum of the line heights plus the spacing between
         // them. The spacing is divided by scale because the total is scaled once below. For
         // example, two lines of 30 with spacing 3 at scale 0.75 give (60 + 4) * 0.75 = 48.
         if (lineIndex != 0) {
             float size = 0;
-            for (int i = 0; i < lineWidths.size; i++) {
-                size += lineWidths.get(i);
+            for (int i = 0; i < lineHeights.size; i++) {
+                size += lineHeights.get(i);
             }
-            final float lineHeight = size + (lineWidths.size - 1) * lineSpacing / scale;
-            maxLineH = lineHeight;
+            maxLineH = size + (lineHeights.size - 1) * lineSpacing / scale;
         }
         this.textWidth = maxWidth;
         this.textHeight = maxLineH * scale;
@@ -498,10 +497,10 @@ public class Label extends SceneNode {
                     if (bordered) {
                         textColor = this.outline.strokeColor;
                     }
-                    int mixed1 = layout.colorAt(i, textColor);
-                    int alpha = UiUtils.packColor(combinedAlpha, mixed1);
+                    int rgb = glyphLayout.colorAt(i, textColor);
+                    int packed = UiUtils.packColor(combinedAlpha, rgb);
                     int pos = vertexIndex * 20;
-                    float colorFloat = Float.intBitsToFloat(alpha);
+                    float colorFloat = Float.intBitsToFloat(packed);
                     verts[2 + pos] = colorFloat;
                     verts[7 + pos] = colorFloat;
                     verts[12 + pos] = colorFloat;
@@ -561,13 +560,13 @@ public class Label extends SceneNode {
                 // This must match the scale and space width in layout(), because textWidth from
                 // there is compared against the box below.
                 float scale = fontSize / font.size;
-                float spaceWidth = font.metrics.scale * scale;
+                float spaceWidth = font.metrics.spaceWidth * scale;
                 if (!font.sized) {
-                    spaceWidth = (float) Math.ceil(font.metrics.scale * scale * scale);
+                    spaceWidth = (float) Math.ceil(font.metrics.spaceWidth * scale * scale);
                 }
                 final float a = mat.a, b = mat.b, c = mat.c, d = mat.d;
                 final float tx = mat.tx, ty = mat.ty;
-                float cursor0X = font.padX, cursor0Y = font.padY;
+                float startX = font.padX, startY = font.padY;
                 if (wrapMode == 3 || wrapMode == 0) {
                     float scaleXRatio = 1;//缩放比例
                     // Text wider than the padded box is shrunk uniformly. For example, a box 80
@@ -580,35 +579,34 @@ public class Label extends SceneNode {
                         spaceWidth *= scaleXRatio;
                     }
                     if (horizontalAlign == 1) {
-                        cursor0X += (sourceWidth - font.padX * 2 - textWidth * scaleXRatio) / 2;
+                        startX += (sourceWidth - font.padX * 2 - textWidth * scaleXRatio) / 2;
                     } else if (horizontalAlign == 2) {
-                        cursor0X += sourceWidth - font.padX * 2 - textWidth * scaleXRatio + font.padX;
+                        startX += sourceWidth - font.padX * 2 - textWidth * scaleXRatio + font.padX;
                     }
                     if (verticalAlign == 1) {
-                        cursor0Y += (sourceHeight - font.padY * 2 - textHeight * scaleXRatio) / 2;
+                        startY += (sourceHeight - font.padY * 2 - textHeight * scaleXRatio) / 2;
                     } else if (verticalAlign == 2) {
-                        cursor0Y += sourceHeight - font.padY * 2 - textHeight * scaleXRatio + font.padY;
+                        startY += sourceHeight - font.padY * 2 - textHeight * scaleXRatio + font.padY;
                     }
                 }
                 // padX is added once more here, so each line starts at two paddings plus the
                 // alignment offset.
-                float cursor0Ox = cursor0X + font.padX;
-                float cursor0Oy = cursor0Y;
-                float cursorX = cursor0Ox + getLineOffset(0);
-                float cursorY = cursor0Oy;
+                float lineStartX = startX + font.padX;
+                float cursorX = lineStartX + getLineOffset(0);
+                float cursorY = startY;
                 int lineIndex = 0;
                 int vertexIndex = 0;
                 singleTexture = true;
                 Texture baseTexture = null;
                 for (int i = 0; i < length; i++) {
                     final Glyph glyph = glyphs[i];
-                    final float lw = lineWidths.items[lineIndex];
+                    final float lineHeight = lineHeights.items[lineIndex];
                     final float yOffset = glyph.offsetY;
                     char ch = glyph.ch;
                     if (ch == '\n') {
-                        cursorY += lw * scale + lineSpacing;
+                        cursorY += lineHeight * scale + lineSpacing;
                         lineIndex++;
-                        cursorX = cursor0Ox + getLineOffset(lineIndex);
+                        cursorX = lineStartX + getLineOffset(lineIndex);
                     } else {
                         float ax;
                         if (i == 0) {
@@ -674,7 +672,7 @@ public class Label extends SceneNode {
         if (ratio > 0 || ratio < -16) {
             glyphs = new Glyph[length];
         }
-        int zeroStart = 1;
+        int lineCount = 1;
         for (int i = 0; i < length; i++) {
             final Glyph glyph;
             final Glyph sg = font.charMap.get(currentText.charAt(i));
@@ -688,12 +686,12 @@ public class Label extends SceneNode {
             } else glyph = sg;
             // Every newline, the first character too, starts another line entry.
             if (glyph.ch == '\n') {
-                zeroStart++;
+                lineCount++;
             }
             glyphs[i] = glyph;
         }
-        lineWidths.setSize(zeroStart);
-        lineOffsets.setSize(zeroStart);
+        lineHeights.setSize(lineCount);
+        lineWidths.setSize(lineCount);
     }
 
     public boolean isEmpty() {
@@ -703,13 +701,13 @@ public class Label extends SceneNode {
     void setTextAndLayout(String text) {
         this.currentText = text;
         if (useLayout) {
-            if (layout == null) {
-                this.layout = new GlyphLayout();
+            if (glyphLayout == null) {
+                this.glyphLayout = new GlyphLayout();
             }
             // The layout may change the text, so currentText takes its result and character
-            // indices match layout.colorAt().
-            layout.setText(this.currentText);
-            this.currentText = layout.getText();
+            // indices match glyphLayout.colorAt().
+            glyphLayout.setText(this.currentText);
+            this.currentText = glyphLayout.getText();
             dirtyColor = true;
         }
         this.length = this.currentText.length();
@@ -746,8 +744,7 @@ public class Label extends SceneNode {
             }
             // One call covers all quads when they share a texture. Layout colours with a border
             // still need the stroke changed per glyph.
-            if (singleTexture && (!useLayout || !bordered || layout == null)) {
-                Texture texture = this.texture;
+            if (singleTexture && (!useLayout || !bordered || glyphLayout == null)) {
                 if (texture != null) {
                     c.batch.drawVertices(texture, this.text, srcBlend, dstBlend, vertices, visibleCount * 20);
                 }
@@ -762,10 +759,10 @@ public class Label extends SceneNode {
                     if (glyph.ch != ' ' && glyph.ch != '\n') {
                         if (glyph.region.texture == null) continue;
                         //多颜色的情况。
-                        if (useLayout && bordered && layout != null) {
+                        if (useLayout && bordered && glyphLayout != null) {
                             // Stroke state is switched only when the colour changes between
                             // glyphs.
-                            int color = layout.colorAt(i, this.outline.strokeColor);
+                            int color = glyphLayout.colorAt(i, this.outline.strokeColor);
                             if (color != drawColor) {
                                 drawColor = color;
                                 c.batch.setStroke(drawColor, outline.strokeWidth, touchDisabled);

@@ -137,7 +137,7 @@ public class PackageReadTest {
         assertEquals(18, a.maxHeight, 0);
         assertEquals(40 / 64f, a.region.v, 1e-6);
         assertEquals('\n', font.charMap.get('\n').ch);
-        assertTrue(font.metrics.scale > 0);
+        assertTrue(font.metrics.spaceWidth > 0);
         assertTrue(font.missingGlyph.region != null && font.missingGlyph.ch > ' ');
         FontData letters = pkg.getItem("font/letters").font;
         assertEquals(8, letters.lineHeight, 0);
