@@ -141,37 +141,37 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
 
     private void computeSize() {
         if (content.children.size > 0) {
-            float right = -1000000000f;
-            float top = 1000000000f;
-            float left = -1000000000f;
-            float bottom = 1000000000f;
+            float maxY = -1000000000f;
+            float minX = 1000000000f;
+            float maxX = -1000000000f;
+            float minY = 1000000000f;
 
             for (int i = 0; i < content.children.size; i++) {
                 SceneNode child = (SceneNode) content.children.get(i);
-                float cellBottom = UiUtils.bottomEdge(child);
-                float cellTop = UiUtils.topEdge(child);
                 float cellLeft = UiUtils.leftEdge(child);
                 float cellRight = UiUtils.rightEdge(child);
+                float cellTop = UiUtils.topEdge(child);
+                float cellBottom = UiUtils.bottomEdge(child);
 
-                // Width is measured from bottomEdge to topEdge and height from leftEdge to
-                // rightEdge. relayout uses the same pairing when it moves positionX forward by
-                // topEdge. The ±1e9 seeds are replaced by the first cell.
-                if (top > cellBottom) {
-                    top = cellBottom;
+                // Width is measured from leftEdge to rightEdge and height from topEdge to
+                // bottomEdge. relayout uses the same pairing when it moves positionX forward by
+                // rightEdge. The ±1e9 seeds are replaced by the first cell.
+                if (minX > cellLeft) {
+                    minX = cellLeft;
                 }
-                if (bottom > cellLeft) {
-                    bottom = cellLeft;
+                if (minY > cellTop) {
+                    minY = cellTop;
                 }
-                if (left < cellTop) {
-                    left = cellTop;
+                if (maxX < cellRight) {
+                    maxX = cellRight;
                 }
-                if (right < cellRight) {
-                    right = cellRight;
+                if (maxY < cellBottom) {
+                    maxY = cellBottom;
                 }
             }
 
-            contentWidth = (left - top) + paddingLeft + paddingRight;
-            contentHeight = (right - bottom) + paddingTop + paddingBottom;
+            contentWidth = (maxX - minX) + paddingLeft + paddingRight;
+            contentHeight = (maxY - minY) + paddingTop + paddingBottom;
             // Content never measures smaller than the view, so contentPadding in stepScroll stays
             // at or below 0.
             if (contentHeight < transform.height) {
@@ -201,7 +201,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                 }
                 float deltaY;
                 if (rowAlign == VerticalAlign.Middle) {
-                    deltaY = UiUtils.alignBottom(child, transform.height * 0.5f);
+                    deltaY = UiUtils.alignCenterY(child, transform.height * 0.5f);
                 } else if (rowAlign == VerticalAlign.Bottom) {
                     deltaY = UiUtils.retractBottom(child, transform.height);
                 } else {
@@ -212,9 +212,9 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                 if (paddingTop > deltaY) {
                     deltaY = paddingTop;
                 }
-                UiUtils.positionCornerBottom(child, positionX, deltaY);
-                // The next cell starts spaceX past this cell's topEdge.
-                positionX = UiUtils.topEdge(child) + spaceX;
+                UiUtils.positionCornerTop(child, positionX, deltaY);
+                // The next cell starts spaceX past this cell's rightEdge.
+                positionX = UiUtils.rightEdge(child) + spaceX;
             }
         } else if (layoutMode == LayoutMode.SingleColumn) {
             float positionY = paddingTop;
@@ -226,7 +226,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                 }
                 float deltaX;
                 if (cellAlign == CellAlign.Center) {
-                    deltaX = UiUtils.alignLeft(child, transform.width * 0.5f);
+                    deltaX = UiUtils.alignCenterX(child, transform.width * 0.5f);
                 } else if (cellAlign == CellAlign.Right) {
                     deltaX = UiUtils.alignRight(child, transform.width);
                 } else {
@@ -236,8 +236,8 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                 if (paddingLeft > deltaX) {
                     deltaX = paddingLeft;
                 }
-                UiUtils.positionCornerBottom(child, deltaX, positionY);
-                positionY = UiUtils.rightEdge(child) + spaceY;
+                UiUtils.positionCornerTop(child, deltaX, positionY);
+                positionY = UiUtils.bottomEdge(child) + spaceY;
             }
         } else if (layoutMode == LayoutMode.FlowHorizontal) {
             float positionX = paddingLeft;
@@ -246,32 +246,32 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             Array<Array<SceneNode>> rows = new Array<>();
             Array<SceneNode> row = new Array<>();
             rows.add(row);
+            float maxBottom = 0;
             float maxRight = 0;
-            float maxTop = 0;
             cellCounter = 1;
 
             for (int i = 0; i < content.children.size; i++) {
                 SceneNode child = (SceneNode) content.children.get(i);
                 SceneNode next = i != content.children.size - 1 ? (SceneNode) content.children.get(i + 1) : null;
-                UiUtils.positionCornerBottom(child, positionX, positionY);
+                UiUtils.positionCornerTop(child, positionX, positionY);
+                float cellBottom = UiUtils.bottomEdge(child);
                 float cellRight = UiUtils.rightEdge(child);
-                float cellTop = UiUtils.topEdge(child);
 
+                if (cellBottom > maxBottom) {
+                    maxBottom = cellBottom;
+                }
                 if (cellRight > maxRight) {
                     maxRight = cellRight;
-                }
-                if (cellTop > maxTop) {
-                    maxTop = cellTop;
                 }
 
                 // A row wraps when maxPerRow cells are placed (0 means no limit) or when the next
                 // cell would extend past the view width. The current cell always stays in the row
                 // that is ending.
                 if (cellCounter >= maxPerRow && maxPerRow != 0
-                        || next != null && UiUtils.extendRight(next, spaceX + cellTop + contentX) > transform.width) {
-                    // The next row starts below the largest rightEdge seen so far over all rows,
+                        || next != null && UiUtils.extendRight(next, spaceX + cellRight + contentX) > transform.width) {
+                    // The next row starts below the largest bottomEdge seen so far over all rows,
                     // not just the current one.
-                    positionY = spaceY + maxRight;
+                    positionY = spaceY + maxBottom;
                     positionX = paddingLeft;
                     row.add(child);
                     row = new Array<>();
@@ -280,7 +280,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                 } else {
                     row.add(child);
                     ++cellCounter;
-                    positionX = cellTop + spaceX;
+                    positionX = cellRight + spaceX;
                 }
             }
 
@@ -324,32 +324,32 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             float positionX = paddingLeft;
             float positionY = paddingTop;
             float contentY = content.transform.y;
+            float maxBottom = 0;
             float maxRight = 0;
-            float maxTop = 0;
             cellCounter = 1;
 
             for (int i = 0; i < content.children.size; i++) {
                 SceneNode child = (SceneNode) content.children.get(i);
                 SceneNode next = i != content.children.size - 1 ? (SceneNode) content.children.get(i + 1) : null;
-                UiUtils.positionCornerBottom(child, positionX, positionY);
+                UiUtils.positionCornerTop(child, positionX, positionY);
+                float cellBottom = UiUtils.bottomEdge(child);
                 float cellRight = UiUtils.rightEdge(child);
-                float cellTop = UiUtils.topEdge(child);
 
+                if (cellBottom > maxBottom) {
+                    maxBottom = cellBottom;
+                }
                 if (cellRight > maxRight) {
                     maxRight = cellRight;
                 }
-                if (cellTop > maxTop) {
-                    maxTop = cellTop;
-                }
 
                 if (cellCounter >= maxPerColumn && maxPerColumn != 0
-                        || next != null && UiUtils.extendTop(next, spaceY + cellRight + contentY) > transform.height) {
+                        || next != null && UiUtils.extendBottom(next, spaceY + cellBottom + contentY) > transform.height) {
                     positionY = paddingTop;
-                    positionX = spaceX + maxTop;
+                    positionX = spaceX + maxRight;
                     cellCounter = 1;
                 } else {
                     ++cellCounter;
-                    positionY = cellRight + spaceY;
+                    positionY = cellBottom + spaceY;
                 }
             }
         } else if (layoutMode == LayoutMode.Pagination) {
@@ -357,8 +357,8 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             float positionY = paddingTop;
             float contentX = content.transform.x;
             float contentY = content.transform.y;
+            float maxBottom = 0;
             float maxRight = 0;
-            float maxTop = 0;
             int currentPage = 1;
             cellCounter = 1;
             int pageRow = 1;
@@ -366,26 +366,26 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             for (int i = 0; i < content.children.size; i++) {
                 SceneNode child = (SceneNode) content.children.get(i);
                 SceneNode next = i != content.children.size - 1 ? (SceneNode) content.children.get(i + 1) : null;
-                UiUtils.positionCornerBottom(child, positionX, positionY);
+                UiUtils.positionCornerTop(child, positionX, positionY);
+                float cellBottom = UiUtils.bottomEdge(child);
                 float cellRight = UiUtils.rightEdge(child);
-                float cellTop = UiUtils.topEdge(child);
 
+                if (cellBottom > maxBottom) {
+                    maxBottom = cellBottom;
+                }
                 if (cellRight > maxRight) {
                     maxRight = cellRight;
-                }
-                if (cellTop > maxTop) {
-                    maxTop = cellTop;
                 }
 
                 // Rows wrap at maxPerRow or at the right edge of the current page, which is
                 // currentPage view widths from the left.
                 if (cellCounter >= maxPerRow && maxPerRow != 0
-                        || next != null && UiUtils.extendRight(next, spaceX + cellTop + contentX) > currentPage * transform.width) {
+                        || next != null && UiUtils.extendRight(next, spaceX + cellRight + contentX) > currentPage * transform.width) {
                     positionX = (currentPage - 1) * transform.width + paddingLeft;
                     // When rows reach maxPerColumn or the next cell would pass the view height,
                     // layout goes on at the left edge of the next page.
                     if (pageRow >= maxPerColumn && maxPerColumn != 0
-                            || next != null && UiUtils.extendTop(next, spaceY + cellRight + contentY) > transform.height) {
+                            || next != null && UiUtils.extendBottom(next, spaceY + cellBottom + contentY) > transform.height) {
                         positionY = paddingTop;
                         positionX = currentPage * transform.width;
                         ++currentPage;
@@ -393,12 +393,12 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                         pageRow = 1;
                     } else {
                         ++pageRow;
-                        positionY = cellRight + spaceY;
+                        positionY = cellBottom + spaceY;
                         cellCounter = 1;
                     }
                 } else {
                     ++cellCounter;
-                    positionX = cellTop + spaceX;
+                    positionX = cellRight + spaceX;
                 }
             }
             // pageCount is at least 1, even with no cells.

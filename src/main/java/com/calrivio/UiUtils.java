@@ -26,15 +26,16 @@ public class UiUtils
 	 * Returns the layout x that puts the node's center at p_x, the same x positionAnchored would
 	 * use. Example: width 100, scale 1, origin 0 gives p_x - 50.
 	 */
-	public static float alignLeft(SceneNode p_node, float p_x)
+	public static float alignCenterX(SceneNode p_node, float p_x)
 	{
 		return p_x - (1 - 2 * (p_node.layout.useOrigin ? p_node.layout.originX : 0)) * p_node.layout.scaleX * p_node.layout.width / 2;
 	}
 
 	/**
-	 * Computes the y of the node's upper edge from its layout y, origin and scaled height.
+	 * Computes the y of the node's lower edge (y grows downwards) from its layout y, origin and
+	 * scaled height.
 	 */
-	public static float rightEdge(SceneNode p_node)
+	public static float bottomEdge(SceneNode p_node)
 	{
 		return p_node.layout.y + (1 - (p_node.layout.useOrigin ? p_node.layout.originY : 0)) * p_node.layout.scaleY * p_node.layout.height;
 	}
@@ -42,7 +43,7 @@ public class UiUtils
 	/**
 	 * Returns the layout y that puts the node's center at p_y.
 	 */
-	public static float alignBottom(SceneNode p_node, float p_y)
+	public static float alignCenterY(SceneNode p_node, float p_y)
 	{
 		return p_y - (1 - 2 * (p_node.layout.useOrigin ? p_node.layout.originY : 0)) * p_node.layout.scaleY * p_node.layout.height / 2;
 	}
@@ -56,9 +57,9 @@ public class UiUtils
 	}
 
 	/**
-	 * Computes the y of the node's center, not an x value.
+	 * Computes the y of the node's center.
 	 */
-	public static float centerX(SceneNode p_node)
+	public static float centerY(SceneNode p_node)
 	{
 		return p_node.layout.y + (1 - 2 * (p_node.layout.useOrigin ? p_node.layout.originY : 0)) * p_node.layout.scaleY * p_node.layout.height / 2;
 	}
@@ -66,7 +67,7 @@ public class UiUtils
 	/**
 	 * Computes the x of the node's left edge.
 	 */
-	public static float bottomEdge(SceneNode p_node)
+	public static float leftEdge(SceneNode p_node)
 	{
 		return p_node.layout.x - (p_node.layout.useOrigin ? p_node.layout.originX : 0) * p_node.layout.scaleX * p_node.layout.width;
 	}
@@ -74,23 +75,23 @@ public class UiUtils
 	/**
 	 * Computes the x of the node's right edge.
 	 */
-	public static float topEdge(SceneNode p_node)
+	public static float rightEdge(SceneNode p_node)
 	{
 		return p_node.layout.x + (1 - (p_node.layout.useOrigin ? p_node.layout.originX : 0)) * p_node.layout.scaleX * p_node.layout.width;
 	}
 
 	/**
-	 * Computes the upper-edge y for a node whose layout y would be p_y.
+	 * Computes the lower-edge y for a node whose layout y would be p_y.
 	 */
-	public static float extendTop(SceneNode p_node, float p_y)
+	public static float extendBottom(SceneNode p_node, float p_y)
 	{
 		return p_y + (1 - (p_node.layout.useOrigin ? p_node.layout.originY : 0)) * p_node.layout.scaleY * p_node.layout.height;
 	}
 
 	/**
-	 * Computes the y of the node's lower edge.
+	 * Computes the y of the node's upper edge.
 	 */
-	public static float leftEdge(SceneNode p_node)
+	public static float topEdge(SceneNode p_node)
 	{
 		return p_node.layout.y - (p_node.layout.useOrigin ? p_node.layout.originY : 0) * p_node.layout.scaleY * p_node.layout.height;
 	}
@@ -104,7 +105,7 @@ public class UiUtils
 	}
 
 	/**
-	 * Returns the layout y that puts the node's upper edge at p_y.
+	 * Returns the layout y that puts the node's lower edge at p_y.
 	 */
 	public static float retractBottom(SceneNode p_node, float p_y)
 	{
@@ -146,9 +147,9 @@ public class UiUtils
 
 	/**
 	 *  @param p_x The desired final left x coordinate of the node in its parent's coordinate reference.
-	 *  @param p_y The desired final top y coordinate of the node in its parent's coordinate reference.
+	 *  @param p_y The desired final bottom y coordinate of the node in its parent's coordinate reference.
 	 */
-	public static void positionCornerTop(SceneNode p_node, float p_x, float p_y)
+	public static void positionCornerBottom(SceneNode p_node, float p_x, float p_y)
 	{
 		float adjustX = p_node.layout.useOrigin ? p_node.layout.originX : 0;
 		float adjustY = p_node.layout.useOrigin ? p_node.layout.originY : 0;
@@ -158,9 +159,9 @@ public class UiUtils
 
 	/**
 	 *  @param p_x The desired final left x coordinate of the node in its parent's coordinate reference.
-	 *  @param p_y The desired final bottom y coordinate of the node in its parent's coordinate reference.
+	 *  @param p_y The desired final top y coordinate of the node in its parent's coordinate reference.
 	 */
-	public static void positionCornerBottom(SceneNode p_node, float p_x, float p_y)
+	public static void positionCornerTop(SceneNode p_node, float p_x, float p_y)
 	{
 		float adjustX = p_node.layout.useOrigin ? p_node.layout.originX : 0;
 		float adjustY = p_node.layout.useOrigin ? p_node.layout.originY : 0;
