@@ -73,12 +73,12 @@ public class ScratchCell extends SceneNode {
         // The list holds still from the first scratch until the card is done, so the finger
         // scratches instead of scrolling.
         ScrollLayout list = (ScrollLayout) parent.parent;
-        eraser.addDisposeListener((DisposeListener) node -> list.setEnabled2(true));
+        eraser.addDisposeListener((DisposeListener) node -> list.setScrollEnabled(true));
         eraser.addDisposeListener(new ScratchEraser.ScratchListener() {
             @Override
             public void onStart() {
                 hideGuide();
-                list.setEnabled2(false);
+                list.setScrollEnabled(false);
             }
 
             @Override
@@ -88,7 +88,7 @@ public class ScratchCell extends SceneNode {
 
             @Override
             public void complete() {
-                list.setEnabled2(true);
+                list.setScrollEnabled(true);
                 playCard();
             }
         });

@@ -32,7 +32,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
     private Attachment pageTween;
 
     private boolean bounceEnabled = true;
-    private boolean enabled2 = true;
+    private boolean scrollEnabled = true;
     private Array<ScrollListener> listeners;
     private boolean needsLayout = true;
 
@@ -639,7 +639,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
     @Override
     public boolean onTouchDown(ActionHandle actionHandle) {
         // A disabled layout still claims the touch by returning true.
-        if (!enabled2) {
+        if (!scrollEnabled) {
             return true;
         }
         // Origins are captured only at the start of a gesture. A second touch during a drag leaves
@@ -673,8 +673,8 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
         scrollHelper2.position = content.transform.y;
     }
 
-    public void setEnabled2(boolean b) {
-        enabled2 = b;
+    public void setScrollEnabled(boolean value) {
+        scrollEnabled = value;
     }
 
     public SceneNode addCell(SceneNode c) {
@@ -724,7 +724,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
 
     @Override
     public void onTouchCancelled(ActionHandle fingerAction) {
-        if (!enabled2) {
+        if (!scrollEnabled) {
             return;
         }
         touchDown = false;
@@ -823,7 +823,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
 
     @Override
     public void onTouchDragged(ActionHandle actionHandle) {
-        if (!enabled2) {
+        if (!scrollEnabled) {
             return;
         }
         if (touchDown) {
@@ -865,7 +865,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
 
     @Override
     public boolean onScroll(int amount) {
-        if (!enabled2) {
+        if (!scrollEnabled) {
             return false;
         }
         Vector2 screenPos = new Vector2(Gdx.input.getX(), Gdx.input.getY());
