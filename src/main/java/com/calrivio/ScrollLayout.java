@@ -101,10 +101,6 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             ScrollConfig scrollConfig = new ScrollConfig();
             this.scrollConfig = scrollConfig;
             scrollConfig.axis = settings.scroll.axis;
-            int scrollWidth = settings.scroll.scrollWidth;
-            int scrollHeight = settings.scroll.scrollHeight;
-            int scrollDepth = settings.scroll.scrollDepth;
-            int scrollLength = settings.scroll.scrollLength;
             scrollConfig.fillPage = settings.scroll.fillPage;
             setHandleActive(true);
             pagedScroll = settings.scroll.paged;
@@ -147,7 +143,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             float minY = 1000000000f;
 
             for (int i = 0; i < content.children.size; i++) {
-                SceneNode child = (SceneNode) content.children.get(i);
+                SceneNode child = content.children.get(i);
                 float cellLeft = UiUtils.leftEdge(child);
                 float cellRight = UiUtils.rightEdge(child);
                 float cellTop = UiUtils.topEdge(child);
@@ -195,7 +191,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             float positionX = paddingLeft;
 
             for (int i = 0; i < content.children.size; i++) {
-                SceneNode child = (SceneNode) content.children.get(i);
+                SceneNode child = content.children.get(i);
                 if (expandCells) {
                     child.setHeight(transform.height);
                 }
@@ -220,7 +216,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             float positionY = paddingTop;
 
             for (int i = 0; i < content.children.size; i++) {
-                SceneNode child = (SceneNode) content.children.get(i);
+                SceneNode child = content.children.get(i);
                 if (expandCells) {
                     child.setWidth(transform.width);
                 }
@@ -251,8 +247,8 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             cellCounter = 1;
 
             for (int i = 0; i < content.children.size; i++) {
-                SceneNode child = (SceneNode) content.children.get(i);
-                SceneNode next = i != content.children.size - 1 ? (SceneNode) content.children.get(i + 1) : null;
+                SceneNode child = content.children.get(i);
+                SceneNode next = i != content.children.size - 1 ? content.children.get(i + 1) : null;
                 UiUtils.positionCornerTop(child, positionX, positionY);
                 float cellBottom = UiUtils.bottomEdge(child);
                 float cellRight = UiUtils.rightEdge(child);
@@ -290,13 +286,10 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                     float rowWidth = 0;
                     for (int j = 0; j < row.size; j++) {
                         rowWidth += row.get(j).getWidth();
-                        row.get(j).getHeight();
                         if (j != row.size - 1) {
                             rowWidth += spaceX;
                         }
                     }
-
-                    int rowIndex = rows.size - 1;
 
                     // Only rows narrower than the view move. Centering a 200-wide row in a
                     // 300-wide view shifts each cell by 50, and an empty trailing row shifts
@@ -329,8 +322,8 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             cellCounter = 1;
 
             for (int i = 0; i < content.children.size; i++) {
-                SceneNode child = (SceneNode) content.children.get(i);
-                SceneNode next = i != content.children.size - 1 ? (SceneNode) content.children.get(i + 1) : null;
+                SceneNode child = content.children.get(i);
+                SceneNode next = i != content.children.size - 1 ? content.children.get(i + 1) : null;
                 UiUtils.positionCornerTop(child, positionX, positionY);
                 float cellBottom = UiUtils.bottomEdge(child);
                 float cellRight = UiUtils.rightEdge(child);
@@ -364,8 +357,8 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             int pageRow = 1;
 
             for (int i = 0; i < content.children.size; i++) {
-                SceneNode child = (SceneNode) content.children.get(i);
-                SceneNode next = i != content.children.size - 1 ? (SceneNode) content.children.get(i + 1) : null;
+                SceneNode child = content.children.get(i);
+                SceneNode next = i != content.children.size - 1 ? content.children.get(i + 1) : null;
                 UiUtils.positionCornerTop(child, positionX, positionY);
                 float cellBottom = UiUtils.bottomEdge(child);
                 float cellRight = UiUtils.rightEdge(child);
@@ -500,7 +493,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
         super.notifyChanged();
         if (layoutMode == LayoutMode.SingleColumn && expandCells) {
             for (int i = 0; i < content.children.size; i++) {
-                SceneNode child = (SceneNode) content.children.get(i);
+                SceneNode child = content.children.get(i);
                 child.setWidth(transform.width);
             }
         }
@@ -580,8 +573,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                     // the view width times friction. With width 400 and friction 1 the cap is 200,
                     // and an overshoot of 400 shows as 200 * (1 - e^-1), about 126.
                     targetPosition = transform.width * 0.5f * friction;
-                    double targetOvershoot = position;
-                    scrollVec.target = targetPosition * (1 - (float) Math.exp(targetOvershoot / -400.0D));
+                    scrollVec.target = targetPosition * (1 - (float) Math.exp(position / -400.0D));
                     overshooting = true;
                 } else {
                     overshooting = false;
@@ -619,7 +611,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
         float width = transform.width;
         float height = transform.height;
         for (int i = 0; i < content.children.size; i++) {
-            SceneNode child = (SceneNode) content.children.get(i);
+            SceneNode child = content.children.get(i);
             float positionX = child.getX() + content.getX();
             float right = positionX + child.getWidth();
             float positionY = child.getY() + content.getY();
@@ -645,12 +637,10 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
         // Origins are captured only at the start of a gesture. A second touch during a drag leaves
         // them unchanged.
         if (!touchDragging) {
-            ScrollLayout.ScrollState scrollHelper = this.scrollX;
-            scrollHelper.touchOrigin = actionHandle.x;
-            ScrollLayout.ScrollState scrollHelper2 = this.scrollY;
-            scrollHelper2.touchOrigin = actionHandle.y;
-            scrollHelper.contentOrigin = content.transform.x;
-            scrollHelper2.contentOrigin = content.transform.y;
+            scrollX.touchOrigin = actionHandle.x;
+            scrollY.touchOrigin = actionHandle.y;
+            scrollX.contentOrigin = content.transform.x;
+            scrollY.contentOrigin = content.transform.y;
             touchDown = true;
             touchDragging = true;
             resetScrollOrigin();
@@ -665,12 +655,10 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
     private void resetScrollOrigin() {
         scrolling = true;
         attachUpdateNode();
-        ScrollLayout.ScrollState scrollHelper = scrollX;
         scrollX.lastPosition = content.transform.x;
-        scrollHelper.position = content.transform.x;
-        ScrollLayout.ScrollState scrollHelper2 = scrollY;
+        scrollX.position = content.transform.x;
         scrollY.lastPosition = content.transform.y;
-        scrollHelper2.position = content.transform.y;
+        scrollY.position = content.transform.y;
     }
 
     public void setScrollEnabled(boolean value) {
@@ -681,14 +669,14 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
         return addNamedCell(c, null);
     }
 
-    public SceneNode addNamedCell(SceneNode uiGraph, String s) {
-        if (s != null) {
-            uiGraph.setName(s);
+    public SceneNode addNamedCell(SceneNode cell, String name) {
+        if (name != null) {
+            cell.setName(name);
         }
 
-        content.addChild(uiGraph);
+        content.addChild(cell);
         relayout();
-        return uiGraph;
+        return cell;
     }
 
     public void resetScroll() {
@@ -738,8 +726,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
         // 1.5, so s = 1 and b = 0.5.
         double d = -content.transform.x / transform.width;
         int s = (int) d;
-        double z = s;
-        double b = d - z;
+        double b = d - s;
         double roundingThreshold = 0.28;
         // A drag to the left moves on to the next page once more than 28% of it is showing. A drag
         // to the right needs more than 72%. At d = 1.5 a left drag lands on page 2 and a right
@@ -877,9 +864,9 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             scrollY.position = scrollY.lastPosition = content.transform.y;
             // Each wheel unit moves both axes 10 px, so an amount of 3 moves 30. Setting
             // touchDragging makes stepScroll treat it as a drag.
-            float antiCliffSpace = amount * 10;
-            scrollX.position += antiCliffSpace;
-            scrollY.position += antiCliffSpace;
+            float step = amount * 10;
+            scrollX.position += step;
+            scrollY.position += step;
             scrolling = true;
             touchDragging = true;
             attachUpdateNode();
