@@ -1,6 +1,7 @@
 package com.calrivio;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
@@ -634,17 +635,17 @@ public class UiContext
         }
 
         switch (keyCode) {
-            case 131:
+            case Input.Keys.F1:
                 Gdx.app.exit();
                 break;
-            case 44:
+            case Input.Keys.P:
                 // Resumes if paused, then registers an attachment that sets timeScale back to 0.
                 if (this.timeScale <= 0) {
                     this.timeScale = 1;
                 }
                 this.registerAttachment(ActionFactory.schedule(s -> this.timeScale = 0));
                 break;
-            case 48:
+            case Input.Keys.T:
                 // Toggles between paused (0) and running (1).
                 this.timeScale = (this.timeScale > 0) ? 0 : 1;
                 break;
