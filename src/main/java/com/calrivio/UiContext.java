@@ -168,15 +168,15 @@ public class UiContext
         this.assetManager = new AssetLoader();
 
         for (int i = 0; i < this.config.loaderFactories.size; ++i) {
-            Object factory = this.config.loaderFactories.get(i);
-            AssetLoader.Loader loader = ((AssetLoader.Factory) factory).create();
+            AssetLoader.Factory factory = this.config.loaderFactories.get(i);
+            AssetLoader.Loader loader = factory.create();
             this.assetManager.addLoader(loader);
         }
 
         this.sceneManager = new SceneManager(this);
 
-        for (ObjectMap.Entry entry : this.config.sceneEntries) {
-            this.sceneManager.register((String) entry.key, (SceneManager.SceneEntry) entry.value);
+        for (ObjectMap.Entry<String, SceneManager.SceneEntry> entry : this.config.sceneEntries) {
+            this.sceneManager.register(entry.key, entry.value);
         }
 
         // When finished, a non-empty nextScene name wins over the startScene factory.
@@ -222,7 +222,7 @@ public class UiContext
         if (this.updatables != null) {
             for (int i = 0; i < this.updatables.size; ++i) {
                 Updatable obj = this.updatables.items[i];
-                obj.update2(dt);
+                obj.update(dt);
             }
         }
 
@@ -490,8 +490,6 @@ public class UiContext
         // Taken after viewport.update so the renderer uses the matrix for the new world size.
         this.renderer.setProjection(this.viewport.getCamera().combined);
         this.viewport.getCamera().update();
-        int screenWidth = size.screenWidth;
-        int screenHeight = size.screenHeight;
         this.setSize(size.viewWidth, size.viewHeight);
         this.setUniformScale(size.uniformScale);
         this.viewportReady = true;
@@ -570,10 +568,10 @@ public class UiContext
      */
     public void unloadSceneAssets(String sceneName) {
         UiContext.SceneConfig sceneConfig = this.config.sceneConfigs.get(sceneName);
-        Iterator packageIterator = sceneConfig.packages.iterator();
+        Iterator<String> packageIterator = sceneConfig.packages.iterator();
 
         while (packageIterator.hasNext()) {
-            String packageKey = (String) packageIterator.next();
+            String packageKey = packageIterator.next();
             UiPackage uiPackage = this.sceneManager.findAssets(packageKey);
             if (uiPackage != null) {
                 for (String asset : uiPackage.assetLists.textures) {
@@ -664,7 +662,7 @@ public class UiContext
      */
     public void changeScene(String sceneName) {
         this.switchToSceneAfter(() -> {
-            return (Scene) this.sceneManager.create(sceneName);
+            return this.sceneManager.create(sceneName);
         }, 0.0F, null);
     }
 
@@ -821,25 +819,25 @@ public class UiContext
     public void unloadScene(String sceneKey) {
         UiPackage uiPackage = this.sceneManager.findAssets(sceneKey);
         if (uiPackage != null) {
-            Iterator assetIterator = uiPackage.assetLists.textures.iterator();
+            Iterator<String> assetIterator = uiPackage.assetLists.textures.iterator();
 
             String asset;
             while (assetIterator.hasNext()) {
-                asset = (String) assetIterator.next();
+                asset = assetIterator.next();
                 this.assetManager.unload(asset);
             }
 
             assetIterator = uiPackage.assetLists.sounds.iterator();
 
             while (assetIterator.hasNext()) {
-                asset = (String) assetIterator.next();
+                asset = assetIterator.next();
                 this.assetManager.unload(asset);
             }
 
             assetIterator = uiPackage.assetLists.models.iterator();
 
             while (assetIterator.hasNext()) {
-                asset = (String) assetIterator.next();
+                asset = assetIterator.next();
                 this.assetManager.unload(asset);
             }
 
@@ -1130,7 +1128,7 @@ public class UiContext
     }
 
     public interface Updatable {
-        void update2(float dt);
+        void update(float dt);
     }
 
     /**
