@@ -539,8 +539,8 @@ public class Label extends SceneNode {
         }
         // Positions are recomputed whenever the transform stamp changes, not only after a text
         // change.
-        if (parentColor != transform.stamp || needsRebuild) {
-            this.parentColor = transform.stamp;
+        if (layoutStamp != transform.stamp || needsRebuild) {
+            this.layoutStamp = transform.stamp;
             final float[] verts = vertices;
             if (needsRebuild) {
                 needsRebuild = false;

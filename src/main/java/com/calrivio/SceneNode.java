@@ -51,7 +51,7 @@ public class SceneNode {
     protected boolean dirtyColor;
     protected boolean zOrderDirty;
     protected int color;
-    protected int parentColor;
+    protected int layoutStamp;
     protected int zIndex;
     protected int renderColor;
     protected boolean stencilInverted;
@@ -94,7 +94,7 @@ public class SceneNode {
         // color holds 0xRRGGBB without alpha. renderColor starts fully opaque white until the
         // first refresh repacks it.
         color = 0xffffff;
-        parentColor = 0;
+        layoutStamp = 0;
         zIndex = 0;
         renderColor = 0xffffffff;
         touchDisabled = false;
@@ -417,7 +417,7 @@ public class SceneNode {
     protected void updateColor() {
         dirtyColor = false;
 
-        parentColor = layout.color;
+        layoutStamp = layout.color;
     }
 
     public LocalText loadText(String text) {

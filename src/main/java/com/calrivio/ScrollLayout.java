@@ -482,8 +482,8 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
     protected void updateColor() {
         dirtyColor = false;
         int version = transform.version;
-        if (parentColor != version) {
-            parentColor = version;
+        if (layoutStamp != version) {
+            layoutStamp = version;
             needsLayout = true;
         }
     }
