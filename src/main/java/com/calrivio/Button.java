@@ -21,7 +21,7 @@ public class Button extends SceneNode implements ActionType {
 
     public Button() {
         if (context != null)
-            createAction((ActionType) this);
+            createAction(this);
     }
 
     public void setClickListener(ClickListener listener) {

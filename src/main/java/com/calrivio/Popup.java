@@ -22,7 +22,7 @@ public class Popup extends SceneNode implements ActionType {
     public Popup() {
         if (context != null) {
             setSize(context.getWidth(), context.getHeight());
-            createAction((ActionType) this);
+            createAction(this);
         }
     }
 

@@ -349,16 +349,13 @@ public class SceneNode {
     void applyStyle(PackageItem pi) {
         if (pi.component != null) {
             animator = new Animator(this);
-            String itemName = pi.name;
             animator.setup(pi.component, pi);
             onComponentLoaded(pi.component);
         }
     }
 
     void applyState(StyleSource ps) {
-        String resName = ps.resName;
         this.name = ps.name;
-        int flags = ps.flags;
 
         setPositionXY(ps.x, ps.y);
 

@@ -19,7 +19,7 @@ public class InputTest {
         final StringBuilder log = new StringBuilder();
 
         Pad() {
-            createAction((TouchListener) this);
+            createAction(this);
         }
 
         private void add(String what, TouchEvent e) {
