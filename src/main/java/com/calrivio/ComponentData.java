@@ -53,8 +53,8 @@ public class ComponentData {
             if (raw.seekBlock(0, 1)) {
                 int count = raw.readShort();
                 for (int i = 0; i < count; i++) {
-                    int next = raw.readShort() + raw.readOffset();
-                    controllers.add(readController(raw, raw.readOffset()));
+                    int next = raw.readShort() + raw.getPosition();
+                    controllers.add(readController(raw, raw.getPosition()));
                     raw.seek(next);
                 }
             }
@@ -63,7 +63,7 @@ public class ComponentData {
                 int count = raw.readShort();
                 for (int i = 0; i < count; i++) {
                     int len = raw.readShort();
-                    int begin = raw.readOffset();
+                    int begin = raw.getPosition();
                     children.add(readChild(raw, begin));
                     raw.seek(begin + len);
                 }
@@ -82,7 +82,7 @@ public class ComponentData {
             if (raw.seekBlock(0, 5)) {
                 int count = raw.readShort();
                 for (int i = 0; i < count; i++) {
-                    int next = raw.readShort() + raw.readOffset();
+                    int next = raw.readShort() + raw.getPosition();
                     TransitionInfo t = new TransitionInfo();
                     t.name = raw.readString();
                     raw.readInt();
@@ -219,7 +219,7 @@ public class ComponentData {
             int count = raw.readShort();
             Array<LayoutStyle.ChildSpec> specs = new Array<>(LayoutStyle.ChildSpec.class);
             for (int i = 0; i < count; i++) {
-                int next = raw.readShort() + raw.readOffset();
+                int next = raw.readShort() + raw.getPosition();
                 LayoutStyle.ChildSpec spec = new LayoutStyle.ChildSpec();
                 spec.nodeName = raw.readString();
                 if (spec.nodeName == null)
@@ -239,7 +239,7 @@ public class ComponentData {
      * 128 bounce off, 512 no clipping (fillPage).
      */
     private static LayoutStyle.ScrollSettings readScroll(PackageBuffer raw, int begin) {
-        int saved = raw.readOffset();
+        int saved = raw.getPosition();
         LayoutStyle.ScrollSettings s = new LayoutStyle.ScrollSettings();
         if (raw.seekBlock(begin, 7)) {
             s.axis = ScrollAxis.values()[raw.readByte()];

@@ -96,7 +96,7 @@ public class PackageBuffer {
         position++;
     }
 
-    public int readOffset() {
+    public int getPosition() {
         return position;
     }
 

@@ -118,9 +118,9 @@ public class UiPackage {
 
             for (int i = 0; i < frameCount; i++) {
                 int nextPos = buffer.readShort();
-                // The record end is its length plus readOffset(). Seeking there after each frame
+                // The record end is its length plus getPosition(). Seeking there after each frame
                 // keeps the next record aligned even when some fields go unread.
-                nextPos += buffer.readOffset();
+                nextPos += buffer.getPosition();
 
                 Animation.KeyFrame frame = new Animation.KeyFrame();
                 frame.startIndex = buffer.readInt();
@@ -250,7 +250,7 @@ public class UiPackage {
 
             v.skip(20);
 
-            int indexTablePos = v.readOffset();
+            int indexTablePos = v.getPosition();
 
             v.seekTo(indexTablePos);
 
@@ -271,7 +271,7 @@ public class UiPackage {
         PackageItemType[] allType = PackageItemType.values();
         for (int i = 0; i < itemCount; i++) {
             int nextPos = v.readInt();
-            nextPos += v.readOffset();
+            nextPos += v.getPosition();
 
             PackageItem pi = new PackageItem();
             pi.loaded = false;
@@ -356,7 +356,7 @@ public class UiPackage {
         int itemCount = buffer.readShort();
         for (int i = 0; i < itemCount; i++) {
             int nextPos = buffer.readInt();
-            nextPos += buffer.readOffset();
+            nextPos += buffer.getPosition();
 
             String itemID = buffer.readString();
             PackageItem pi = itemsByName.get(itemID);
@@ -389,7 +389,7 @@ public class UiPackage {
         int cnt = buffer.readShort();
         for (int i = 0; i < cnt; i++) {
             int nextPos = buffer.readShort();
-            nextPos += buffer.readOffset();
+            nextPos += buffer.getPosition();
 
             String atlasId = buffer.readString();
             String itemId = buffer.readString();
@@ -504,7 +504,7 @@ public class UiPackage {
         float minHeight = 0;
         for (int i = 0; i < cnt; i++) {
             int nextPos = buffer.readShort();
-            nextPos += buffer.readOffset();
+            nextPos += buffer.getPosition();
 
             Glyph glyph = new Glyph();
             char ch = buffer.readChar();

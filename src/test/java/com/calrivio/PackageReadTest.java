@@ -183,7 +183,7 @@ public class PackageReadTest {
         assertEquals(7, b.readInt());
         assertFalse(b.seekBlock(4, 1));
         assertFalse(b.seekBlock(4, 5));
-        assertEquals(4, b.readOffset());
+        assertEquals(4, b.getPosition());
         assertTrue(b.seekBlock(4, 0));
         assertNull(b.readString());
         assertEquals("", b.readString());
