@@ -29,7 +29,7 @@ public class UiPackage {
 
     public ObjectMap<String, UiPackage> packageMap;
 
-    IntFloatMap scaleMap;
+    IntFloatMap secondsByMillis;
 
     public static class AssetLists {
         Array<String> models = new Array<String>(String.class);
@@ -83,10 +83,10 @@ public class UiPackage {
     }
 
     private void loadMovieClip(PackageItem item) {
-        // scaleMap is built on the first movie clip load, and toScale reads it for every nonzero
-        // value.
-        if (scaleMap == null) {
-            scaleMap = new IntFloatMap();
+        // secondsByMillis is built on the first movie clip load, and toSeconds reads it for every
+        // nonzero value.
+        if (secondsByMillis == null) {
+            secondsByMillis = new IntFloatMap();
             int fpss[] = {24, 30, 60};
             for (int i = 1; i <= 20; i++) {
                 for (int j = 0; j < 3; j++) {
@@ -94,7 +94,7 @@ public class UiPackage {
                     // Maps integer milliseconds back to exact frame-based seconds. With i=1 and
                     // fps=30 the key is 33 and the value 0.0333…, not 0.033. Keys shared by
                     // several pairs, such as 33 from 1/30 and 2/60, keep the last value put.
-                    scaleMap.put(1000 * i / fps, (float) i / fps);
+                    secondsByMillis.put(1000 * i / fps, (float) i / fps);
                 }
             }
         }
@@ -105,9 +105,9 @@ public class UiPackage {
         buffer.seekBlock(0, 0);
 
         Animation animation = new Animation();
-        animation.duration = toScale(buffer.readInt());
+        animation.duration = toSeconds(buffer.readInt());
         animation.looping = buffer.readBool();
-        animation.speed = toScale(buffer.readInt());
+        animation.speed = toSeconds(buffer.readInt());
 
         item.animation = animation;
 
@@ -127,7 +127,7 @@ public class UiPackage {
                 frame.endIndex = buffer.readInt();
                 frame.count = buffer.readInt();
                 frame.loops = buffer.readInt();
-                frame.delay = toScale(buffer.readInt());
+                frame.delay = toSeconds(buffer.readInt());
 
                 String str = buffer.readString();
                 if (str != null) {
@@ -435,12 +435,12 @@ public class UiPackage {
         return pi;
     }
 
-    float toScale(int value) {
-        // Zero returns before scaleMap is touched.
+    float toSeconds(int value) {
+        // Zero returns before secondsByMillis is touched.
         if (value == 0)
             return 0;
-        else if (scaleMap.containsKey(value))
-            return scaleMap.get(value, value / 1000.0f);
+        else if (secondsByMillis.containsKey(value))
+            return secondsByMillis.get(value, value / 1000.0f);
         else
             return value / 1000.0f;
 
