@@ -40,7 +40,7 @@ public class ScratchBoxController extends SceneNode {
         cardDeck = gameContext.scratchManager;
 
         propPanel = new PropPanel(host, scratchList);
-        attachScissor();
+        attachUpdateNode();
     }
 
     private void registerListeners() {
@@ -130,8 +130,8 @@ public class ScratchBoxController extends SceneNode {
             // Each child counts as a full-width, 540-high box at its screen origin; the first
             // ScratchCell overlapping the band from y 600 to 1200 wins, other node types are
             // passed over.
-            Rectangle bounds = new Rectangle(cellPos.x, cellPos.y, context.getScaleX(), ScratchCell.HEIGHT);
-            Rectangle screen = new Rectangle(0.0F, 600.0F, context.getScaleX(), 600.0F);
+            Rectangle bounds = new Rectangle(cellPos.x, cellPos.y, context.getWidth(), ScratchCell.HEIGHT);
+            Rectangle screen = new Rectangle(0.0F, 600.0F, context.getWidth(), 600.0F);
             if (bounds.overlaps(screen) && (cell instanceof ScratchCell)) {
                 return (ScratchCell) cell;
             }
@@ -153,7 +153,7 @@ public class ScratchBoxController extends SceneNode {
         Array<ScratchCardManager.CardInfo> cards = cardDeck.getScratchCardList();
 
         scratchCover = new ScratchCover();
-        scratchCover.setScaleX(context.getScaleX());
+        scratchCover.setWidth(context.getWidth());
         scratchList.addCell(scratchCover);
         scratchCover.addClickListener(event -> {
             if (lastCell != null && lastCell.isScratchable()) {
@@ -170,7 +170,7 @@ public class ScratchBoxController extends SceneNode {
         scratchList.addCell(new BonusMark(5));
 
         ScratchFrame frame = new ScratchFrame();
-        frame.setScaleX(context.getScaleX());
+        frame.setWidth(context.getWidth());
         scratchList.addCell(frame);
         boolean handShown = false;
         int unlockedCount = 0;
@@ -183,7 +183,7 @@ public class ScratchBoxController extends SceneNode {
                 continue;
             }
             ScratchCell scratchCell = new ScratchCell(card.scratchId, unlockedCount);
-            scratchCell.setScaleX(context.getScaleX());
+            scratchCell.setWidth(context.getWidth());
             scratchList.addCell(scratchCell);
             if (gameContext.settings.isGuideEnabled() && cardIndex == 0) {
                 host.openPanel(GuidePanel.class, card.scratchId, host.getAnchor(scratchCell), 1);
@@ -267,8 +267,8 @@ public class ScratchBoxController extends SceneNode {
     }
 
     @Override
-    public void onSizeChanged(float deltaTime) {
-        super.onSizeChanged(deltaTime);
+    public void onUpdate(float deltaTime) {
+        super.onUpdate(deltaTime);
         // Keeps the remainder, e.g. 0.7 + 0.5 gives one tick with 0.2 carried over; at most one
         // tick per call.
         this.elapsedTime += deltaTime;
@@ -368,7 +368,7 @@ public class ScratchBoxController extends SceneNode {
         progressBar.setPivot(0.5F, 0.5F, true);
         // Centred horizontally; with the centre pivot the bar's far edge sits exactly at the
         // host's height.
-        progressBar.setPosition(host.getScaleX() * 0.5F, host.getScaleY() - progressBar.getScaleY() / 2.0F);
+        progressBar.setPosition(host.getWidth() * 0.5F, host.getHeight() - progressBar.getHeight() / 2.0F);
         scheduleHint();
         propPanel.load();
         resetScratch(true);

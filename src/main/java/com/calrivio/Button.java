@@ -21,7 +21,7 @@ public class Button extends SceneNode implements ActionType {
 
     public Button() {
         if (context != null)
-            createAction((ActionType) this);
+            createAction(this);
     }
 
     public void setClickListener(ClickListener listener) {
@@ -72,14 +72,14 @@ public class Button extends SceneNode implements ActionType {
 
     private void layoutFace() {
         if (face != null) {
-            face.setScale(getScaleX(), getScaleY());
+            face.setSize(getWidth(), getHeight());
             SceneNode word = findByPath("title");
-            word.setPositionXY((getScaleX() - word.getScaleX()) / 2, (getScaleY() - word.getScaleY()) / 2);
+            word.setPositionXY((getWidth() - word.getWidth()) / 2, (getHeight() - word.getHeight()) / 2);
         }
     }
 
     @Override
-    public boolean touchDown2(ActionHandle h) {
+    public boolean onTouchDown(ActionHandle h) {
         if (grayed || touchDisabled)
             return false;
         status = 1;
@@ -87,18 +87,18 @@ public class Button extends SceneNode implements ActionType {
     }
 
     @Override
-    public void touchDragged2(ActionHandle h) {
+    public void onTouchDragged(ActionHandle h) {
     }
 
     @Override
     public void onTouchUp(ActionHandle h) {
         if (status == 1 && !h.moved && !h.dragging && containsPoint(h.x, h.y) && clickListener != null)
             clickListener.onClick(this);
-        snapToPage(h);
+        onTouchCancelled(h);
     }
 
     @Override
-    public void snapToPage(ActionHandle h) {
+    public void onTouchCancelled(ActionHandle h) {
         if (status == 1)
             status = 0;
     }

@@ -18,11 +18,11 @@ public class ParticleEffect extends SceneNode {
         looping = effectName.endsWith(".plist");
         setColor(SPARK_COLOR);
         if (context != null)
-            attachScissor();
+            attachUpdateNode();
     }
 
     @Override
-    public void onSizeChanged(float dt) {
+    public void onUpdate(float dt) {
         time += dt;
         if (!looping && time >= BURST_TIME)
             remove();

@@ -21,8 +21,8 @@ public class Popup extends SceneNode implements ActionType {
 
     public Popup() {
         if (context != null) {
-            setScale(context.getScaleX(), context.getScaleY());
-            createAction((ActionType) this);
+            setSize(context.getWidth(), context.getHeight());
+            createAction(this);
         }
     }
 
@@ -50,18 +50,18 @@ public class Popup extends SceneNode implements ActionType {
     public void onDraw(Renderer renderer) {
         int own = renderColor;
         renderColor = ((int) (combinedAlpha * DIM_ALPHA * 255)) << 24 | DIM_COLOR;
-        ColorRect.fill(renderer, this, 0, 0, getScaleX(), getScaleY(), verts, 0);
+        ColorRect.fill(renderer, this, 0, 0, getWidth(), getHeight(), verts, 0);
         renderColor = own;
         ColorRect.draw(renderer, this, verts, 20);
     }
 
     @Override
-    public boolean touchDown2(ActionHandle h) {
+    public boolean onTouchDown(ActionHandle h) {
         return true;
     }
 
     @Override
-    public void touchDragged2(ActionHandle h) {
+    public void onTouchDragged(ActionHandle h) {
     }
 
     @Override
@@ -69,6 +69,6 @@ public class Popup extends SceneNode implements ActionType {
     }
 
     @Override
-    public void snapToPage(ActionHandle h) {
+    public void onTouchCancelled(ActionHandle h) {
     }
 }

@@ -54,7 +54,7 @@ public class SceneManager {
             UiUtils.log("SceneManager", "no item " + resName + ", placeholder");
             ColorRect placeholder = new ColorRect(0x404040 | (resName.hashCode() & 0xbfbfbf));
             placeholder.setName(resName);
-            placeholder.setScale(100, 100);
+            placeholder.setSize(100, 100);
             return placeholder;
         }
         return build(item);
@@ -80,13 +80,13 @@ public class SceneManager {
         Supplier<SceneNode> type = nodeTypes.get(item.className);
         SceneNode node = type != null ? type.get() : new SceneNode();
         node.setName(item.name);
-        node.setScale(item.width, item.height);
+        node.setSize(item.width, item.height);
         node.applyStyle(item);
         ComponentData data = item.component;
         if (data == null)
             return node;
         if (data.pivot != null)
-            node.setOffsetWithVisibility(data.pivot.x, data.pivot.y, data.pivotAsAnchor);
+            node.setPivotAndAnchor(data.pivot.x, data.pivot.y, data.pivotAsAnchor);
         // Texts of the package's children by child name, in every language (LanguageMeta).
         ObjectMap<String, UiContext.LanguageEntry> texts = context.languageMeta == null ? null
                 : context.languageMeta.get("ui://" + item.owner.id);
@@ -104,7 +104,7 @@ public class SceneManager {
             child.onStateLoaded(s);
             UiContext.LanguageEntry entry = texts == null || s.name == null ? null : texts.get(s.name);
             if (entry != null)
-                child.handleEvent(entry, true);
+                child.applyLanguage(entry, true);
             node.addChild(child);
             if (s.name != null)
                 node.putNamedChild(s.name, child);

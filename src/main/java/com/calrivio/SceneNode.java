@@ -36,7 +36,7 @@ public class SceneNode {
     public SceneNode parent;
     public UiContext context;
     public LocalText text;
-    public DrawNodePool renderPool;
+    public DrawNodePool updatePool;
     protected SceneNode maskChild;
     public LayoutData layout, transform;
     public Animator animator = null;
@@ -44,45 +44,45 @@ public class SceneNode {
     public boolean enabled;
     public Object userData = null;
     protected ActionHandle handle = null;
-    protected DrawNode scissorNode = null;
+    protected DrawNode updateNode = null;
     protected Array<SceneNode> children;
     protected float alpha;
     protected float combinedAlpha;
     protected boolean dirtyColor;
     protected boolean zOrderDirty;
     protected int color;
-    protected int parentColor;
+    protected int layoutStamp;
     protected int zIndex;
     protected int renderColor;
     protected boolean stencilInverted;
     protected boolean touchDisabled;
     protected LocalText selectedText;
     protected String name;
-    private DrawNode stencilNode;
+    private DrawNode languageNode;
     private Array<ChangeListener> changeListeners;
     private Array<DisposeListener> disposeListeners;
     private Array<LayoutListener> layoutListeners;
     float maxWidth, maxHeight;
     ClipSettings clipSettings;
-    public float originX;
-    public float originY;
+    public float sourceWidth;
+    public float sourceHeight;
     public boolean disposed = false;
     private boolean attached;
 
     private boolean cullingEnabled = false;
 
     public SceneNode() {
-        // Take the context, stage and render pool from the active UiContext, if any.
+        // Take the context, stage and update pool from the active UiContext, if any.
         UiContext ui = UiContext.instance;
         if (ui != null) {
             context = ui;
             stage = ui.stage;
-            renderPool = ui.sceneUpdater;
+            updatePool = ui.sceneUpdater;
         }
         attached = false;
         layout = transform = new LayoutData();
-        originX = 0;
-        originY = 0;
+        sourceWidth = 0;
+        sourceHeight = 0;
         namedChildren = null;
         maskChild = null;
         disposeListeners = null;
@@ -94,7 +94,7 @@ public class SceneNode {
         // color holds 0xRRGGBB without alpha. renderColor starts fully opaque white until the
         // first refresh repacks it.
         color = 0xffffff;
-        parentColor = 0;
+        layoutStamp = 0;
         zIndex = 0;
         renderColor = 0xffffffff;
         touchDisabled = false;
@@ -300,18 +300,18 @@ public class SceneNode {
         if (attachments != null)
             stage.removeAttachments(this);
 
-        // Handle, scissor and stencil removal all go through the context, so it is nulled only at
-        // the end.
+        // Handle, update and language node removal all go through the context, so it is nulled
+        // only at the end.
         if (context != null) {
             if (this.handle != null)
                 context.inputDispatcher.removeHandle(this);
-            if (this.scissorNode != null) {
-                renderPool.remove(scissorNode);
-                scissorNode = null;
+            if (this.updateNode != null) {
+                updatePool.remove(updateNode);
+                updateNode = null;
             }
-            if (this.stencilNode != null) {
-                context.effects.remove(stencilNode);
-                stencilNode = null;
+            if (this.languageNode != null) {
+                context.languageNodes.remove(languageNode);
+                languageNode = null;
             }
         }
         // Removal from the parent comes last. It detaches this node and drops it from the parent's
@@ -349,37 +349,34 @@ public class SceneNode {
     void applyStyle(PackageItem pi) {
         if (pi.component != null) {
             animator = new Animator(this);
-            String itemName = pi.name;
             animator.setup(pi.component, pi);
             onComponentLoaded(pi.component);
         }
     }
 
     void applyState(StyleSource ps) {
-        String resName = ps.resName;
         this.name = ps.name;
-        int flags = ps.flags;
 
         setPositionXY(ps.x, ps.y);
 
         if (ps.maxSize != null)
             setMaxSize(ps.maxSize.width, ps.maxSize.height);
 
-        if (ps.scale != null)
-            setScale(originX = ps.scale.x, originY = ps.scale.y);
-
         if (ps.size != null)
-            setSize(ps.size.x, ps.size.y);
+            setSize(sourceWidth = ps.size.x, sourceHeight = ps.size.y);
+
+        if (ps.scale != null)
+            setScale(ps.scale.x, ps.scale.y);
 
         if (ps.origin != null)
             setOrigin(ps.origin.x, ps.origin.y);
 
-        if (ps.offset != null)
-            setOffsetWithVisibility(ps.offset.x, ps.offset.y, ps.offsetVisible);
+        if (ps.pivot != null)
+            setPivotAndAnchor(ps.pivot.x, ps.pivot.y, ps.pivotAsAnchor);
 
-        setPivotX(ps.pivotX);
+        setRotation(ps.rotation);
         setAlpha(ps.alpha);
-        setScaleX(ps.scaleX);
+        setWidth(ps.width);
         setTouchDisabled(ps.touchDisabled);
         setVisible(ps.visible);
     }
@@ -406,7 +403,7 @@ public class SceneNode {
      *
      * @return true if handled
      */
-    public boolean handleEvent(UiContext.LanguageEntry sender, boolean tag) {
+    public boolean applyLanguage(UiContext.LanguageEntry entry, boolean rebind) {
         return false;
     }
 
@@ -417,7 +414,7 @@ public class SceneNode {
     protected void updateColor() {
         dirtyColor = false;
 
-        parentColor = layout.color;
+        layoutStamp = layout.color;
     }
 
     public LocalText loadText(String text) {
@@ -429,9 +426,9 @@ public class SceneNode {
         // With copy, a new LocalText wraps the looked-up text every time. Without it, the current
         // text is kept when its key already matches.
         if (copy)
-            this.text = new LocalText(context.stage2.getText(text));
+            this.text = new LocalText(context.renderer.getText(text));
         else if (this.text == null || !this.text.key.equals(text))
-            this.text = context.stage2.getText(text);
+            this.text = context.renderer.getText(text);
 
         if (setSelected)
             selectedText = this.text;
@@ -495,9 +492,9 @@ public class SceneNode {
 
     public void draw(Renderer renderer) {
         if (cullingEnabled) {
-            // Bounds here use the scale values as width and height. A node whose edge only touches
+            // Bounds here use the node's width and height. A node whose edge only touches
             // the view bounds still counts as visible.
-            tmpRect.set(layout.transform.worldX, layout.transform.worldY, getScaleX(), getScaleY());
+            tmpRect.set(layout.transform.worldX, layout.transform.worldY, getWidth(), getHeight());
             Rectangle viewBounds = context.getViewBounds();
             if (!(viewBounds.x <= tmpRect.x + tmpRect.width && viewBounds.x + viewBounds.width >= tmpRect.x))
                 return;
@@ -757,38 +754,38 @@ public class SceneNode {
         stage.attachTo(this, other);
     }
 
-    public void setOffset(float offX, float offY) {
-        layout.offsetX = offX;
-        layout.offsetY = offY;
+    public void setPivot(float offX, float offY) {
+        layout.pivotX = offX;
+        layout.pivotY = offY;
         layout.version += 1;
     }
 
-    public void setOffsetWithVisibility(float offX, float offY, boolean visible) {
-        setOffset(offX, offY);
-        layout.visible = visible;
+    public void setPivotAndAnchor(float offX, float offY, boolean asAnchor) {
+        setPivot(offX, offY);
+        layout.pivotAsAnchor = asAnchor;
     }
 
-    public void setUniformSize(float size) {
-        setSize(size, size);
+    public void setUniformScale(float scale) {
+        setScale(scale, scale);
     }
 
-    public void setSize(float width, float height) {
-        if (layout.scaleX != width || layout.scaleY != height) {
-            layout.scaleX = width;
-            layout.scaleY = height;
+    public void setScale(float scaleX, float scaleY) {
+        if (layout.scaleX != scaleX || layout.scaleY != scaleY) {
+            layout.scaleX = scaleX;
+            layout.scaleY = scaleY;
             layout.version += 1;
         }
     }
 
     /**
-     * Sets the limits applied by setScale, setScaleX and setScaleY. A limit of 0 or less is not applied.
+     * Sets the limits applied by setSize, setWidth and setHeight. A limit of 0 or less is not applied.
      */
-    public void setMaxSize(float scaleX, float scaleY) {
-        // Only stores the limits. The current scale is not clamped until the next setScale,
-        // setScaleX or setScaleY.
-        if (maxWidth != scaleX || maxHeight != scaleY) {
-            maxWidth = scaleX;
-            maxHeight = scaleY;
+    public void setMaxSize(float width, float height) {
+        // Only stores the limits. The current size is not clamped until the next setSize,
+        // setWidth or setHeight.
+        if (maxWidth != width || maxHeight != height) {
+            maxWidth = width;
+            maxHeight = height;
         }
     }
 
@@ -894,13 +891,13 @@ public class SceneNode {
     }
 
     /**
-     * Set the pivotX value of the node.
+     * Set the rotation of the node, in degrees.
      *
-     * @param pivotX the new value
+     * @param rotation the new value
      */
-    public void setPivotX(float pivotX) {
-        if (layout.pivotX != pivotX) {
-            layout.pivotX = pivotX;
+    public void setRotation(float rotation) {
+        if (layout.rotation != rotation) {
+            layout.rotation = rotation;
 
             layout.transformDirty = true;
             layout.version += 1;
@@ -953,7 +950,7 @@ public class SceneNode {
     }
 
     public float getRotation() {
-        return layout.pivotX;
+        return layout.rotation;
     }
 
     public Vector2 localToOther(SceneNode other) {
@@ -985,8 +982,8 @@ public class SceneNode {
         validate();
 
         Vector2 pt = new Vector2();
-        layout.transform.localToStage(layout.width * getWidth(),
-                layout.height * getHeight(), pt);
+        layout.transform.localToStage(layout.width * getPivotX(),
+                layout.height * getPivotY(), pt);
         return pt;
     }
 
@@ -1012,43 +1009,36 @@ public class SceneNode {
     }
 
     /**
-     * Get the pivotX of the node
+     * Registers this node to resolve its language text again when the language changes.
      */
-    public float getPivotX() {
-        return layout.pivotX;
-    }
-
-    /**
-     * Registers the stencil draw node for this element.
-     */
-    public void attachStencil() {
-        if (this.stencilNode == null) {
-            stencilNode = new DrawNode();
-            stencilNode.owner = this;
-            context.effects.add(stencilNode);
-        } else if (stencilNode.released) {
-            stencilNode.owner = this;
-            stencilNode.released = false;
-            stencilNode.prev = null;
-            stencilNode.next = null;
-            context.effects.add(stencilNode);
+    public void attachLanguageNode() {
+        if (this.languageNode == null) {
+            languageNode = new DrawNode();
+            languageNode.owner = this;
+            context.languageNodes.add(languageNode);
+        } else if (languageNode.released) {
+            languageNode.owner = this;
+            languageNode.released = false;
+            languageNode.prev = null;
+            languageNode.next = null;
+            context.languageNodes.add(languageNode);
         }
     }
 
     /**
-     * Registers the scissor draw node for this element.
+     * Registers this node for the per-frame onUpdate call.
      */
-    public void attachScissor() {
-        if (this.scissorNode == null) {
-            scissorNode = new DrawNode();
-            scissorNode.owner = this;
-            renderPool.add(scissorNode);
-        } else if (scissorNode.released) {
-            scissorNode.owner = this;
-            scissorNode.released = false;
-            scissorNode.prev = null;
-            scissorNode.next = null;
-            renderPool.add(scissorNode);
+    public void attachUpdateNode() {
+        if (this.updateNode == null) {
+            updateNode = new DrawNode();
+            updateNode.owner = this;
+            updatePool.add(updateNode);
+        } else if (updateNode.released) {
+            updateNode.owner = this;
+            updateNode.released = false;
+            updateNode.prev = null;
+            updateNode.next = null;
+            updatePool.add(updateNode);
         }
     }
 
@@ -1067,14 +1057,14 @@ public class SceneNode {
         stencilInverted = value;
     }
 
-    public float getWidth() {
-        return layout.visible ? layout.offsetX : 0;
+    public float getPivotX() {
+        return layout.pivotAsAnchor ? layout.pivotX : 0;
     }
 
-    public void setScale(float x, float y) {
+    public void setSize(float x, float y) {
         LayoutData la = layout;
 
-        // For example, with maxWidth 50, setScale(80, 20) stores 50 and 20.
+        // For example, with maxWidth 50, setSize(80, 20) stores 50 and 20.
         if (maxWidth > 0 && x > maxWidth)
             x = maxWidth;
         if (maxHeight > 0 && y > maxHeight)
@@ -1089,7 +1079,7 @@ public class SceneNode {
         }
     }
 
-    public void setScaleX(float x) {
+    public void setWidth(float x) {
         if (maxWidth > 0 && x > maxWidth)
             x = maxWidth;
 
@@ -1101,7 +1091,7 @@ public class SceneNode {
         }
     }
 
-    public void setScaleY(float y) {
+    public void setHeight(float y) {
         if (maxHeight > 0 && y > maxHeight)
             y = maxHeight;
 
@@ -1125,10 +1115,10 @@ public class SceneNode {
     }
 
     /**
-     * Get the height of sceen node
+     * Get the pivot y of the node, 0 unless the pivot is its anchor
      */
-    public float getHeight() {
-        return layout.visible ? layout.offsetY : 0;
+    public float getPivotY() {
+        return layout.pivotAsAnchor ? layout.pivotY : 0;
     }
 
     public float getX() {
@@ -1143,11 +1133,11 @@ public class SceneNode {
         return layout.y;
     }
 
-    public float getScaleX() {
+    public float getWidth() {
         return layout.width;
     }
 
-    public float getScaleY() {
+    public float getHeight() {
         return layout.height;
     }
 
@@ -1197,7 +1187,7 @@ public class SceneNode {
             disposeListeners.removeValue(listener, true);
     }
 
-    public void onSizeChanged(float prevWidth) {
+    public void onUpdate(float dt) {
     }
 
     public void moveTo(float posX, float posY) {
@@ -1209,7 +1199,7 @@ public class SceneNode {
     }
 
     public void setPivot(float offX, float offY, boolean asAnchor) {
-        setOffsetWithVisibility(offX, offY, asAnchor);
+        setPivotAndAnchor(offX, offY, asAnchor);
     }
 
     public void setSortingOrder(int order) {

@@ -32,7 +32,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
     private Attachment pageTween;
 
     private boolean bounceEnabled = true;
-    private boolean enabled2 = true;
+    private boolean scrollEnabled = true;
     private Array<ScrollListener> listeners;
     private boolean needsLayout = true;
 
@@ -101,10 +101,6 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             ScrollConfig scrollConfig = new ScrollConfig();
             this.scrollConfig = scrollConfig;
             scrollConfig.axis = settings.scroll.axis;
-            int scrollWidth = settings.scroll.scrollWidth;
-            int scrollHeight = settings.scroll.scrollHeight;
-            int scrollDepth = settings.scroll.scrollDepth;
-            int scrollLength = settings.scroll.scrollLength;
             scrollConfig.fillPage = settings.scroll.fillPage;
             setHandleActive(true);
             pagedScroll = settings.scroll.paged;
@@ -141,37 +137,37 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
 
     private void computeSize() {
         if (content.children.size > 0) {
-            float right = -1000000000f;
-            float top = 1000000000f;
-            float left = -1000000000f;
-            float bottom = 1000000000f;
+            float maxY = -1000000000f;
+            float minX = 1000000000f;
+            float maxX = -1000000000f;
+            float minY = 1000000000f;
 
             for (int i = 0; i < content.children.size; i++) {
-                SceneNode child = (SceneNode) content.children.get(i);
-                float cellBottom = UiUtils.bottomEdge(child);
-                float cellTop = UiUtils.topEdge(child);
+                SceneNode child = content.children.get(i);
                 float cellLeft = UiUtils.leftEdge(child);
                 float cellRight = UiUtils.rightEdge(child);
+                float cellTop = UiUtils.topEdge(child);
+                float cellBottom = UiUtils.bottomEdge(child);
 
-                // Width is measured from bottomEdge to topEdge and height from leftEdge to
-                // rightEdge. relayout uses the same pairing when it moves positionX forward by
-                // topEdge. The ±1e9 seeds are replaced by the first cell.
-                if (top > cellBottom) {
-                    top = cellBottom;
+                // Width is measured from leftEdge to rightEdge and height from topEdge to
+                // bottomEdge. relayout uses the same pairing when it moves positionX forward by
+                // rightEdge. The ±1e9 seeds are replaced by the first cell.
+                if (minX > cellLeft) {
+                    minX = cellLeft;
                 }
-                if (bottom > cellLeft) {
-                    bottom = cellLeft;
+                if (minY > cellTop) {
+                    minY = cellTop;
                 }
-                if (left < cellTop) {
-                    left = cellTop;
+                if (maxX < cellRight) {
+                    maxX = cellRight;
                 }
-                if (right < cellRight) {
-                    right = cellRight;
+                if (maxY < cellBottom) {
+                    maxY = cellBottom;
                 }
             }
 
-            contentWidth = (left - top) + paddingLeft + paddingRight;
-            contentHeight = (right - bottom) + paddingTop + paddingBottom;
+            contentWidth = (maxX - minX) + paddingLeft + paddingRight;
+            contentHeight = (maxY - minY) + paddingTop + paddingBottom;
             // Content never measures smaller than the view, so contentPadding in stepScroll stays
             // at or below 0.
             if (contentHeight < transform.height) {
@@ -195,13 +191,13 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             float positionX = paddingLeft;
 
             for (int i = 0; i < content.children.size; i++) {
-                SceneNode child = (SceneNode) content.children.get(i);
+                SceneNode child = content.children.get(i);
                 if (expandCells) {
-                    child.setScaleY(transform.height);
+                    child.setHeight(transform.height);
                 }
                 float deltaY;
                 if (rowAlign == VerticalAlign.Middle) {
-                    deltaY = UiUtils.alignBottom(child, transform.height * 0.5f);
+                    deltaY = UiUtils.alignCenterY(child, transform.height * 0.5f);
                 } else if (rowAlign == VerticalAlign.Bottom) {
                     deltaY = UiUtils.retractBottom(child, transform.height);
                 } else {
@@ -212,21 +208,21 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                 if (paddingTop > deltaY) {
                     deltaY = paddingTop;
                 }
-                UiUtils.positionCornerBottom(child, positionX, deltaY);
-                // The next cell starts spaceX past this cell's topEdge.
-                positionX = UiUtils.topEdge(child) + spaceX;
+                UiUtils.positionCornerTop(child, positionX, deltaY);
+                // The next cell starts spaceX past this cell's rightEdge.
+                positionX = UiUtils.rightEdge(child) + spaceX;
             }
         } else if (layoutMode == LayoutMode.SingleColumn) {
             float positionY = paddingTop;
 
             for (int i = 0; i < content.children.size; i++) {
-                SceneNode child = (SceneNode) content.children.get(i);
+                SceneNode child = content.children.get(i);
                 if (expandCells) {
-                    child.setScaleX(transform.width);
+                    child.setWidth(transform.width);
                 }
                 float deltaX;
                 if (cellAlign == CellAlign.Center) {
-                    deltaX = UiUtils.alignLeft(child, transform.width * 0.5f);
+                    deltaX = UiUtils.alignCenterX(child, transform.width * 0.5f);
                 } else if (cellAlign == CellAlign.Right) {
                     deltaX = UiUtils.alignRight(child, transform.width);
                 } else {
@@ -236,8 +232,8 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                 if (paddingLeft > deltaX) {
                     deltaX = paddingLeft;
                 }
-                UiUtils.positionCornerBottom(child, deltaX, positionY);
-                positionY = UiUtils.rightEdge(child) + spaceY;
+                UiUtils.positionCornerTop(child, deltaX, positionY);
+                positionY = UiUtils.bottomEdge(child) + spaceY;
             }
         } else if (layoutMode == LayoutMode.FlowHorizontal) {
             float positionX = paddingLeft;
@@ -246,32 +242,32 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             Array<Array<SceneNode>> rows = new Array<>();
             Array<SceneNode> row = new Array<>();
             rows.add(row);
+            float maxBottom = 0;
             float maxRight = 0;
-            float maxTop = 0;
             cellCounter = 1;
 
             for (int i = 0; i < content.children.size; i++) {
-                SceneNode child = (SceneNode) content.children.get(i);
-                SceneNode next = i != content.children.size - 1 ? (SceneNode) content.children.get(i + 1) : null;
-                UiUtils.positionCornerBottom(child, positionX, positionY);
+                SceneNode child = content.children.get(i);
+                SceneNode next = i != content.children.size - 1 ? content.children.get(i + 1) : null;
+                UiUtils.positionCornerTop(child, positionX, positionY);
+                float cellBottom = UiUtils.bottomEdge(child);
                 float cellRight = UiUtils.rightEdge(child);
-                float cellTop = UiUtils.topEdge(child);
 
+                if (cellBottom > maxBottom) {
+                    maxBottom = cellBottom;
+                }
                 if (cellRight > maxRight) {
                     maxRight = cellRight;
-                }
-                if (cellTop > maxTop) {
-                    maxTop = cellTop;
                 }
 
                 // A row wraps when maxPerRow cells are placed (0 means no limit) or when the next
                 // cell would extend past the view width. The current cell always stays in the row
                 // that is ending.
                 if (cellCounter >= maxPerRow && maxPerRow != 0
-                        || next != null && UiUtils.extendRight(next, spaceX + cellTop + contentX) > transform.width) {
-                    // The next row starts below the largest rightEdge seen so far over all rows,
+                        || next != null && UiUtils.extendRight(next, spaceX + cellRight + contentX) > transform.width) {
+                    // The next row starts below the largest bottomEdge seen so far over all rows,
                     // not just the current one.
-                    positionY = spaceY + maxRight;
+                    positionY = spaceY + maxBottom;
                     positionX = paddingLeft;
                     row.add(child);
                     row = new Array<>();
@@ -280,7 +276,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                 } else {
                     row.add(child);
                     ++cellCounter;
-                    positionX = cellTop + spaceX;
+                    positionX = cellRight + spaceX;
                 }
             }
 
@@ -289,14 +285,11 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                     row = rows.get(i);
                     float rowWidth = 0;
                     for (int j = 0; j < row.size; j++) {
-                        rowWidth += row.get(j).getScaleX();
-                        row.get(j).getScaleY();
+                        rowWidth += row.get(j).getWidth();
                         if (j != row.size - 1) {
                             rowWidth += spaceX;
                         }
                     }
-
-                    int rowIndex = rows.size - 1;
 
                     // Only rows narrower than the view move. Centering a 200-wide row in a
                     // 300-wide view shifts each cell by 50, and an empty trailing row shifts
@@ -324,32 +317,32 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             float positionX = paddingLeft;
             float positionY = paddingTop;
             float contentY = content.transform.y;
+            float maxBottom = 0;
             float maxRight = 0;
-            float maxTop = 0;
             cellCounter = 1;
 
             for (int i = 0; i < content.children.size; i++) {
-                SceneNode child = (SceneNode) content.children.get(i);
-                SceneNode next = i != content.children.size - 1 ? (SceneNode) content.children.get(i + 1) : null;
-                UiUtils.positionCornerBottom(child, positionX, positionY);
+                SceneNode child = content.children.get(i);
+                SceneNode next = i != content.children.size - 1 ? content.children.get(i + 1) : null;
+                UiUtils.positionCornerTop(child, positionX, positionY);
+                float cellBottom = UiUtils.bottomEdge(child);
                 float cellRight = UiUtils.rightEdge(child);
-                float cellTop = UiUtils.topEdge(child);
 
+                if (cellBottom > maxBottom) {
+                    maxBottom = cellBottom;
+                }
                 if (cellRight > maxRight) {
                     maxRight = cellRight;
                 }
-                if (cellTop > maxTop) {
-                    maxTop = cellTop;
-                }
 
                 if (cellCounter >= maxPerColumn && maxPerColumn != 0
-                        || next != null && UiUtils.extendTop(next, spaceY + cellRight + contentY) > transform.height) {
+                        || next != null && UiUtils.extendBottom(next, spaceY + cellBottom + contentY) > transform.height) {
                     positionY = paddingTop;
-                    positionX = spaceX + maxTop;
+                    positionX = spaceX + maxRight;
                     cellCounter = 1;
                 } else {
                     ++cellCounter;
-                    positionY = cellRight + spaceY;
+                    positionY = cellBottom + spaceY;
                 }
             }
         } else if (layoutMode == LayoutMode.Pagination) {
@@ -357,35 +350,35 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             float positionY = paddingTop;
             float contentX = content.transform.x;
             float contentY = content.transform.y;
+            float maxBottom = 0;
             float maxRight = 0;
-            float maxTop = 0;
             int currentPage = 1;
             cellCounter = 1;
             int pageRow = 1;
 
             for (int i = 0; i < content.children.size; i++) {
-                SceneNode child = (SceneNode) content.children.get(i);
-                SceneNode next = i != content.children.size - 1 ? (SceneNode) content.children.get(i + 1) : null;
-                UiUtils.positionCornerBottom(child, positionX, positionY);
+                SceneNode child = content.children.get(i);
+                SceneNode next = i != content.children.size - 1 ? content.children.get(i + 1) : null;
+                UiUtils.positionCornerTop(child, positionX, positionY);
+                float cellBottom = UiUtils.bottomEdge(child);
                 float cellRight = UiUtils.rightEdge(child);
-                float cellTop = UiUtils.topEdge(child);
 
+                if (cellBottom > maxBottom) {
+                    maxBottom = cellBottom;
+                }
                 if (cellRight > maxRight) {
                     maxRight = cellRight;
-                }
-                if (cellTop > maxTop) {
-                    maxTop = cellTop;
                 }
 
                 // Rows wrap at maxPerRow or at the right edge of the current page, which is
                 // currentPage view widths from the left.
                 if (cellCounter >= maxPerRow && maxPerRow != 0
-                        || next != null && UiUtils.extendRight(next, spaceX + cellTop + contentX) > currentPage * transform.width) {
+                        || next != null && UiUtils.extendRight(next, spaceX + cellRight + contentX) > currentPage * transform.width) {
                     positionX = (currentPage - 1) * transform.width + paddingLeft;
                     // When rows reach maxPerColumn or the next cell would pass the view height,
                     // layout goes on at the left edge of the next page.
                     if (pageRow >= maxPerColumn && maxPerColumn != 0
-                            || next != null && UiUtils.extendTop(next, spaceY + cellRight + contentY) > transform.height) {
+                            || next != null && UiUtils.extendBottom(next, spaceY + cellBottom + contentY) > transform.height) {
                         positionY = paddingTop;
                         positionX = currentPage * transform.width;
                         ++currentPage;
@@ -393,12 +386,12 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                         pageRow = 1;
                     } else {
                         ++pageRow;
-                        positionY = cellRight + spaceY;
+                        positionY = cellBottom + spaceY;
                         cellCounter = 1;
                     }
                 } else {
                     ++cellCounter;
-                    positionX = cellTop + spaceX;
+                    positionX = cellRight + spaceX;
                 }
             }
             // pageCount is at least 1, even with no cells.
@@ -412,7 +405,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
     }
 
     @Override
-    public void onSizeChanged(float f) {
+    public void onUpdate(float f) {
         // f is the time step passed to stepScroll. Paged mode steps and moves only the x axis.
         if (pagedScroll) {
             if (scrolling) {
@@ -489,8 +482,8 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
     protected void updateColor() {
         dirtyColor = false;
         int version = transform.version;
-        if (parentColor != version) {
-            parentColor = version;
+        if (layoutStamp != version) {
+            layoutStamp = version;
             needsLayout = true;
         }
     }
@@ -500,8 +493,8 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
         super.notifyChanged();
         if (layoutMode == LayoutMode.SingleColumn && expandCells) {
             for (int i = 0; i < content.children.size; i++) {
-                SceneNode child = (SceneNode) content.children.get(i);
-                child.setScaleX(transform.width);
+                SceneNode child = content.children.get(i);
+                child.setWidth(transform.width);
             }
         }
         relayout();
@@ -580,8 +573,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
                     // the view width times friction. With width 400 and friction 1 the cap is 200,
                     // and an overshoot of 400 shows as 200 * (1 - e^-1), about 126.
                     targetPosition = transform.width * 0.5f * friction;
-                    double targetOvershoot = position;
-                    scrollVec.target = targetPosition * (1 - (float) Math.exp(targetOvershoot / -400.0D));
+                    scrollVec.target = targetPosition * (1 - (float) Math.exp(position / -400.0D));
                     overshooting = true;
                 } else {
                     overshooting = false;
@@ -619,11 +611,11 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
         float width = transform.width;
         float height = transform.height;
         for (int i = 0; i < content.children.size; i++) {
-            SceneNode child = (SceneNode) content.children.get(i);
+            SceneNode child = content.children.get(i);
             float positionX = child.getX() + content.getX();
-            float right = positionX + child.getScaleX();
+            float right = positionX + child.getWidth();
             float positionY = child.getY() + content.getY();
-            float top = positionY + child.getScaleY();
+            float top = positionY + child.getHeight();
             // Cells wholly outside the view, in view-local coordinates, are disabled. Touching an
             // edge counts as visible. Content at x -500 puts a 150-wide cell at x 100 at
             // -400..-250, so it is disabled.
@@ -637,20 +629,18 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
     }
 
     @Override
-    public boolean touchDown2(ActionHandle actionHandle) {
+    public boolean onTouchDown(ActionHandle actionHandle) {
         // A disabled layout still claims the touch by returning true.
-        if (!enabled2) {
+        if (!scrollEnabled) {
             return true;
         }
         // Origins are captured only at the start of a gesture. A second touch during a drag leaves
         // them unchanged.
         if (!touchDragging) {
-            ScrollLayout.ScrollState scrollHelper = this.scrollX;
-            scrollHelper.touchOrigin = actionHandle.x;
-            ScrollLayout.ScrollState scrollHelper2 = this.scrollY;
-            scrollHelper2.touchOrigin = actionHandle.y;
-            scrollHelper.contentOrigin = content.transform.x;
-            scrollHelper2.contentOrigin = content.transform.y;
+            scrollX.touchOrigin = actionHandle.x;
+            scrollY.touchOrigin = actionHandle.y;
+            scrollX.contentOrigin = content.transform.x;
+            scrollY.contentOrigin = content.transform.y;
             touchDown = true;
             touchDragging = true;
             resetScrollOrigin();
@@ -664,31 +654,29 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
      */
     private void resetScrollOrigin() {
         scrolling = true;
-        attachScissor();
-        ScrollLayout.ScrollState scrollHelper = scrollX;
+        attachUpdateNode();
         scrollX.lastPosition = content.transform.x;
-        scrollHelper.position = content.transform.x;
-        ScrollLayout.ScrollState scrollHelper2 = scrollY;
+        scrollX.position = content.transform.x;
         scrollY.lastPosition = content.transform.y;
-        scrollHelper2.position = content.transform.y;
+        scrollY.position = content.transform.y;
     }
 
-    public void setEnabled2(boolean b) {
-        enabled2 = b;
+    public void setScrollEnabled(boolean value) {
+        scrollEnabled = value;
     }
 
     public SceneNode addCell(SceneNode c) {
         return addNamedCell(c, null);
     }
 
-    public SceneNode addNamedCell(SceneNode uiGraph, String s) {
-        if (s != null) {
-            uiGraph.setName(s);
+    public SceneNode addNamedCell(SceneNode cell, String name) {
+        if (name != null) {
+            cell.setName(name);
         }
 
-        content.addChild(uiGraph);
+        content.addChild(cell);
         relayout();
-        return uiGraph;
+        return cell;
     }
 
     public void resetScroll() {
@@ -719,12 +707,12 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
 
     @Override
     public void onTouchUp(ActionHandle actionHandle) {
-        snapToPage(actionHandle);
+        onTouchCancelled(actionHandle);
     }
 
     @Override
-    public void snapToPage(ActionHandle fingerAction) {
-        if (!enabled2) {
+    public void onTouchCancelled(ActionHandle fingerAction) {
+        if (!scrollEnabled) {
             return;
         }
         touchDown = false;
@@ -738,8 +726,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
         // 1.5, so s = 1 and b = 0.5.
         double d = -content.transform.x / transform.width;
         int s = (int) d;
-        double z = s;
-        double b = d - z;
+        double b = d - s;
         double roundingThreshold = 0.28;
         // A drag to the left moves on to the next page once more than 28% of it is showing. A drag
         // to the right needs more than 72%. At d = 1.5 a left drag lands on page 2 and a right
@@ -756,12 +743,12 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
         pageIndex = clamp;
         resetScroll();
         // This comes after resetScroll, which zeroes startedAt. A nonzero startedAt is what makes
-        // onSizeChanged advance the tween while not scrolling.
+        // onUpdate advance the tween while not scrolling.
         pageTween.startedAt = 1;
         pageTween.attachTo(content);
         pageTween.setTarget(-clamp * transform.width, content.transform.y);
         pageTween.start();
-        attachScissor();
+        attachUpdateNode();
     }
 
     @Override
@@ -822,8 +809,8 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
     }
 
     @Override
-    public void touchDragged2(ActionHandle actionHandle) {
-        if (!enabled2) {
+    public void onTouchDragged(ActionHandle actionHandle) {
+        if (!scrollEnabled) {
             return;
         }
         if (touchDown) {
@@ -865,7 +852,7 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
 
     @Override
     public boolean onScroll(int amount) {
-        if (!enabled2) {
+        if (!scrollEnabled) {
             return false;
         }
         Vector2 screenPos = new Vector2(Gdx.input.getX(), Gdx.input.getY());
@@ -877,12 +864,12 @@ public class ScrollLayout extends SceneNode implements ActionType, UiContext.Scr
             scrollY.position = scrollY.lastPosition = content.transform.y;
             // Each wheel unit moves both axes 10 px, so an amount of 3 moves 30. Setting
             // touchDragging makes stepScroll treat it as a drag.
-            float antiCliffSpace = amount * 10;
-            scrollX.position += antiCliffSpace;
-            scrollY.position += antiCliffSpace;
+            float step = amount * 10;
+            scrollX.position += step;
+            scrollY.position += step;
             scrolling = true;
             touchDragging = true;
-            attachScissor();
+            attachUpdateNode();
             return true;
         }
         return false;

@@ -1,6 +1,7 @@
 package com.calrivio;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
@@ -25,7 +26,7 @@ public class UiContext
         extends SceneNode
         implements InputProcessor {
     public String languageCode = "en";
-    public Renderer stage2;
+    public Renderer renderer;
     public UiContext.FontConfig defaultFont;
     public ObjectMap<String, UiContext.FontConfig> fontsByLanguage;
     /**
@@ -40,7 +41,7 @@ public class UiContext
     public ObjectMap<String, ObjectMap<String, String>> commonTexts;
     public DrawNodePool sceneUpdater;
     public DrawNodePool uiUpdater;
-    public DrawNodePool effects;
+    public DrawNodePool languageNodes;
     public ScalingViewport viewport;
     public boolean viewportReady;
     public InputDispatcher inputDispatcher;
@@ -75,18 +76,18 @@ public class UiContext
         instance = this;
         context = this;
         this.namedChildren = new ObjectMap<>();
-        this.stage2 = new Renderer();
+        this.renderer = new Renderer();
         new DefaultSetup();
         OrthographicCamera camera = new OrthographicCamera();
         // The y axis points down, matching libGDX screen coordinates.
         camera.setToOrtho(true);
         this.viewport = new ScalingViewport(Scaling.stretch, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), camera);
-        this.stage2.setProjection(camera.combined);
+        this.renderer.setProjection(camera.combined);
         this.stage = new Stage();
         this.inputDispatcher = new InputDispatcher();
         this.sceneUpdater =new DrawNodePool();
         this.uiUpdater =new DrawNodePool();
-        this.effects =new DrawNodePool();
+        this.languageNodes =new DrawNodePool();
         this.audio = this.soundManager = new SoundManager(this);
         this.lastFrameTime = System.currentTimeMillis();
         this.settings.load();
@@ -167,15 +168,15 @@ public class UiContext
         this.assetManager = new AssetLoader();
 
         for (int i = 0; i < this.config.loaderFactories.size; ++i) {
-            Object factory = this.config.loaderFactories.get(i);
-            AssetLoader.Loader loader = ((AssetLoader.Factory) factory).create();
+            AssetLoader.Factory factory = this.config.loaderFactories.get(i);
+            AssetLoader.Loader loader = factory.create();
             this.assetManager.addLoader(loader);
         }
 
         this.sceneManager = new SceneManager(this);
 
-        for (ObjectMap.Entry entry : this.config.sceneEntries) {
-            this.sceneManager.register((String) entry.key, (SceneManager.SceneEntry) entry.value);
+        for (ObjectMap.Entry<String, SceneManager.SceneEntry> entry : this.config.sceneEntries) {
+            this.sceneManager.register(entry.key, entry.value);
         }
 
         // When finished, a non-empty nextScene name wins over the startScene factory.
@@ -197,7 +198,7 @@ public class UiContext
      * setupSceneLoading.
      */
     @Override
-    public void onSizeChanged(float dt) {
+    public void onUpdate(float dt) {
         // Reduce input block timer if active
         this.inputBlockTime -= dt;
         // Clamped at zero; touchDown is refused while this is above zero.
@@ -221,7 +222,7 @@ public class UiContext
         if (this.updatables != null) {
             for (int i = 0; i < this.updatables.size; ++i) {
                 Updatable obj = this.updatables.items[i];
-                obj.update2(dt);
+                obj.update(dt);
             }
         }
 
@@ -232,14 +233,14 @@ public class UiContext
     }
 
     /**
-     * Only acts when the code changes; a null current value always counts as a change. It clears
-     * the effects pool and persists at once.
+     * Only acts when the code changes; a null current value always counts as a change. It has
+     * the language nodes resolve their texts again and persists at once.
      */
     public void setLanguage(String langCode) {
         String current = this.settings.languageCode;
         if (current == null || !current.equals(langCode)) {
             this.settings.languageCode = langCode;
-            this.effects.clear();
+            this.languageNodes.applyLanguage();
             this.settings.save();
         }
     }
@@ -263,9 +264,9 @@ public class UiContext
         this.scrollHandlers = null;
         this.gestureDetector = null;
         this.stage.detach(this);
-        if (this.stage2 != null) {
-            this.stage2.dispose();
-            this.stage2 = null;
+        if (this.renderer != null) {
+            this.renderer.dispose();
+            this.renderer = null;
         }
 
         // Cleared only if no other context has taken the slot.
@@ -479,7 +480,7 @@ public class UiContext
 
     /**
      * Uses "auto", non-expanding. With a 540x960 design on 1080x2400, scale = 1080/540 = 2, giving
-     * a 540x1200 world. The node's scale is set to that view size, and viewBounds is built from
+     * a 540x1200 world. The node's size is set to that view size, and viewBounds is built from
      * it.
      */
     public void layoutViewport() {
@@ -487,15 +488,13 @@ public class UiContext
         this.viewport.setWorldSize(size.worldWidth, size.worldHeight);
         this.viewport.update(size.screenWidth, size.screenHeight, true);
         // Taken after viewport.update so the renderer uses the matrix for the new world size.
-        this.stage2.setProjection(this.viewport.getCamera().combined);
+        this.renderer.setProjection(this.viewport.getCamera().combined);
         this.viewport.getCamera().update();
-        int screenWidth = size.screenWidth;
-        int screenHeight = size.screenHeight;
-        this.setScale(size.viewWidth, size.viewHeight);
-        this.setUniformSize(size.uniformScale);
+        this.setSize(size.viewWidth, size.viewHeight);
+        this.setUniformScale(size.uniformScale);
         this.viewportReady = true;
         // Null until the first layout. Origin 0,0, sized in world units.
-        this.viewBounds = new Rectangle(0.0F, 0.0F, this.getScaleX(), this.getScaleY());
+        this.viewBounds = new Rectangle(0.0F, 0.0F, this.getWidth(), this.getHeight());
     }
 
     /**
@@ -539,17 +538,17 @@ public class UiContext
         // timeScale.
         int scale = this.timeScale;
         if (scale > 0) {
-            this.onSizeChanged(deltaTime);
+            this.onUpdate(deltaTime);
         }
         this.refresh();
         if (scale > 0 && this.sceneManager != null) {
             this.uiUpdater.update(deltaTime);
         }
-        this.stage2.begin();
+        this.renderer.begin();
         if (this.enabled) {
-            this.draw(this.stage2);
+            this.draw(this.renderer);
         }
-        this.stage2.end();
+        this.renderer.end();
         // viewportReady is therefore true only from a layout until the end of the next frame.
         this.viewportReady = false;
     }
@@ -557,7 +556,7 @@ public class UiContext
     @Override
     protected void notifyChanged() {
         if (this.currentScene != null) {
-            this.currentScene.setScale(this.getScaleX(), this.getScaleY());
+            this.currentScene.setSize(this.getWidth(), this.getHeight());
         }
 
         super.notifyChanged();
@@ -569,10 +568,10 @@ public class UiContext
      */
     public void unloadSceneAssets(String sceneName) {
         UiContext.SceneConfig sceneConfig = this.config.sceneConfigs.get(sceneName);
-        Iterator packageIterator = sceneConfig.packages.iterator();
+        Iterator<String> packageIterator = sceneConfig.packages.iterator();
 
         while (packageIterator.hasNext()) {
-            String packageKey = (String) packageIterator.next();
+            String packageKey = packageIterator.next();
             UiPackage uiPackage = this.sceneManager.findAssets(packageKey);
             if (uiPackage != null) {
                 for (String asset : uiPackage.assetLists.textures) {
@@ -634,17 +633,17 @@ public class UiContext
         }
 
         switch (keyCode) {
-            case 131:
+            case Input.Keys.F1:
                 Gdx.app.exit();
                 break;
-            case 44:
+            case Input.Keys.P:
                 // Resumes if paused, then registers an attachment that sets timeScale back to 0.
                 if (this.timeScale <= 0) {
                     this.timeScale = 1;
                 }
                 this.registerAttachment(ActionFactory.schedule(s -> this.timeScale = 0));
                 break;
-            case 48:
+            case Input.Keys.T:
                 // Toggles between paused (0) and running (1).
                 this.timeScale = (this.timeScale > 0) ? 0 : 1;
                 break;
@@ -663,7 +662,7 @@ public class UiContext
      */
     public void changeScene(String sceneName) {
         this.switchToSceneAfter(() -> {
-            return (Scene) this.sceneManager.create(sceneName);
+            return this.sceneManager.create(sceneName);
         }, 0.0F, null);
     }
 
@@ -706,7 +705,7 @@ public class UiContext
 
     /**
      * Renderer state and passes are set before layout. Layout comes before initialize, so the node
-     * scale is set before the first scene is created.
+     * size is set before the first scene is created.
      */
     public void configure(Config config) {
         this.defaultFont = config.defaultFont;
@@ -714,12 +713,12 @@ public class UiContext
         this.fontsByLanguage = config.fontsByLanguage;
         this.designWidth = config.designWidth;
         this.designHeight = config.designHeight;
-        this.stage2.setState(new RenderState());
+        this.renderer.setState(new RenderState());
 
         for (int i = 0; i < config.rendererFactories.size; ++i) {
             Renderer.Factory factory = config.rendererFactories.get(i);
             RenderPass pass = factory.create();
-            this.stage2.addPass(pass);
+            this.renderer.addPass(pass);
         }
 
         this.layoutViewport();
@@ -820,25 +819,25 @@ public class UiContext
     public void unloadScene(String sceneKey) {
         UiPackage uiPackage = this.sceneManager.findAssets(sceneKey);
         if (uiPackage != null) {
-            Iterator assetIterator = uiPackage.assetLists.textures.iterator();
+            Iterator<String> assetIterator = uiPackage.assetLists.textures.iterator();
 
             String asset;
             while (assetIterator.hasNext()) {
-                asset = (String) assetIterator.next();
+                asset = assetIterator.next();
                 this.assetManager.unload(asset);
             }
 
             assetIterator = uiPackage.assetLists.sounds.iterator();
 
             while (assetIterator.hasNext()) {
-                asset = (String) assetIterator.next();
+                asset = assetIterator.next();
                 this.assetManager.unload(asset);
             }
 
             assetIterator = uiPackage.assetLists.models.iterator();
 
             while (assetIterator.hasNext()) {
-                asset = (String) assetIterator.next();
+                asset = assetIterator.next();
                 this.assetManager.unload(asset);
             }
 
@@ -1032,10 +1031,10 @@ public class UiContext
                 Scene scene = sceneFactory.create();
                 this.currentScene = scene;
                 this.namedChildren.put("scene", scene);
-                this.currentScene.setScale(this.getScaleX(), this.getScaleY());
+                this.currentScene.setSize(this.getWidth(), this.getHeight());
                 this.addChild(this.currentScene);
                 // Flags child ordering for rebuild now that the scene is a new child. The callback
-                // runs only after the scene is scaled and added.
+                // runs only after the scene is sized and added.
                 this.zOrderDirty = true;
                 if (callback != null) {
                     callback.onSceneCreated(scene);
@@ -1129,7 +1128,7 @@ public class UiContext
     }
 
     public interface Updatable {
-        void update2(float dt);
+        void update(float dt);
     }
 
     /**

@@ -29,7 +29,7 @@ public class UiPackage {
 
     public ObjectMap<String, UiPackage> packageMap;
 
-    IntFloatMap scaleMap;
+    IntFloatMap secondsByMillis;
 
     public static class AssetLists {
         Array<String> models = new Array<String>(String.class);
@@ -83,10 +83,10 @@ public class UiPackage {
     }
 
     private void loadMovieClip(PackageItem item) {
-        // scaleMap is built on the first movie clip load, and toScale reads it for every nonzero
-        // value.
-        if (scaleMap == null) {
-            scaleMap = new IntFloatMap();
+        // secondsByMillis is built on the first movie clip load, and toSeconds reads it for every
+        // nonzero value.
+        if (secondsByMillis == null) {
+            secondsByMillis = new IntFloatMap();
             int fpss[] = {24, 30, 60};
             for (int i = 1; i <= 20; i++) {
                 for (int j = 0; j < 3; j++) {
@@ -94,7 +94,7 @@ public class UiPackage {
                     // Maps integer milliseconds back to exact frame-based seconds. With i=1 and
                     // fps=30 the key is 33 and the value 0.0333…, not 0.033. Keys shared by
                     // several pairs, such as 33 from 1/30 and 2/60, keep the last value put.
-                    scaleMap.put(1000 * i / fps, (float) i / fps);
+                    secondsByMillis.put(1000 * i / fps, (float) i / fps);
                 }
             }
         }
@@ -105,9 +105,9 @@ public class UiPackage {
         buffer.seekBlock(0, 0);
 
         Animation animation = new Animation();
-        animation.duration = toScale(buffer.readInt());
+        animation.duration = toSeconds(buffer.readInt());
         animation.looping = buffer.readBool();
-        animation.speed = toScale(buffer.readInt());
+        animation.speed = toSeconds(buffer.readInt());
 
         item.animation = animation;
 
@@ -118,16 +118,16 @@ public class UiPackage {
 
             for (int i = 0; i < frameCount; i++) {
                 int nextPos = buffer.readShort();
-                // The record end is its length plus readOffset(). Seeking there after each frame
+                // The record end is its length plus getPosition(). Seeking there after each frame
                 // keeps the next record aligned even when some fields go unread.
-                nextPos += buffer.readOffset();
+                nextPos += buffer.getPosition();
 
                 Animation.KeyFrame frame = new Animation.KeyFrame();
                 frame.startIndex = buffer.readInt();
                 frame.endIndex = buffer.readInt();
                 frame.count = buffer.readInt();
                 frame.loops = buffer.readInt();
-                frame.delay = toScale(buffer.readInt());
+                frame.delay = toSeconds(buffer.readInt());
 
                 String str = buffer.readString();
                 if (str != null) {
@@ -135,7 +135,7 @@ public class UiPackage {
                     // run.
                     AtlasSprite sprite = atlasSprites.get(str);
                     loadItem(sprite.item);
-                    frame.texture = new Texture2(sprite.item.texture, sprite.x, sprite.y, sprite.width, sprite.height, sprite.rotated);
+                    frame.texture = new TextureRegion(sprite.item.texture, sprite.x, sprite.y, sprite.width, sprite.height, sprite.rotated);
                 }
 
                 animation.frames[i] = frame;
@@ -250,7 +250,7 @@ public class UiPackage {
 
             v.skip(20);
 
-            int indexTablePos = v.readOffset();
+            int indexTablePos = v.getPosition();
 
             v.seekTo(indexTablePos);
 
@@ -271,7 +271,7 @@ public class UiPackage {
         PackageItemType[] allType = PackageItemType.values();
         for (int i = 0; i < itemCount; i++) {
             int nextPos = v.readInt();
-            nextPos += v.readOffset();
+            nextPos += v.getPosition();
 
             PackageItem pi = new PackageItem();
             pi.loaded = false;
@@ -356,7 +356,7 @@ public class UiPackage {
         int itemCount = buffer.readShort();
         for (int i = 0; i < itemCount; i++) {
             int nextPos = buffer.readInt();
-            nextPos += buffer.readOffset();
+            nextPos += buffer.getPosition();
 
             String itemID = buffer.readString();
             PackageItem pi = itemsByName.get(itemID);
@@ -389,7 +389,7 @@ public class UiPackage {
         int cnt = buffer.readShort();
         for (int i = 0; i < cnt; i++) {
             int nextPos = buffer.readShort();
-            nextPos += buffer.readOffset();
+            nextPos += buffer.getPosition();
 
             String atlasId = buffer.readString();
             String itemId = buffer.readString();
@@ -418,7 +418,7 @@ public class UiPackage {
         int width = sprite.width;
         int height = sprite.height;
         item.texture = sprite.item.texture;
-        item.region = new Texture2(sprite.item.texture, sprite.x, sprite.y, width, height, sprite.rotated);
+        item.region = new TextureRegion(sprite.item.texture, sprite.x, sprite.y, width, height, sprite.rotated);
         if (item.imageInfo != null)
             item.className = "Scale9Sprite";
     }
@@ -435,12 +435,12 @@ public class UiPackage {
         return pi;
     }
 
-    float toScale(int value) {
-        // Zero returns before scaleMap is touched.
+    float toSeconds(int value) {
+        // Zero returns before secondsByMillis is touched.
         if (value == 0)
             return 0;
-        else if (scaleMap.containsKey(value))
-            return scaleMap.get(value, value / 1000.0f);
+        else if (secondsByMillis.containsKey(value))
+            return secondsByMillis.get(value, value / 1000.0f);
         else
             return value / 1000.0f;
 
@@ -504,7 +504,7 @@ public class UiPackage {
         float minHeight = 0;
         for (int i = 0; i < cnt; i++) {
             int nextPos = buffer.readShort();
-            nextPos += buffer.readOffset();
+            nextPos += buffer.getPosition();
 
             Glyph glyph = new Glyph();
             char ch = buffer.readChar();
@@ -534,12 +534,12 @@ public class UiPackage {
                     // size height by width.
                     int x = mainSprite.x + offsetY;
                     int y = mainSprite.y + (mainSprite.height - offsetX - (int) glyph.width);
-                    glyph.region = new Texture2(mainTexture, x, y, (int) glyph.height, (int) glyph.width, isRotate);
+                    glyph.region = new TextureRegion(mainTexture, x, y, (int) glyph.height, (int) glyph.width, isRotate);
 
                 } else {
                     int x = mainSprite.x + offsetX;
                     int y = mainSprite.y + offsetY;
-                    glyph.region = new Texture2(mainTexture, x, y, (int) glyph.width, (int) glyph.height, isRotate);
+                    glyph.region = new TextureRegion(mainTexture, x, y, (int) glyph.width, (int) glyph.height, isRotate);
                 }
                 fontData.addTexture(mainTexture);
             } else {
@@ -596,7 +596,7 @@ public class UiPackage {
         item.width = texture.getWidth();
         item.height = texture.getHeight();
         item.className = "Sprite";
-        item.region = new Texture2(texture, 0, 0, texture.getWidth(), texture.getHeight(), false);
+        item.region = new TextureRegion(texture, 0, 0, texture.getWidth(), texture.getHeight(), false);
 
         addItem(item);
         return true;

@@ -37,7 +37,7 @@ class CoreRoot extends UiContext {
         CoreRoot root = new CoreRoot();
         if (config != null)
             root.configure(config);
-        root.stage2.batch = root.stage2.new Batch() {
+        root.renderer.batch = root.renderer.new Batch() {
             @Override
             public void drawVertices(Texture texture, LocalText text, int srcBlend, int dstBlend, float[] verts, int offset, int count) {
                 root.drawn.addAll(verts, offset, count);
@@ -74,9 +74,9 @@ class CoreRoot extends UiContext {
         StyleSource s = new StyleSource();
         s.x = x;
         s.y = y;
-        s.scale = new Vector2(w, h);
-        s.scaleX = w;
-        s.size = new Vector2(1, 1);
+        s.size = new Vector2(w, h);
+        s.width = w;
+        s.scale = new Vector2(1, 1);
         s.data = data;
         return s;
     }

@@ -137,7 +137,7 @@ public class PackageReadTest {
         assertEquals(18, a.maxHeight, 0);
         assertEquals(40 / 64f, a.region.v, 1e-6);
         assertEquals('\n', font.charMap.get('\n').ch);
-        assertTrue(font.metrics.scale > 0);
+        assertTrue(font.metrics.spaceWidth > 0);
         assertTrue(font.missingGlyph.region != null && font.missingGlyph.ch > ' ');
         FontData letters = pkg.getItem("font/letters").font;
         assertEquals(8, letters.lineHeight, 0);
@@ -153,7 +153,7 @@ public class PackageReadTest {
 
         StyleSource price = c.children.get(0);
         assertSame(ObjectType.Text, price.type);
-        assertEquals(120, price.scaleX, 0);
+        assertEquals(120, price.width, 0);
         LabelStyle ls = (LabelStyle) price.data;
         assertEquals("fonts/main|24|0", ls.fontName);
         assertEquals(0x112233, ls.color);
@@ -183,7 +183,7 @@ public class PackageReadTest {
         assertEquals(7, b.readInt());
         assertFalse(b.seekBlock(4, 1));
         assertFalse(b.seekBlock(4, 5));
-        assertEquals(4, b.readOffset());
+        assertEquals(4, b.getPosition());
         assertTrue(b.seekBlock(4, 0));
         assertNull(b.readString());
         assertEquals("", b.readString());

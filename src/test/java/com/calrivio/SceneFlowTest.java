@@ -26,7 +26,7 @@ public class SceneFlowTest {
         Home() {
             ColorRect box = new ColorRect(0xff0000);
             box.setPositionXY(10, 20);
-            box.setScale(30, 40);
+            box.setSize(30, 40);
             addChild(box);
         }
     }
@@ -59,8 +59,8 @@ public class SceneFlowTest {
         assertTrue(home instanceof Home);
         assertSame(home, root.findByPath("scene"));
         assertSame(root, home.parent);
-        assertEquals(540, home.getScaleX(), 0);
-        assertEquals(960, home.getScaleY(), 0);
+        assertEquals(540, home.getWidth(), 0);
+        assertEquals(960, home.getHeight(), 0);
         assertNotNull(root.assetManager.get(A, Texture.class));
         assertEquals(1, root.reloads);
 
@@ -69,10 +69,10 @@ public class SceneFlowTest {
         assertSame(home, root.getScene());
         assertEquals(1, root.reloads);
         // Frames draw through the renderer's own SpriteBatch on the stand-in GL.
-        Renderer.Batch recorder = root.stage2.batch;
-        root.stage2.batch = root.stage2.new Batch();
+        Renderer.Batch recorder = root.renderer.batch;
+        root.renderer.batch = root.renderer.new Batch();
         root.advance(0.05f);
-        root.stage2.batch = recorder;
+        root.renderer.batch = recorder;
         root.advance(0.02f);
         // The red box is drawn as one quad at its place in the stage.
         assertEquals(20, root.drawn.size);

@@ -80,9 +80,9 @@ public class GameScreensTest {
             // The eraser sits inside a moved parent, so the grid must follow stage coordinates.
             SceneNode holder = new SceneNode();
             holder.setPositionXY(20, 300);
-            holder.setScale(500, 320);
+            holder.setSize(500, 320);
             ScratchEraser e = new ScratchEraser();
-            e.setScale(500, 320);
+            e.setSize(500, 320);
             e.addScratchListener(new ScratchEraser.ScratchListener() {
                 public void onStart() {
                     heard.add("start");
@@ -226,7 +226,7 @@ public class GameScreensTest {
             reel.spinTo(7, 0.5f);
             assertTrue(reel.isStarting());
             for (int i = 0; i < 120; i++) {
-                reel.onSizeChanged(1 / 60f);
+                reel.onUpdate(1 / 60f);
             }
             assertFalse(reel.isStarting() || reel.isStopping() || reel.isStopped());
             float first = reel.getStopOffset(1);
@@ -234,9 +234,9 @@ public class GameScreensTest {
             reel.stop(2, 4, () -> stops[0]++);
             assertTrue(reel.isStopping());
             for (int i = 0; i < 900 && !reel.isStopped(); i++) {
-                reel.onSizeChanged(1 / 60f);
+                reel.onUpdate(1 / 60f);
             }
-            reel.onSizeChanged(1 / 60f);
+            reel.onUpdate(1 / 60f);
             assertTrue(reel.isStopped());
             assertEquals(7, reel.getSymbol());
             assertEquals(1, stops[0]);
